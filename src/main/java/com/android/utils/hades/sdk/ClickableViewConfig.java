@@ -1,0 +1,17 @@
+package com.android.utils.hades.sdk;
+
+import com.mobutils.android.mediation.api.MaterialViewElement;
+
+import java.util.List;
+
+public class ClickableViewConfig {
+
+    int sourceId;
+
+    String text;
+
+    List<MaterialViewElement> elements;
+
+    boolean enabled;
+
+}

@@ -1,0 +1,8 @@
+package com.daltedex.colibrow.sharekits.pattern;
+
+/**
+ * Common marker interface
+ */
+
+public interface Marker {
+}

@@ -1,0 +1,8 @@
+package com.daltedex.colibrow.sharekits.pattern;
+
+/**
+ * Common type class
+ */
+
+public class Placeholder {
+}
