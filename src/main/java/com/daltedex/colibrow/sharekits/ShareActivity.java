@@ -39,7 +39,7 @@ public class ShareActivity extends AppCompatActivity
 {
   private static final int permissionRequestCode = 1;
 
-  private com.facebook.e callbackManager;
+  private com.facebook.CallbackManager callbackManager;
 
   private IDataCollect dataCollector;
   private ProgressDialog progressDialog;
@@ -142,10 +142,10 @@ public class ShareActivity extends AppCompatActivity
 
           final FacebookShareHelper facebookShareHelper = new FacebookShareHelper();
           Log.e("Facebook_Share_Status", "Facebook_Share_Dialog_Show");
-          final ShareDialog shareDialog = facebookShareHelper.createShareDialog(this, getCallbackManager(), new ResultListener<com.facebook.share.d.a>()
+          final ShareDialog shareDialog = facebookShareHelper.createShareDialog(this, getCallbackManager(), new ResultListener<com.facebook.share.Sharer.Result>()
           {
             @Override
-            public void onSuccess(com.facebook.share.d.a result)
+            public void onSuccess(com.facebook.share.Sharer.Result result)
             {
               dataCollector.record("Facebook_Share_Status", "Share_Stauts_Facebook_Share_Success");
               getProgressDialog().dismiss();
@@ -197,11 +197,11 @@ public class ShareActivity extends AppCompatActivity
               {
                 if (TextUtils.isEmpty(hashTag))
                 {
-                  shareDialog.b(facebookShareHelper.buildShareContent(ShareActivity.this, shareUrl, token));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, shareUrl, token));
                 }
                 else
                 {
-                  shareDialog.b(facebookShareHelper.buildShareContent(ShareActivity.this, shareUrl, hashTag));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, shareUrl, hashTag));
                 }
               }
               catch (Exception e)
@@ -222,11 +222,11 @@ public class ShareActivity extends AppCompatActivity
               {
                 if (TextUtils.isEmpty(hashTag))
                 {
-                  shareDialog.b(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, ""));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, ""));
                 }
                 else
                 {
-                  shareDialog.b(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, hashTag));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, hashTag));
                 }
               }
               catch (Exception e)
@@ -247,11 +247,11 @@ public class ShareActivity extends AppCompatActivity
               {
                 if (TextUtils.isEmpty(hashTag))
                 {
-                  shareDialog.b(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, ""));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, ""));
                 }
                 else
                 {
-                  shareDialog.b(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, hashTag));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, sharePic, hashTag));
                 }
               }
               catch (Exception es)
@@ -296,10 +296,10 @@ public class ShareActivity extends AppCompatActivity
         if (params != null)
         {
           final FacebookShareHelper facebookShareHelper = new FacebookShareHelper();
-          final ShareDialog shareDialog = facebookShareHelper.createShareDialog(this, getCallbackManager(), new ResultListener<com.facebook.share.d.a>()
+          final ShareDialog shareDialog = facebookShareHelper.createShareDialog(this, getCallbackManager(), new ResultListener<com.facebook.share.Sharer.Result>()
           {
             @Override
-            public void onSuccess(com.facebook.share.d.a result)
+            public void onSuccess(com.facebook.share.Sharer.Result result)
             {
               dataCollector.record("Facebook_Share_Status", "Share_Stauts_Facebook_Share_Success ");
               getProgressDialog().dismiss();
@@ -330,11 +330,11 @@ public class ShareActivity extends AppCompatActivity
             String hashTag = params.getHashTag();
             if (TextUtils.isEmpty(hashTag))
             {
-              shareDialog.b(facebookShareHelper.buildShareContent(this, params.getLinkUrl(), ""));
+              shareDialog.show(facebookShareHelper.buildShareContent(this, params.getLinkUrl(), ""));
             }
             else
             {
-              shareDialog.b(facebookShareHelper.buildShareContent(this, params.getLinkUrl(), hashTag));
+              shareDialog.show(facebookShareHelper.buildShareContent(this, params.getLinkUrl(), hashTag));
             }
           }
           catch (Exception e)
@@ -350,10 +350,10 @@ public class ShareActivity extends AppCompatActivity
       case 4:
       {
         FacebookShareHelper helper = new FacebookShareHelper();
-        helper.login(this,getCallbackManager(), new ResultListener<com.facebook.login.e>()
+        helper.login(this,getCallbackManager(), new ResultListener<com.facebook.login.LoginResult>()
         {
           @Override
-          public void onSuccess(com.facebook.login.e result)
+          public void onSuccess(com.facebook.login.LoginResult result)
           {
             dataCollector.record("Facebook_Login_Status", "Share_Stauts_Facebook_Login_Success ");
             // Login uses its own codes: 20000 success, 20001 cancel, 20002 error.
@@ -415,11 +415,11 @@ public class ShareActivity extends AppCompatActivity
   /**
    * Created lazily so the share, login and onActivityResult paths all share one callback manager.
    */
-  public com.facebook.e getCallbackManager()
+  public com.facebook.CallbackManager getCallbackManager()
   {
     if (callbackManager == null)
     {
-      callbackManager = com.facebook.e.a.a();
+      callbackManager = com.facebook.CallbackManager.Factory.create();
     }
     return callbackManager;
   }
@@ -430,7 +430,7 @@ public class ShareActivity extends AppCompatActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Hands every activity result to the callback manager, which is how the share and login
     // listeners above get their outcome.
-    getCallbackManager().a(requestCode, resultCode, data);
+    getCallbackManager().onActivityResult(requestCode, resultCode, data);
   }
 
 
@@ -479,10 +479,10 @@ public class ShareActivity extends AppCompatActivity
     finish();
   }
 
-  void finishWithLoginResult(int code, com.facebook.login.e loginResult)
+  void finishWithLoginResult(int code, com.facebook.login.LoginResult loginResult)
   {
     Intent intent = new Intent();
-    intent.putExtra(ShareConstants.EXTRA_LOGIN_RESULT_DATA, loginResult.a());
+    intent.putExtra(ShareConstants.EXTRA_LOGIN_RESULT_DATA, loginResult.getAccessToken());
     setResult(code, intent);
     finish();
   }

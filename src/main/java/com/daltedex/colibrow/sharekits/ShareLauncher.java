@@ -20,7 +20,7 @@ public class ShareLauncher
   /**
    * This field is never assigned here; outcomes reach callers only through activity result codes.
    */
-  private ResultListener<com.facebook.share.widget.a.b> shareCallback;
+  private ResultListener<com.facebook.share.widget.AppInviteDialog.Result> shareCallback;
 
   private ShareLauncher()
   {

@@ -3,10 +3,10 @@ package com.daltedex.colibrow.sharekits;
 import android.content.Context;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.n;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterConfig;
 
 /**
  * Singleton held by a nested class, so the instance is created on first getInstance and the JVM
@@ -27,22 +27,22 @@ public class ShareSdkInitializer
   public void  initFacebookSdk(Context context)
   {
     // The SDK is set up with the application context so it does not hold on to an activity.
-    h.a(context.getApplicationContext());
-    AppEventsLogger.a(context);
+    FacebookSdk.sdkInitialize(context.getApplicationContext());
+    AppEventsLogger.activateApp(context);
   }
 
   public void initTwitterSdk(Context context)
   {
     // Key and secret are read from string resources, so they must exist before this runs.
-    n.a(
-        new q.a(context)
-            .a(new com.twitter.sdk.android.core.d(3))
-            .a(new TwitterAuthConfig(
+    Twitter.initialize(
+        new TwitterConfig.Builder(context)
+            .logger(new com.twitter.sdk.android.core.DefaultLogger(3))
+            .twitterAuthConfig(new TwitterAuthConfig(
                 context.getResources().getString(R.string.share_twitter_key),
                 context.getResources().getString(R.string.share_twitter_secret)
             ))
-            .a(true)
-            .a()
+            .debug(true)
+            .build()
     );
   }
 

@@ -529,7 +529,7 @@ public class LoginBaseFragment extends BBaseFragment
         // GoogleAuthUtil.getToken blocks, so the map step runs on the scheduler given to
         // subscribeOn. The result is delivered on the main thread, where the server login and the
         // toasts are started.
-        tokenObservable.subscribeOn(io.reactivex.f.b.b())
+        tokenObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>()
                 {

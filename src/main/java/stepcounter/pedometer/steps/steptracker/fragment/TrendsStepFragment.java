@@ -137,7 +137,7 @@ public class TrendsStepFragment extends BBaseFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
         // The subscription is tied to the view's lifetime and is removed in onDestroyView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -413,7 +413,7 @@ public class TrendsStepFragment extends BBaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         isViewCreated = false;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

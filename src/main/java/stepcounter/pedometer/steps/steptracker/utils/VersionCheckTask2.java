@@ -65,7 +65,7 @@ public class VersionCheckTask2 extends
             String skipVersion = LocaleManager.getInstance().getString("ST_STRING_UPGRADE_SKIP_VERSION", "0.0.0");
 
             if (needsUpgrade(versionName, latestVersion, skipVersion)) {
-                EventBus.getDefault().d(new UpgradeAvailableEvent(true, latestVersion));
+                EventBus.getDefault().post(new UpgradeAvailableEvent(true, latestVersion));
                 new VersionCheckTask().execute();
             } else {
                 LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", checkDay);

@@ -64,7 +64,7 @@ class WeeklyCardFragment : BaseTrendsTabFragment() {
             // The check comes before the flag is set, so only the first visible transition posts
             // the event.
             if (!hasVisibleToUser) {
-                org.greenrobot.eventbus.c.a().d(MessageEvent.WEEKLY_CARD_SHOW)
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.WEEKLY_CARD_SHOW)
             }
             hasVisibleToUser = true
         }

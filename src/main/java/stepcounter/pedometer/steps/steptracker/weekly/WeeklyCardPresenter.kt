@@ -31,8 +31,8 @@ class WeeklyCardPresenter {
             // The emitter never completes; only one value is emitted per load.
             emitter.onNext(WeeklyHelper.buildWeekComparison())
         }
-            .subscribeOn(io.reactivex.f.b.b())
-            .observeOn(io.reactivex.a.b.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<TwoWeekData?> {
                 @Override
                 override fun accept(data: TwoWeekData?) {

@@ -319,7 +319,7 @@ public class FirebasePushManagerImpl implements PushService {
             bbase.usage().recordData("/B/FIREBASE_TRIGGER_REFRESH_TOKEN", "");
             FirebaseInstanceId.getInstance().deleteInstanceId();
             FirebaseInstanceId.getInstance().getToken();
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.single())
                 .subscribe(new FirebaseBaseSubscriber());
     }
 
@@ -385,7 +385,7 @@ public class FirebasePushManagerImpl implements PushService {
     }
 
     private <T> Observable<T> applyRequestCallbacks(Observable<T> request, final String record) {
-        return request.subscribeOn(Schedulers.b())
+        return request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.daltedex.colibrow.sharekits.R;
-import com.twitter.sdk.android.tweetcomposer.i;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.net.URL;
 
@@ -35,23 +35,23 @@ public class TwitterShare {
     public void shareWithImage() {
         // With no image, nothing is shown and the activity just finishes.
         if(fileUri != null){
-            final i.a builder =
-                    new i.a(activity)
-                            .a(description)
-                            .a(fileUri)
-                            .a(linkUrl);
-            builder.d();
+            final TweetComposer.Builder builder =
+                    new TweetComposer.Builder(activity)
+                            .text(description)
+                            .image(fileUri)
+                            .url(linkUrl);
+            builder.show();
         }
         activity.finish();
 
     }
 
     public void shareLinkOnly(){
-        final i.a builder =
-                new i.a(activity)
-                        .a(description)
-                        .a(linkUrl);
-        builder.d();
+        final TweetComposer.Builder builder =
+                new TweetComposer.Builder(activity)
+                        .text(description)
+                        .url(linkUrl);
+        builder.show();
         activity.finish();
     }
 }

@@ -210,7 +210,7 @@ public class StatureSettingDialog extends Dialog implements View.OnClickListener
                 Navigator.refresh(getContext().getApplicationContext());
                 // Listeners are notified only after both database writes, so they read the new
                 // values.
-                org.greenrobot.eventbus.EventBus.getDefault().d(MessageEvent.STATURE_RECORD_CHANGE);
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.STATURE_RECORD_CHANGE);
                 dismiss();
             } catch (NumberFormatException e) {
                 com.google.a.a.a.a.a.a.b(e);

@@ -324,7 +324,7 @@ public class EncourageHomeView extends FrameLayout {
         DataManager.getUserDataManager().getEncourageState(new DaoCallbacks.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean enabled) {
-                org.greenrobot.eventbus.EventBus.getDefault().d(MessageEvent.ENCOURAGE_STATE_CHANGE);
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.ENCOURAGE_STATE_CHANGE);
                 if (enabled) {
                     if (stateListener != null) {
                         stateListener.onStateChanged(true);

@@ -29,13 +29,13 @@ public class FbLoginServiceImpl implements FbLoginService {
 
     @Override
     public void loginWithActivity(Activity activity) {
-        LoginManager.getInstance().a(activity,
+        LoginManager.getInstance().logInWithReadPermissions(activity,
                 Arrays.asList("user_friends", "public_profile", "email"));
     }
 
     @Override
     public void loginWithFragment(Fragment fragment) {
-        LoginManager.getInstance().a(fragment, Arrays.asList("user_friends", "public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("user_friends", "public_profile", "email"));
     }
 
     @Override
@@ -46,12 +46,12 @@ public class FbLoginServiceImpl implements FbLoginService {
     @Override
     public boolean isLoggedIn() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && !accessToken.k();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     @Override
     public String getToken() {
-        return AccessToken.getCurrentAccessToken() == null ? "" : AccessToken.getCurrentAccessToken().c();
+        return AccessToken.getCurrentAccessToken() == null ? "" : AccessToken.getCurrentAccessToken().getToken();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class FbLoginServiceImpl implements FbLoginService {
         // empty string in the profile.
         parameters.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(parameters);
-        request.n();
+        request.executeAsync();
     }
 
     /**
@@ -192,7 +192,7 @@ public class FbLoginServiceImpl implements FbLoginService {
                         // the message is always empty.
                         resultCallback.onFailure(new Exception(""));
                     }
-                }).n();
+                }).executeAsync();
     }
 
     @Override

@@ -1,0 +1,5 @@
+/* Stand-in for the mobutils ad mediation SDK (com.mobutils.android, not served by any registry): clean-up policy of an ad space (no values needed here). */
+package com.mobutils.android.mediation.api;
+
+public enum MediationCleanUpType {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the mobutils ad mediation SDK (com.mobutils.android, not served by any registry): close listener of a material. */
+package com.mobutils.android.mediation.api;
+
+public interface OnMaterialCloseListener {
+    void onMaterialClose();
+}
