@@ -3,12 +3,13 @@
 # 1. puts the classes of each AAR (classes.jar, libs/*.jar) on the main or the test class path;
 # 2. makes every R class and the packaged resources (target/resources.ap_) with Debian's aapt,
 #    and tells Robolectric where they are (com/android/tools/test_config.properties);
-# 3. lays out the source set: src/main/java less the files the pom leaves out.
-# Arguments: the target folder, then the pom's list of left-out files.
+# 3. lays out the source sets: src/main/java and src/test/java less the files the pom leaves out.
+# Arguments: the target folder, then the pom's lists of left-out files and tests.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$1
 EXCLUDED=${2:-}
+EXCLUDED_TESTS=${3:-}
 APP=stepcounter.pedometer.steps.steptracker
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
@@ -61,4 +62,10 @@ rm -rf "$T/sources"
 cp -r src/main/java "$T/sources"
 for f in $EXCLUDED; do
     rm "$T/sources/$f"
+done
+
+rm -rf "$T/test-sources"
+cp -r src/test/java "$T/test-sources"
+for f in $EXCLUDED_TESTS; do
+    rm "$T/test-sources/$f"
 done

@@ -261,9 +261,21 @@ public class LiteOrm {
     private static <T> T read(Cursor c, Entity e, Class<T> clazz) {
         T bean;
         try {
-            Constructor<T> ctor = clazz.getDeclaredConstructor();
+            // Without a no-arg constructor, the first one
+            // is called with default values; the columns are read into the fields after.
+            Constructor<?> ctor = clazz.getDeclaredConstructors()[0];
+            for (Constructor<?> each : clazz.getDeclaredConstructors()) {
+                if (each.getParameterTypes().length == 0) {
+                    ctor = each;
+                }
+            }
+            Class<?>[] types = ctor.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = defaultValue(types[i]);
+            }
             ctor.setAccessible(true);
-            bean = ctor.newInstance();
+            bean = clazz.cast(ctor.newInstance(args));
         } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException("LiteOrm needs a no-arg constructor in " + clazz.getName(), ex);
         }
@@ -299,6 +311,23 @@ public class LiteOrm {
             }
         }
         return bean;
+    }
+
+    private static Object defaultValue(Class<?> t) {
+        if (t == boolean.class) {
+            return false;
+        }
+        if (t == char.class) {
+            return (char) 0;
+        }
+        if (t == float.class || t == double.class) {
+            return t == float.class ? (Object) 0f : (Object) 0d;
+        }
+        if (t.isPrimitive()) {
+            return t == long.class ? (Object) 0L : t == int.class ? (Object) 0
+                    : t == short.class ? (Object) (short) 0 : (Object) (byte) 0;
+        }
+        return null;
     }
 
     private static String sqlType(Class<?> t) {

@@ -125,6 +125,25 @@ public class ServerLocator {
                 ((Integer) defaultNonNull(sAssist.getOverrideRegion(), region)).intValue() : region;
     }
 
+    /**
+     * Name of the resolved region: GLOBAL, CHINA, EU or AP.
+     */
+    public static String getRegion(boolean useSaved) {
+        return findRegion(resolveRegion(useSaved)).name();
+    }
+
+    public static int getRegionCode(boolean useSaved) {
+        return resolveRegion(useSaved);
+    }
+
+    public static String getServerAddress3() {
+        return getServerAddress();
+    }
+
+    public static String getCDNServerAddress3() {
+        return getCDNServerAddress();
+    }
+
     public static void saveRegion(boolean useSaved){
         checkInitialized();
         int savedRegion = RegionPreferences.loadRegion(sAssist.getContext(), REGION_UNKNOWN);

@@ -92,6 +92,39 @@ public class PreferenceHelper {
         return prefs.getString(key, defaultValue);
     }
 
+    /**
+     * Stores the value under its own type: Boolean, Integer, Long and Float as such, anything else
+     * as its text (null removes the key).
+     */
+    public void put(String key, Object value) {
+        if (value instanceof Boolean) {
+            putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            putFloat(key, (Float) value);
+        } else {
+            putString(key, value == null ? null : value.toString());
+        }
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
+    /**
+     * A category keeps its keys apart from plain keys of the same name.
+     */
+    public boolean getBoolean(String category, String key, boolean defaultValue) {
+        return getBoolean(category + "_" + key, defaultValue);
+    }
+
+    public void putBoolean(String category, String key, boolean value) {
+        putBoolean(category + "_" + key, value);
+    }
+
     public void remove(String key) {
         if (prefs != null) {
             prefs.edit().remove(key).apply();

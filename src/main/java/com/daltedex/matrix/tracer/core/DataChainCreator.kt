@@ -48,13 +48,13 @@ class DataChainCreator {
             while (mHead != mTail) {
                 when (mHead) {
                     is PageNode ->
-                        DataSender.onDataSend("PAGE", DataFactory.createPageRecord(mHead as PageNode, SessionCollector.getSessionId())?.let { minId = it.e(); it.a() }, "page")
+                        DataSender.onDataSend("PAGE", DataFactory.createPageRecord(mHead as PageNode, SessionCollector.mSessionId)?.let { minId = it.e(); it.a() }, "page")
                     is PageEventNode ->
-                        DataSender.onDataSend("EVENT", DataFactory.createPageEvent(mHead as PageEventNode, SessionCollector.getSessionId()).b(), "event")
+                        DataSender.onDataSend("EVENT", DataFactory.createPageEvent(mHead as PageEventNode, SessionCollector.mSessionId).b(), "event")
                     is ClickNode ->
-                        DataSender.onDataSend("EVENT", DataFactory.createClickEvent(mHead as ClickNode, SessionCollector.getSessionId()).a(), "click")
+                        DataSender.onDataSend("EVENT", DataFactory.createClickEvent(mHead as ClickNode, SessionCollector.mSessionId).a(), "click")
                     is SessionEventNode ->
-                        DataSender.onDataSend("EVENT", DataFactory.createSessionEvent(mHead as SessionEventNode, SessionCollector.getSessionId()).b())
+                        DataSender.onDataSend("EVENT", DataFactory.createSessionEvent(mHead as SessionEventNode, SessionCollector.mSessionId).b())
                 }
                 mHead = mHead?.getNext()
             }
@@ -62,7 +62,7 @@ class DataChainCreator {
             // A tail that is not a PageNode is never sent, and it is still dropped when the chain
             // is cleared below.
             if (mHead is PageNode) {
-                DataSender.onDataSend("PAGE", DataFactory.createPageRecord(mHead as PageNode, SessionCollector.getSessionId(), target)?.let { minId = it.e(); it.a() })
+                DataSender.onDataSend("PAGE", DataFactory.createPageRecord(mHead as PageNode, SessionCollector.mSessionId, target)?.let { minId = it.e(); it.a() })
             }
 
             mHead = null

@@ -27,12 +27,12 @@ class PathUtils {
         fun addFragment(obj: Any) {
             var view: View? = null
             if (obj is android.app.Fragment) {
-                if (!isHumanVisible(obj)) {
+                if (!obj.isHumanVisible()) {
                     return
                 }
                 view = obj.view
             } else if (obj is android.support.v4.app.Fragment) {
-                if (!isHumanVisible(obj)) {
+                if (!obj.isHumanVisible()) {
                     return
                 }
                 view = obj.view
@@ -81,7 +81,7 @@ class PathUtils {
                 // A fragment root is written as the fragment's class name instead of the view's
                 // class name and id.
                 val fragmentSegment = buildFragmentSegment(child, validIndexString)
-                fragmentSegment?.let {
+                fragmentSegment?.also {
                     if (fragmentSegment.isEmpty()) {
                         val segment = StringBuilder().append("/").append(child.javaClass.simpleName).append(validIndexString)
 
@@ -262,7 +262,7 @@ class PathUtils {
                         val position = ReflectUtils.PositionOfItemInfoInViewPager.get(ii) as Int
                         if (position == currentItemIndex) {
                             val itemObject = ReflectUtils.ObjectOfItemInfoInViewPager.get(ii)
-                            if (parent.adapter.isViewFromObject(child, itemObject)) {
+                            if (parent.adapter!!.isViewFromObject(child, itemObject)) {
                                 positionIndex = position
                                 if (itemObject is android.app.Fragment) {
                                     // A framework fragment shown by the pager is registered here,

@@ -36,17 +36,13 @@ public class PrivacySettings {
     public void setPrivacyPolicyAccepted(boolean accepted) {
         String key = PreferenceItems.ACCEPT_USER_PRIVACY_POLICY.getKey();
         
-        // Each setter writes and commits through separate edit() calls; keep the write and the
-        // commit on the same editor object when changing this.
-        prefs.edit().putBoolean(key, accepted);
-        prefs.edit().commit();
+        prefs.edit().putBoolean(key, accepted).commit();
     }
 
     public void setCountryRegions(String regions) {
         String key = PreferenceItems.USER_CURRENT_COUNTRY_REGIONS.getKey();
 
-        prefs.edit().putString(key, regions);
-        prefs.edit().commit();
+        prefs.edit().putString(key, regions).commit();
     }
 
     public String getCountryRegions() {
@@ -75,8 +71,7 @@ public class PrivacySettings {
     public void setUsageCollectEnabled(boolean enabled) {
         String key = PreferenceItems.ENABLE_PRIVACY_USAGE_COLLECT.getKey();
         
-        prefs.edit().putBoolean(key, enabled);
-        prefs.edit().commit();
+        prefs.edit().putBoolean(key, enabled).commit();
     }
 
     /**
@@ -96,8 +91,7 @@ public class PrivacySettings {
     public void setAdvertisementSubscribed(boolean subscribed) {
         String key = PreferenceItems.ENABLE_SUBSCRIBE_ADVERTISEMENT.getKey();
 
-        prefs.edit().putBoolean(key, subscribed);
-        prefs.edit().commit();
+        prefs.edit().putBoolean(key, subscribed).commit();
     }
 
     /**
@@ -115,8 +109,7 @@ public class PrivacySettings {
         if (privacySetting != null) {
 	        String key = privacySetting.getKey();
 	
-            prefs.edit().putString(key, value);
-	        prefs.edit().commit();
+            prefs.edit().putString(key, value).commit();
         }
     }
 }

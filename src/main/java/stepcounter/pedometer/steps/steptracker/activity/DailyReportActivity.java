@@ -17,7 +17,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBea
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.FontCache;
 import stepcounter.pedometer.steps.steptracker.widget.CircleOnceView;
-import stepcounter.pedometer.steps.steptracker.widget.risenumbertextview.RiseNumberTextView;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.widget.numbertextview.RiseNumTextView;
 import stepcounter.pedometer.steps.steptracker.widget.waveview.WaveAnimator;
 import stepcounter.pedometer.steps.steptracker.widget.waveview.WaveView;
 
@@ -32,7 +32,7 @@ public class DailyReportActivity extends STBaseActivity {
     private WaveAnimator waveAnimator;
 
     private CircleOnceView progressView;
-    private RiseNumberTextView numberView;
+    private RiseNumTextView numberView;
 
     private TextView dateText;
     private TextView placeText;
@@ -69,7 +69,7 @@ public class DailyReportActivity extends STBaseActivity {
                     getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     numberView.setDuration(1500L);
                     if (stepsRecord != null) {
-                        numberView.riseTo(stepsRecord.getSteps());
+                        numberView.setNumber(stepsRecord.getSteps());
                     }
                     progressView.setDuration(1500);
                     progressView.startAnimation();
@@ -89,7 +89,7 @@ public class DailyReportActivity extends STBaseActivity {
         waveView.setBorder(0, getResources().getColor(R.color.wave_border_color));
 
         progressView = (CircleOnceView) findViewById(R.id.cov_progress);
-        numberView = (RiseNumberTextView) findViewById(R.id.rnt_number_roll_view);
+        numberView = (RiseNumTextView) findViewById(R.id.rnt_number_roll_view);
         dateText = (TextView) findViewById(R.id.tv_daily_date);
         placeText = (TextView) findViewById(R.id.tv_daily_place);
         placeText.setTypeface(FontCache.getTypeface(this, "fonts/CenturyGothic.ttf"));

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.adapter.LocaleListAdapter;
-import stepcounter.pedometer.steps.steptracker.locale.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.data.bean.LocaleInFo;
 import stepcounter.pedometer.steps.steptracker.utils.AppUtils;
@@ -62,7 +62,7 @@ public class LanguageSettingActivity extends STBaseActivity {
                 //language follow system
                 if (index == 0) {
                     LocaleManager.getInstance().clearAppLocale();
-                    locale = AppUtils.getSystemLocale(getApplicationContext());
+                    locale = AppUtils.getAppLocale(getApplicationContext());
 
                     Map<String, String> bundle = new HashMap<>();
                     bundle.put("language", "follow system");
@@ -86,7 +86,7 @@ public class LanguageSettingActivity extends STBaseActivity {
                 }
                 // The locale is applied to the application context before the restart so the new
                 // process starts with it.
-                AppUtils.applyLocale(getApplicationContext(), locale);
+                AppUtils.setAppLocale(getApplicationContext(), locale);
                 Navigator.restartApp(getApplicationContext());
             } else {
                 bbase.u().a("Language_Option_Save_Click");

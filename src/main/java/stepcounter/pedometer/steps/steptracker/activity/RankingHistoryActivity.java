@@ -86,7 +86,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
         // Window covers one calendar month ending today, e.g. 20240315 back to 20240215.
         calendar.add(Calendar.MONTH, -1);
         String startName = dateFormat.format(calendar.getTime());
-        repository.getRecords(startName, endName, new PagedCallback<StepsRecordBean>() {
+        repository.enqueueStepsRecord(startName, endName, new PagedCallback<StepsRecordBean>() {
             @Override
             public void onPageLoaded(List<StepsRecordBean> data, int pageNo, int totalNum) {
                 // The callback may arrive after the page is closing; touching the list then is
@@ -118,7 +118,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
         String endName = dateFormat.format(calendar.getTime());
         calendar.add(Calendar.MONTH, -1);
         String startName = dateFormat.format(calendar.getTime());
-        repository.getRecords(startName, endName, new PagedCallback<StepsRecordBean>() {
+        repository.enqueueStepsRecord(startName, endName, new PagedCallback<StepsRecordBean>() {
             @Override
             public void onPageLoaded(List<StepsRecordBean> data, int pageNo, int totalNum) {
                 if (!isFinishing()) {

@@ -180,7 +180,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
         String endName = dateFormat.format(calendar.getTime());
         calendar.add(Calendar.MONTH, -1);
         String startName = dateFormat.format(calendar.getTime());
-        repository.getRecords(startName, endName, new PagedCallback<StepsRecordBean>() {
+        repository.enqueueStepsRecord(startName, endName, new PagedCallback<StepsRecordBean>() {
             @Override
             public void onPageLoaded(List<StepsRecordBean> data, int pageNo, int totalNum) {
                 if (!isFinishing()) {
@@ -231,7 +231,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
         String endName = dateFormat.format(calendar.getTime());
         calendar.add(Calendar.MONTH, -1);
         String startName = dateFormat.format(calendar.getTime());
-        repository.getRecords(startName, endName, new PagedCallback<StepsRecordBean>() {
+        repository.enqueueStepsRecord(startName, endName, new PagedCallback<StepsRecordBean>() {
             @Override
             public void onPageLoaded(List<StepsRecordBean> data, int pageNo, int totalNum) {
                 if (!isFinishing()) {

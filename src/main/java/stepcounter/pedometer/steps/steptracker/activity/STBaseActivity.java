@@ -6,7 +6,7 @@ import com.daltedex.business.base.BBaseActivity;
 
 import java.util.Locale;
 
-import stepcounter.pedometer.steps.steptracker.locale.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.bean.LocaleInFo;
 import stepcounter.pedometer.steps.steptracker.utils.LocaleUtils;
 

@@ -25,6 +25,7 @@ import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallbac
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.ShortUrlBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 import stepcounter.pedometer.steps.steptracker.utils.ShareUtils;
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 
@@ -75,7 +76,7 @@ public class ShareAppActivity extends BaseActivity {
      * parameters from EzalterClient.
      */
     private void initShareUrl() {
-        String uid = FormatUtils.getUserId(BaseApplication.getInstance());
+        String uid = UserManager.getInstance().getUserId();
         int appID = ShareAppConfig.getAppId(this);
         String shareLocal = ShareAppConfig.getShareLocal(this, appID);
         String smallId = ShareAppConfig.getSmallId(this, appID);
@@ -91,7 +92,7 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     private void requestShortUrl() {
-        HttpApiFactory.getShareApi().shortenUrl(shareUrl, new HttpResultCallback<ShortUrlBean>() {
+        HttpApiFactory.getUserHttpDao().shortenUrl(shareUrl, new HttpResultCallback<ShortUrlBean>() {
             @Override
             public void onSuccess(ShortUrlBean shortUrlBean) {
                 if (shortUrlBean != null) {

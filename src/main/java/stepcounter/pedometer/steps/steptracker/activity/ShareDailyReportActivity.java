@@ -114,7 +114,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
         }else {
             // Only the first item of the page is shown. An empty or null page leaves the views
             // unfilled, while a failed request closes the screen.
-            dataSource.getStepsRecords(yesterday, yesterday, new PagedCallback<StepsRecordBean>() {
+            dataSource.enqueueStepsRecord(yesterday, yesterday, new PagedCallback<StepsRecordBean>() {
                 @Override
                 public void onPageLoaded(List<StepsRecordBean> data, int index, int total) {
                     // The callback may arrive after the user has left, so the views are not

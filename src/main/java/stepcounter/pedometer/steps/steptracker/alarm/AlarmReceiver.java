@@ -84,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Calendar calu = Calendar.getInstance();
         calu.add(Calendar.DAY_OF_MONTH, -1);
         final String date = sdf.format(calu.getTime());
-        HttpApiFactory.stepsApi().getStepsRecords(date, date, new PagedCallback<StepsRecordBean>() {
+        HttpApiFactory.getStepsRecordDao().enqueueStepsRecord(date, date, new PagedCallback<StepsRecordBean>() {
 
             @Override
             public void onPageLoaded(List<StepsRecordBean> list, int totalPage, int curPage) {

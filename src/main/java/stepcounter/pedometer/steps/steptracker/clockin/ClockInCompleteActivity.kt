@@ -99,7 +99,7 @@ class ClockInCompleteActivity : AbstractShareActivity() {
                 .achievementString(R.string.clock_in_achievement_name)
                 .descriptionString(R.string.clock_in_achievement_desc)
                 .imageId(R.drawable.get_up_early_challenge)
-                .noImageId(R.drawable.get_up_early_challenge_disable)
+                .noImageId(R.drawable.get_up_early_challenge_disable).build()
 
     }
 

@@ -263,8 +263,8 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
         // 3.125 shown as miles.
         distanceUnit = PreferenceHelper.getInstance().getInt("distance_unit", 30001);
         String totalDistanceStr = distanceUnit == 30001
-                ? FormatUtils.formatDecimal((double) (totalDistance * 1.0F / 1000.0F)) + " km"
-                : FormatUtils.formatDecimal((double) (totalDistance * 1.0F / 1000.0F / 1.6F)) + " miles";
+                ? FormatUtils.formatDoubleTwoDecimals((double) (totalDistance * 1.0F / 1000.0F)) + " km"
+                : FormatUtils.formatDoubleTwoDecimals((double) (totalDistance * 1.0F / 1000.0F / 1.6F)) + " miles";
 
         if (lastLevelModel != null) {
             nowLevelImage.setImageResource(lastLevelModel.imageId);

@@ -249,7 +249,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
                     //本地的语言地区与用户信息里的不匹配，重置一下用户信息
                     bbase.d(TAG, "local code is different");
                     String localCode = DeviceLocale.getSystemLocale().getLanguage() + "_" + countryCode;
-                    userService.updateUserLocale(localCode, new ActionCallback() {
+                    userService.modifyLocale(localCode, new ActionCallback() {
                         @Override
                         public void onSuccess() {
                             bbase.d(TAG, "modify user local success");

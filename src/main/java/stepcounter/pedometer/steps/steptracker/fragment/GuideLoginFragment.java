@@ -23,7 +23,7 @@ import stepcounter.pedometer.steps.steptracker.activity.GuideActivity;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.common.event.MessageEvent;
 import stepcounter.pedometer.steps.steptracker.Navigator;
-import stepcounter.pedometer.steps.steptracker.data.dao.prefs.PreferenceStore;
+import stepcounter.pedometer.steps.steptracker.data.dao.preference.PreferenceStore;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 
 /**

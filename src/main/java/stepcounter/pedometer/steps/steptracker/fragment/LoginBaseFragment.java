@@ -98,8 +98,8 @@ public class LoginBaseFragment extends BBaseFragment
     {
         super.onCreate(savedInstanceState);
 
-        callbackManager = getFacebookLoginHelper().createCallbackManager();
-        getFacebookLoginHelper().registerCallback(callbackManager, new FacebookCallback<LoginResult>()
+        callbackManager = getFacebookLoginHelper().getCallbackManager();
+        getFacebookLoginHelper().registerLoginCallback(callbackManager, new FacebookCallback<LoginResult>()
         {
             @Override
             public void onSuccess(LoginResult result)
@@ -271,7 +271,7 @@ public class LoginBaseFragment extends BBaseFragment
     private void fetchFacebookProfile()
     {
         // Facebook successful, start to request user profile
-        getFacebookLoginHelper().requestUserProfile(new ResultCallback<FbUserProfile>()
+        getFacebookLoginHelper().fetchUserProfile(new ResultCallback<FbUserProfile>()
         {
             @Override
             public void onSuccess(FbUserProfile result)
@@ -290,7 +290,7 @@ public class LoginBaseFragment extends BBaseFragment
 
     private void loginWithFacebookProfile(FbUserProfile result)
     {
-        UserManager.getInstance().loginWithFacebook(getFacebookLoginHelper().getAccessToken(), result, new ResultCallback<LoginUserInfo>()
+        UserManager.getInstance().loginWithFacebook(getFacebookLoginHelper().getToken(), result, new ResultCallback<LoginUserInfo>()
         {
             @Override
             public void onSuccess(LoginUserInfo result)
@@ -635,7 +635,7 @@ public class LoginBaseFragment extends BBaseFragment
         EventBus.getDefault().post(MessageEvent.LOGIN_GOOGLE_SUCCESS);
         DataManager.getInstance().refresh();
         DataSyncService.start(bbase.app());
-        AppLaunchState.update();
+        AppLaunchState.clearFirstLoginFlag();
         if (getActivity() != null)
         {
             getActivity().setResult(RESULT_OK);

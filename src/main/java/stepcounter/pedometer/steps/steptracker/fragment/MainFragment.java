@@ -93,7 +93,7 @@ import stepcounter.pedometer.steps.steptracker.utils.AchievementUtils;
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
-import stepcounter.pedometer.steps.steptracker.widget.risenumbertextview.RiseNumberTextView;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.widget.numbertextview.RiseNumTextView;
 import stepcounter.pedometer.steps.steptracker.widget.view.NewAchievementAnimView;
 import stepcounter.pedometer.steps.steptracker.widget.view.StepArcView;
 import stepcounter.pedometer.steps.steptracker.widget.view.StepGoAnimView;
@@ -191,7 +191,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
 
     private GiftAdsView giftAdsView;
     StepArcView stepArcView;
-    RiseNumberTextView stepCountText;
+    RiseNumTextView stepCountText;
     private StepGoAnimView stepGoAnimView;
     TextView calorieText;
     private ImageView homeStarIcon;
@@ -448,7 +448,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
 
         stepArcView = (StepArcView) rootView.findViewById(R.id.step_progress);
         stepGoAnimView = (StepGoAnimView) rootView.findViewById(R.id.step_go_anim);
-        stepCountText = (RiseNumberTextView) rootView.findViewById(R.id.rntv_main_step_count);
+        stepCountText = (RiseNumTextView) rootView.findViewById(R.id.rntv_main_step_count);
         // The step number counts up over 3000 ms when it changes.
         stepCountText.setDuration(3000);
         calorieText = (TextView) rootView.findViewById(R.id.tv_fm_calorie);
@@ -869,7 +869,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         } else {
             distanceUnitText.setText("miles");
         }
-        distanceText.setText(FormatUtils.formatDistance(FormatUtils.convertDistance(distance, distanceUnit)));
+        distanceText.setText(FormatUtils.formatFloatTwoDecimals(FormatUtils.adjustDistanceForDevice(distance, distanceUnit)));
     }
 
     private void updateLevelIcon() {
@@ -994,7 +994,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             totalDistance = l.a().b("TOTAL_DISTANCE", 0);
             int totalDistanceGoal = AchievementUtils.getTotalDistanceGoal((float) totalDistance);
             int totalDistanceRemain = totalDistanceGoal - totalDistance;
-            int totalDistanceRemainStep = FormatUtils.distanceToSteps(userHeight, (float) totalDistanceRemain);
+            int totalDistanceRemainStep = FormatUtils.calculateSteps(userHeight, (float) totalDistanceRemain);
             nearestComboProgress = l.a().b("NEAREST_COMBO_PROGRESS", 0);
             int nearestComboGoal = AchievementUtils.getComboGoal(nearestComboProgress);
             int nearestComboRemain = nearestComboGoal - nearestComboProgress;
@@ -1182,9 +1182,9 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                     MainFragment.this.distance = distance;
                     MainFragment.this.calories = calories;
                     MainFragment.this.activeTime = activeTime;
-                    calorieText.setText(FormatUtils.formatCalories(calories));
+                    calorieText.setText(FormatUtils.formatFloatOneDecimal(calories));
                     activeTimeText.setText(activeTime);
-                    distanceText.setText(FormatUtils.formatDistance(FormatUtils.convertDistance(distance, distanceUnit)));
+                    distanceText.setText(FormatUtils.formatFloatTwoDecimals(FormatUtils.adjustDistanceForDevice(distance, distanceUnit)));
                     // Progress and the daily save both run after the fields are updated, because
                     // they read stepCount and distance.
                     updateProgressAnim();
@@ -1220,13 +1220,13 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             stepCountText.setNumber(stepCount);
         }
         if (calorieText != null) {
-            calorieText.setText(FormatUtils.formatCalories(calories));
+            calorieText.setText(FormatUtils.formatFloatOneDecimal(calories));
         }
         if (activeTimeText != null) {
             activeTimeText.setText(activeTime);
         }
         if (distanceText != null) {
-            distanceText.setText(FormatUtils.formatDistance(FormatUtils.convertDistance(distance, distanceUnit)));
+            distanceText.setText(FormatUtils.formatFloatTwoDecimals(FormatUtils.adjustDistanceForDevice(distance, distanceUnit)));
         }
     }
 

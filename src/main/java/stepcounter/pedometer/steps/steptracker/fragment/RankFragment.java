@@ -196,7 +196,7 @@ public class RankFragment extends BBaseFragment {
         DatePicker picker = datePickerDialog.getDatePicker();
         Calendar calendar = Calendar.getInstance();
         //开始时间为用户注册的时间
-        LoginUserInfo loginInfo = LoginInfoManager.getInstance().getLoginInfo();
+        LoginUserInfo loginInfo = LoginInfoManager.getInstance().getLoginUserInfo();
         if (null != loginInfo) {
             DetailUserInfo userInfo = loginInfo.getUserInfo();
             if (null != userInfo) {

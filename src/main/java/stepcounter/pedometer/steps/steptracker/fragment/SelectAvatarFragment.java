@@ -405,7 +405,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         if (rotation != 0) {
             avatarBitmap = BitmapUtils.rotateBitmap(avatarBitmap, rotation * 90);
         }
-        return BitmapUtils.cropBitmap(avatarBitmap, cropRectView.getCropRect(), avatarImageView
+        return BitmapUtils.cropAndScaleBitmap(avatarBitmap, cropRectView.getCropRect(), avatarImageView
                 .getMatrixRect(), size);
 
     }

@@ -369,7 +369,7 @@ public class TrendsStepFragment extends BBaseFragment implements View.OnClickLis
         if (view == yearActiveChart) {
             bbase.usage().record("Trends_Health_ActTime_Click", 2);
         }
-        if (UserManager.getInst().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             Navigator.startHealthActivity(getActivity());
         } else {
             Navigator.startLoginActivity(getActivity());

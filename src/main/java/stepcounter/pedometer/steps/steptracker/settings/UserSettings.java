@@ -158,7 +158,7 @@ public class UserSettings {
     public void saveLocale(LocaleInFo info) {
         String strInfo;
         try {
-            strInfo = stepcounter.pedometer.steps.steptracker.settings.util.JsonUtils.toJsonMode(info, 1);
+            strInfo = stepcounter.pedometer.steps.steptracker.util.JsonUtils.toJsonMode(info, 1);
             prefs.putString(LOCALE_KEY, strInfo);
         } catch (IOException e) {
             com.google.a.a.a.a.a.a.b(e);

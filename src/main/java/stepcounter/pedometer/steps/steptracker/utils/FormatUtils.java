@@ -23,7 +23,7 @@ import java.util.TimeZone;
 import stepcounter.pedometer.steps.steptracker.BaseApplication;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.data.bean.LocaleInFo;
-import stepcounter.pedometer.steps.steptracker.manager.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 
 /**
  * Formatting and unit helpers shared by the step views.

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import stepcounter.pedometer.steps.steptracker.data.bean.LocaleInFo;
-import stepcounter.pedometer.steps.steptracker.manager.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 
 /**
  * Region utils

@@ -107,8 +107,8 @@ public class ServerUrlProvider {
      */
     public static String resolveServerAddress(boolean activate) {
         String serverUrl = null;
-        if (UserManager.getInstance().getUserInfo() != null) {
-            serverUrl = UserManager.getInstance().getUserInfo().getToken();
+        if (UserManager.getInstance().getLoginUserInfo() != null) {
+            serverUrl = UserManager.getInstance().getLoginUserInfo().getToken();
         }
         if (TextUtils.isEmpty(serverUrl)) {
             serverUrl = ActivateGate.getToken(bbase.getContext());

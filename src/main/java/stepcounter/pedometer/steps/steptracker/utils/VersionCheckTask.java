@@ -37,7 +37,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, Boolean> {
         InputStream is = null;
         BufferedReader bufReader = null;
         try {
-            response = manager.execute2(request);
+            response = manager.execute(request);
             is = response.body().byteStream(); // 接收服务端数据
             bufReader = new BufferedReader(new InputStreamReader(is));
             String line = null;

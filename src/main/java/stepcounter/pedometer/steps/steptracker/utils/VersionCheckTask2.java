@@ -41,7 +41,7 @@ public class VersionCheckTask2 extends
 
         Request request = manager.buildRequest(0, "https://play.google.com/store/apps/details?id=stepcounter.pedometer.steps.steptracker", null, null, null);
         try {
-            Response response = manager.execute2(request);
+            Response response = manager.execute(request);
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
             String line;
             // Matches only a single-digit x.y.z version; a later match overwrites an earlier one.

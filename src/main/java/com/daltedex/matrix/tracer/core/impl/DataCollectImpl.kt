@@ -64,13 +64,13 @@ class DataCollectImpl private constructor() : IPageCollect, IEventCollect, ISess
     }
 
     override fun onSessionPause(name: String?) {
-        // The name argument is not used; the collector receives a newly created SESSION_PAUSE
-        // chain node.
-        mEventCollector.onSessionPause(DataChainCreator.create(EventSubType.SESSION_PAUSE))
+        // The name argument is not used; the chain is flushed and the collector receives the id
+        // of its last page.
+        mEventCollector.onSessionPause(DataChainCreator.createRecords(EventSubType.SESSION_PAUSE))
     }
 
     override fun onSessionStop(name: String?) {
-        mEventCollector.onSessionStop(DataChainCreator.create(EventSubType.SESSION_END))
+        mEventCollector.onSessionStop(DataChainCreator.createRecords(EventSubType.SESSION_END))
     }
 
     override fun onTotalSessionStart() {
@@ -82,7 +82,7 @@ class DataCollectImpl private constructor() : IPageCollect, IEventCollect, ISess
     }
 
     override fun onPageShow(name: String, originId: String?, originName: String?, targetId: String?) {
-        LogModule.getInstance().log("PAGE_SHOW: $name")
+        LogModule.instance.log("PAGE_SHOW: $name")
 
         // The originId, originName and targetId arguments are replaced by the last page record and
         // a new id from Clock.nextId().
@@ -99,7 +99,7 @@ class DataCollectImpl private constructor() : IPageCollect, IEventCollect, ISess
     }
 
     override fun onPageHide(name: String, originId: String?, originName: String?, targetId: String?) {
-        LogModule.getInstance().log("PAGE_HIDE: $name")
+        LogModule.instance.log("PAGE_HIDE: $name")
 
         mEventCollector.onPageHide(
                 name,

@@ -23,7 +23,7 @@ class EventCollector : IEventCollect {
         sessionEvent.setElapsedTime(Clock.elapsedTime())
         sessionEvent.setSubType(EventSubType.SESSION_RESTART)
 
-        DataChainCreator.setMTail(sessionEvent)
+        DataChainCreator.addNodeToChain(sessionEvent)
     }
 
     override fun onSessionEventStart(name: String) {
@@ -31,7 +31,7 @@ class EventCollector : IEventCollect {
         sessionEvent.setElapsedTime(Clock.elapsedTime())
         sessionEvent.setSubType(EventSubType.SESSION_START)
 
-        DataChainCreator.setMTail(sessionEvent)
+        DataChainCreator.addNodeToChain(sessionEvent)
     }
 
     /**
@@ -62,7 +62,7 @@ class EventCollector : IEventCollect {
         pageEvent.setOriginName(originName)
         pageEvent.setTargetId(targetId)
 
-        DataChainCreator.setMTail(pageEvent)
+        DataChainCreator.addNodeToChain(pageEvent)
     }
 
     override fun onPageHide(name: String, originId: String?, originName: String?, targetId: String?) {
@@ -74,7 +74,7 @@ class EventCollector : IEventCollect {
         pageEvent.setOriginId(originId)
         pageEvent.setTargetId(targetId)
 
-        DataChainCreator.setMTail(pageEvent)
+        DataChainCreator.addNodeToChain(pageEvent)
     }
 
     /**
@@ -87,6 +87,6 @@ class EventCollector : IEventCollect {
         clickEvent.setPageId(pageId)
         clickEvent.setPathId(pathId)
 
-        DataChainCreator.setMTail(clickEvent)
+        DataChainCreator.addNodeToChain(clickEvent)
     }
 }

@@ -27,7 +27,7 @@ class PageCollector : IPageCollect {
 
         // The record is appended before it becomes the origin, so it never names itself as its own
         // origin.
-        DataChainCreator.setMTail(pageRecord)
+        DataChainCreator.addNodeToChain(pageRecord)
         mOriginPageRecord = pageRecord
         return pageRecord
     }

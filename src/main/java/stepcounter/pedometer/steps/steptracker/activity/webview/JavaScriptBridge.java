@@ -41,7 +41,7 @@ public class JavaScriptBridge {
     @JavascriptInterface
     public String getToken() {
         if (UserManager.getInstance().isLoggedIn()) {
-            return UserManager.getInstance().getUser().getAuthToken();
+            return UserManager.getInstance().getLoginUserInfo().getToken();
         } else {
             return ActivateGate.getToken(bbase.getContext());
         }

@@ -194,7 +194,7 @@ public class StatureSettingDialog extends Dialog implements View.OnClickListener
                 if (isLogin) {
                     // The upload result is ignored, so the local save stands whether or not the
                     // network call succeeds.
-                    HttpApiFactory.getInstance().uploadStature(sdf.format(bmiDate), heightCmValue, weightValue,
+                    HttpApiFactory.getUserHttpDao().modifyStature(sdf.format(bmiDate), heightCmValue, weightValue,
                                   new ActionCallback() {
                         @Override
                         public void onSuccess() {

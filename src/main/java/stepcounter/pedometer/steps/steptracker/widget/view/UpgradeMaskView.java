@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.daltedex.business.bbase;
 
 import stepcounter.pedometer.steps.steptracker.R;
-import stepcounter.pedometer.steps.steptracker.manager.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 
 public final class UpgradeMaskView extends RelativeLayout implements View.OnClickListener {
     public static final int TYPE_UPDATE = 0;

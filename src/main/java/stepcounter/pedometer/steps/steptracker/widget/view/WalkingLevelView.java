@@ -178,8 +178,8 @@ public class WalkingLevelView extends View {
         viewWidth = width;
         viewHeight = (width * DESIGN_HEIGHT) / DESIGN_WIDTH;
 
-        titlePaint.setTextSize(MiscUtils.dpToPx(20.0F, context));
-        subtitlePaint.setTextSize(MiscUtils.dpToPx(10.0F, context));
+        titlePaint.setTextSize(MiscUtils.spToPx(20.0F, context));
+        subtitlePaint.setTextSize(MiscUtils.spToPx(10.0F, context));
 
         activeFlagLevel1 = loadBitmap(context, activeFlagLevel1, R.drawable.walking_flag_level_1);
         activeFlagLevel2 = loadBitmap(context, activeFlagLevel2, R.drawable.walking_flag_level_2);
@@ -357,13 +357,13 @@ public class WalkingLevelView extends View {
         for (AchievementUtils2.AchievementItem item : levels) {
             float positionX = viewWidth * item.getXRatio();
             float positionY = viewHeight * item.getYRatio();
-            int desc_height = MiscUtils.getTextHeight(subtitlePaint, item.getTitle());
-            int desc_width = MiscUtils.getTextWidth(subtitlePaint, item.getDescription());
-            int date_height = MiscUtils.getTextHeight(subtitlePaint, item.getDate());
-            int date_width = MiscUtils.getTextWidth(subtitlePaint, item.getDate());
-            int title_width = MiscUtils.getTextWidth(titlePaint, item.getTitle());
-            int space = MiscUtils.dpToPixels(getContext(), 11);
-            int line_width = MiscUtils.getTextWidth(subtitlePaint, " | ");
+            int desc_height = MiscUtils.measureTextHeight(subtitlePaint, item.getTitle());
+            int desc_width = MiscUtils.measureTextWidth(subtitlePaint, item.getDescription());
+            int date_height = MiscUtils.measureTextHeight(subtitlePaint, item.getDate());
+            int date_width = MiscUtils.measureTextWidth(subtitlePaint, item.getDate());
+            int title_width = MiscUtils.measureTextWidth(titlePaint, item.getTitle());
+            int space = MiscUtils.dpToPx(getContext(), 11);
+            int line_width = MiscUtils.measureTextWidth(subtitlePaint, " | ");
 
             // Highlighted items are right-aligned so they end at the anchor, with the subtitle
             // placed left of the title. Other items start at the anchor, with the subtitle placed

@@ -140,9 +140,7 @@ public class StepDataDao {
 
     public static String getTodayDate() {
         Date d = new Date(System.currentTimeMillis());
-        // This formatter uses the default locale, unlike formatDay. Digits can then differ from
-        // keys written with Locale.US on locales that use non-ASCII numerals.
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String key = df.format(d);
         return key;
     }
@@ -328,6 +326,13 @@ public class StepDataDao {
             }
         }
         return historyStatureInfo;
+    }
+
+    /**
+     * The latest saved stature record, or null when none was saved.
+     */
+    public static HistoryStatureInfo getLastStature() {
+        return getEarliestHistory();
     }
 
     /**

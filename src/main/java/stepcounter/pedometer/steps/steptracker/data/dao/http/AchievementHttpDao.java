@@ -1,6 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.data.dao.http;
 
-import stepcounter.pedometer.steps.steptracker.common.callback.HttpLoadCallback;
+import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.AchievementParam;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.TotalAchievementBean;
@@ -16,7 +16,7 @@ public interface AchievementHttpDao {
      * @param param 请求参数
      * @param callback 回调
      */
-    void enqueueAchievement(AchievementParam param, HttpLoadCallback<TotalAchievementBean> callback);
+    void enqueueAchievement(AchievementParam param, HttpResultCallback<TotalAchievementBean> callback);
 
     /**
      * 请求成就

@@ -25,10 +25,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
-import stepcounter.pedometer.steps.steptracker.common.callback.HttpLoadCallback;
+import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.BaseHttpResultBean;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.PagesDataHttpResultBean;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.PagesDataHttpResultBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
 
 /**
@@ -86,7 +86,7 @@ public abstract class BaseHttpDao {
      * @param callback 回调
      * @param <T> 需要的类对象
      */
-    protected <T> void enqueueAndParse(Request request, final Class<T> cls, final HttpLoadCallback<T> callback) {
+    protected <T> void enqueueAndParse(Request request, final Class<T> cls, final HttpResultCallback<T> callback) {
         enqueueCallback(request, new ResultCallback() {
             @Override
             public void onFailure(HttpFailedException exception) {
@@ -129,7 +129,7 @@ public abstract class BaseHttpDao {
      * @param callback 回调
      * @param <V> 需要的类对象
      */
-    protected <V> void enqueuePagesAndParse(Request request, final Class<V> cls, final HttpLoadCallback<PagesDataHttpResultBean<V>> callback) {
+    protected <V> void enqueuePagesAndParse(Request request, final Class<V> cls, final HttpResultCallback<PagesDataHttpResultBean<V>> callback) {
         enqueueCallback(request, new ResultCallback() {
             @Override
             public void onFailure(HttpFailedException exception) {
@@ -261,7 +261,7 @@ public abstract class BaseHttpDao {
      * @param callback 回调
      * @param <T> 需要的类对象
      */
-    protected <T> void enqueueAndParseRaw(Request request, final Class<T> cls, final HttpLoadCallback<T> callback) {
+    protected <T> void enqueueAndParseRaw(Request request, final Class<T> cls, final HttpResultCallback<T> callback) {
         // Unlike enqueueAndParse, this path skips the BaseHttpResultBean success check, so any 2xx
         // body reaches the parser as is.
         enqueueRawResult(request, new ResultCallback() {

@@ -1,6 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.data.dao.http;
 
-import stepcounter.pedometer.steps.steptracker.common.callback.HttpLoadCallback;
+import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.CountryRankResultBean;
 
 /**
@@ -15,7 +15,7 @@ public interface CountryRankHttpDao {
      * @param startIndex 起始index
      * @param callback 回调
      */
-    void fetchCountryRank(String region, String date, int startIndex, HttpLoadCallback<CountryRankResultBean> callback);
+    void fetchCountryRank(String region, String date, int startIndex, HttpResultCallback<CountryRankResultBean> callback);
 
     /**
      * 获取国家排行榜
@@ -23,5 +23,5 @@ public interface CountryRankHttpDao {
      * @param date 日期
      * @param callback 回调
      */
-    void fetchCountryRankByRegion(String region, String date, HttpLoadCallback<CountryRankResultBean> callback);
+    void fetchCountryRankByRegion(String region, String date, HttpResultCallback<CountryRankResultBean> callback);
 }

@@ -7,7 +7,7 @@ import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.NewStepsRecordParam;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.PagesDataHttpResultBean;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.PagesDataHttpResultBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 
 /**

@@ -167,7 +167,7 @@ public class StepData
     StepData data = new StepData();
     // The target comes from the current user settings, so a placeholder day shows today's goal.
     data.today = StepDataDao.formatDay(timeMillis);
-    data.targetSteps = UserSettings.getInstance().getTargetSteps();
+    data.targetSteps = UserSettings.getInstance().getDefaultPlanStep();
     return data;
   }
   

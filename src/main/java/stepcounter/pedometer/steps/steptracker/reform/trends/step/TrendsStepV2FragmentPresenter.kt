@@ -9,7 +9,7 @@ import stepcounter.pedometer.steps.steptracker.reform.trends.ITrendsPagePresente
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendPeriodData
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsStatisticBean
 import stepcounter.pedometer.steps.steptracker.reform.widget.timeperiod.TimePeriod
-import stepcounter.pedometer.steps.steptracker.utils.StringUtil
+import stepcounter.pedometer.steps.steptracker.utils.FormatUtils
 
 class TrendsStepV2FragmentPresenter : ITrendsPagePresenter {
 
@@ -52,8 +52,8 @@ class TrendsStepV2FragmentPresenter : ITrendsPagePresenter {
             }
             pace = if (validDays == 0) 0f else totalSteps.toFloat() / validDays
         }
-        summary.setTotalText(StringUtil.parseNumberByThousands(totalSteps))
-        summary.setAverageText(StringUtil.parseNumberByThousands(pace.toInt()))
+        summary.setTotalText(FormatUtils.formatInteger(totalSteps))
+        summary.setAverageText(FormatUtils.formatInteger(pace.toInt()))
         // Empty means zero steps, even when there are valid days.
         summary.setEmpty(totalSteps == 0)
         return summary

@@ -28,7 +28,7 @@ import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.api.call
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.api.callback.DataCallback;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.HttpClient;
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.BaseHttpResultBean;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.BaseHttpResultBean;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.PagesDataHttpResultBean;
 
 /**

@@ -6,18 +6,19 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
-import stepcounter.pedometer.steps.steptracker.common.callback.HttpLoadCallback;
+import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.AchievementHttpDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.BaseHttpDao;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.IAchievementDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.AchievementParam;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.TotalAchievementBean;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-public class AchievementHttpDaoImpl extends BaseHttpDao implements AchievementHttpDao {
+public class AchievementHttpDaoImpl extends BaseHttpDao implements AchievementHttpDao, IAchievementDao {
 
     @Override
-    public String getResourceUri() {
+    public String getPath() {
         return getServerUrl() + "/achievement";
     }
 
@@ -26,8 +27,8 @@ public class AchievementHttpDaoImpl extends BaseHttpDao implements AchievementHt
      * no user is given. A null param fails inside the try and is reported through the callback.
      */
     @Override
-    public void enqueueAchievement(AchievementParam param, final HttpLoadCallback<TotalAchievementBean> callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/get", null);
+    public void enqueueAchievement(AchievementParam param, final HttpResultCallback<TotalAchievementBean> callback) {
+        Request.Builder builder = buildAuthRequest(getPath() + "/get", null);
         try {
             final JSONObject obj = new JSONObject();
             if (!TextUtils.isEmpty(param.getOrigin())) {
@@ -39,7 +40,7 @@ public class AchievementHttpDaoImpl extends BaseHttpDao implements AchievementHt
                 obj.put("user_id", param.getUserId());
             }
             builder.post(buildJsonBody(obj.toString()));
-            enqueueAndParse(builder.build(), TotalAchievementBean.class, new HttpLoadCallback<TotalAchievementBean>() {
+            enqueueAndParse(builder.build(), TotalAchievementBean.class, new HttpResultCallback<TotalAchievementBean>() {
                 @Override
                 public void onSuccess(TotalAchievementBean bean) {
                     // A null bean reaches neither onSuccess nor onFailure, so the caller gets no
@@ -62,13 +63,18 @@ public class AchievementHttpDaoImpl extends BaseHttpDao implements AchievementHt
         }
     }
 
+    @Override
+    public void getAchievements(AchievementParam param, HttpResultCallback<TotalAchievementBean> callback) {
+        enqueueAchievement(param, callback);
+    }
+
     /**
      * Blocking twin of enqueueAchievement with the same body rules, so keep the two in step.
      * Failures while building the body are rethrown as HttpFailedException.
      */
     @Override
     public TotalAchievementBean fetchAchievement(AchievementParam param) throws HttpFailedException {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/get", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/get", null);
         try {
             final JSONObject obj = new JSONObject();
             if (!TextUtils.isEmpty(param.getOrigin())) {

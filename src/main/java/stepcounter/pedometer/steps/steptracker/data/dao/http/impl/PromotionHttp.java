@@ -31,7 +31,7 @@ public class PromotionHttp extends BaseHttpDao implements EncourageHttpDao {
 
     @Override
     public void fetchPromotion(final HttpResultCallback<PromitionBean> callback) {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath(), (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath(), null);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -68,7 +68,7 @@ public class PromotionHttp extends BaseHttpDao implements EncourageHttpDao {
 
     @Override
     public void fetchInviteList(final String promotionName, final HttpResultCallback<InviteListBean> callback) {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/invite_list", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/invite_list", null);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -101,7 +101,7 @@ public class PromotionHttp extends BaseHttpDao implements EncourageHttpDao {
 
     @Override
     public void fetchEncourageRecords(final int start, final int count, final String promotionName, final HttpResultCallback<EncourageRecordsBean> callback) {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/records", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/records", null);
 
         try {
             JSONObject jsonObject = new JSONObject();

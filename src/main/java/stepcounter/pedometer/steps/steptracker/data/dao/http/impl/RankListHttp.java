@@ -11,7 +11,7 @@ import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.BaseHttpDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.RankingHttpDao;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.PagesDataHttpResultBean;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.PagesDataHttpResultBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.RankingBean;
 
 /**
@@ -28,7 +28,7 @@ public class RankListHttp extends BaseHttpDao implements RankingHttpDao {
 
     @Override
     public void fetchRanking(final String dateName, final PagedCallback<RankingBean> callback) {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/get", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/get", null);
 
         try {
             JSONObject jsonObject = new JSONObject();

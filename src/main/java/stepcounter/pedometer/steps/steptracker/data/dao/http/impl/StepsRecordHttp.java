@@ -20,7 +20,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedExce
 import stepcounter.pedometer.steps.steptracker.data.dao.http.BaseHttpDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.StepsRecordHttpDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.NewStepsRecordParam;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.PagesDataHttpResultBean;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.PagesDataHttpResultBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 
 /**
@@ -35,7 +35,7 @@ public class StepsRecordHttp extends BaseHttpDao implements StepsRecordHttpDao {
 
     @Override
     public void enqueueStepsRecord(final String startDate, final String endDate, final PagedCallback<StepsRecordBean> callback) {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/get", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/get", null);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -71,7 +71,7 @@ public class StepsRecordHttp extends BaseHttpDao implements StepsRecordHttpDao {
 
     @Override
     public void createStepsRecord(final NewStepsRecordParam param, final ActionCallback callback) {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/modify", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/modify", null);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -89,7 +89,7 @@ public class StepsRecordHttp extends BaseHttpDao implements StepsRecordHttpDao {
 
             final StringBuilder codeBuilder = new StringBuilder();
 
-            codeBuilder.append("auth_token=").append(getAuthToken2()).append("&")
+            codeBuilder.append("auth_token=").append(getAuthToken()).append("&")
                     .append("date_name=").append(param.getDateName()).append("&")
                     .append("target_steps=").append(param.getTargetSteps()).append("&")
                     .append("steps=").append(param.getSteps()).append("&")
@@ -112,7 +112,7 @@ public class StepsRecordHttp extends BaseHttpDao implements StepsRecordHttpDao {
 
     @Override
     public PagesDataHttpResultBean<StepsRecordBean> fetchStepsRecordPage(final String startDate, final String endDate) throws HttpFailedException {
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/get", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/get", null);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -132,7 +132,7 @@ public class StepsRecordHttp extends BaseHttpDao implements StepsRecordHttpDao {
 
     @Override
     public void uploadSteps(List<StepData> stepDatas) throws HttpFailedException{
-        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/batch_new", (Map<String, String>) null);
+        final Request.Builder requestBuilder = buildAuthRequest(getPath() + "/batch_new", null);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -155,7 +155,7 @@ public class StepsRecordHttp extends BaseHttpDao implements StepsRecordHttpDao {
 
                     final StringBuilder codeBuilder = new StringBuilder();
 
-                    codeBuilder.append("auth_token=").append(getAuthToken2()).append("&")
+                    codeBuilder.append("auth_token=").append(getAuthToken()).append("&")
                             .append("date_name=").append(stepData.getToday()).append("&")
                             .append("target_steps=").append(stepData.getTargetSteps()).append("&")
                             .append("steps=").append(currentStep).append("&")

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
-import stepcounter.pedometer.steps.steptracker.common.callback.HttpLoadCallback;
+import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.HistoryStatureInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.BaseHttpDao;
@@ -36,7 +36,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.UserAccountInf
 public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
 
     @Override
-    public String getResourceUri() {
+    public String getPath() {
         return getServerUrl() + "/user";
     }
 
@@ -48,7 +48,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
     public void loginWithThirdPlatform(String account_token,
                                        ThirdPlatform type,
                                        ThirdPlatformLoginParam params,
-                                       final HttpLoadCallback<UserAccountInfo> callback) {
+                                       final HttpResultCallback<UserAccountInfo> callback) {
         JSONObject jsonObject = new JSONObject();
         String json;
         try {
@@ -75,10 +75,10 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
             return;
         }
 
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/login/v2", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/login/v2", null);
         builder.post(buildJsonBody(json));
 
-        enqueueAndParse(builder.build(), UserAccountInfo.class, new HttpLoadCallback<UserAccountInfo>() {
+        enqueueAndParse(builder.build(), UserAccountInfo.class, new HttpResultCallback<UserAccountInfo>() {
             @Override
             public void onSuccess(UserAccountInfo userAccountInfo) {
                 callback.onSuccess(userAccountInfo);
@@ -96,11 +96,11 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      * the whole response.
      */
     @Override
-    public void logout(final HttpLoadCallback<String> callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/logout/v2", null);
+    public void logout(final HttpResultCallback<String> callback) {
+        Request.Builder builder = buildAuthRequest(getPath() + "/logout/v2", null);
         builder.post(buildJsonBody(new JSONObject().toString()));
         try {
-            enqueueAndParse(builder.build(), LogoutBean.class, new HttpLoadCallback<LogoutBean>() {
+            enqueueAndParse(builder.build(), LogoutBean.class, new HttpResultCallback<LogoutBean>() {
                 @Override
                 public void onSuccess(LogoutBean result) {
                     callback.onSuccess(result.getAuthToken());
@@ -124,7 +124,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
     }
 
     @Override
-    public void getUserDetail(long userId, final HttpLoadCallback<DetailUserInfo> callback) {
+    public void getUserDetail(long userId, final HttpResultCallback<DetailUserInfo> callback) {
         JSONObject object = new JSONObject();
         String json;
         try {
@@ -137,10 +137,10 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
             callback.onFailure(new HttpFailedException(e.getMessage()));
             return;
         }
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/get", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/get", null);
         builder.post(buildJsonBody(json));
 
-        enqueueAndParse(builder.build(), DetailUserInfo.class, new HttpLoadCallback<DetailUserInfo>() {
+        enqueueAndParse(builder.build(), DetailUserInfo.class, new HttpResultCallback<DetailUserInfo>() {
             @Override
             public void onSuccess(DetailUserInfo info) {
                 callback.onSuccess(info);
@@ -155,8 +155,8 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
     }
 
     @Override
-    public void modifyUserAvatar(ModifyUserAvatarParam param, final HttpLoadCallback<String> callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/modify", null);
+    public void modifyUserAvatar(ModifyUserAvatarParam param, final HttpResultCallback<String> callback) {
+        Request.Builder builder = buildAuthRequest(getPath() + "/modify", null);
 
         try {
             JSONObject object = new JSONObject();
@@ -167,7 +167,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
                 object.put("image_type", param.getImageType());
             }
             builder.post(buildJsonBody(object.toString()));
-            enqueueAndParse(builder.build(), PictureUrlBean.class, new HttpLoadCallback<PictureUrlBean>() {
+            enqueueAndParse(builder.build(), PictureUrlBean.class, new HttpResultCallback<PictureUrlBean>() {
                 @Override
                 public void onSuccess(PictureUrlBean pictureUrlBean) {
                     // Only picture_url from the reply is passed on.
@@ -193,7 +193,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      */
     @Override
     public void modifyLocale(String locale, final ActionCallback callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/modify", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/modify", null);
         try {
             JSONObject object = new JSONObject();
             object.put("locale", locale);
@@ -209,13 +209,13 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
     }
 
     @Override
-    public void getStature(final HttpLoadCallback<StatureInfo> callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/stature/get", null);
+    public void getStature(final HttpResultCallback<StatureInfo> callback) {
+        Request.Builder builder = buildAuthRequest(getPath() + "/stature/get", null);
         try {
             JSONObject object = new JSONObject();
             object.put("origin", "me");
             builder.post(buildJsonBody(object.toString()));
-            enqueueAndParse(builder.build(), StatureInfo.class, new HttpLoadCallback<StatureInfo>() {
+            enqueueAndParse(builder.build(), StatureInfo.class, new HttpResultCallback<StatureInfo>() {
                 @Override
                 public void onSuccess(StatureInfo object) {
                     callback.onSuccess(object);
@@ -242,7 +242,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      */
     @Override
     public void modifyStature(String date_name, float height, float weight, final ActionCallback callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/stature/modify", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/stature/modify", null);
         try {
             JSONObject object = new JSONObject();
             object.put("date_name", date_name);
@@ -264,8 +264,8 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      * checks for null, so a null callback is allowed here.
      */
     @Override
-    public void getStatureHistory(String start_date, String end_date, final HttpLoadCallback<TotalHistoryBean> callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/stature/history", null);
+    public void getStatureHistory(String start_date, String end_date, final HttpResultCallback<TotalHistoryBean> callback) {
+        Request.Builder builder = buildAuthRequest(getPath() + "/stature/history", null);
         try {
             JSONObject object = new JSONObject();
             object.put("start_date", start_date);
@@ -273,7 +273,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
             object.put("origin", "me");
             builder.post(buildJsonBody(object.toString()));
 
-            enqueueAndParse(builder.build(), TotalHistoryBean.class, new HttpLoadCallback<TotalHistoryBean>() {
+            enqueueAndParse(builder.build(), TotalHistoryBean.class, new HttpResultCallback<TotalHistoryBean>() {
                 @Override
                 public void onSuccess(TotalHistoryBean object) {
                     if (callback != null) {
@@ -299,7 +299,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
 
     @Override
     public void bindInvitation(String promotion_name, String invitee, String inviter, long inviter_user_id, final ActionCallback callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/bind", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/bind", null);
         try {
             JSONObject object = new JSONObject();
             object.put("inviter", inviter);
@@ -324,7 +324,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      */
     @Override
     public void uploadStatureRecords(List<HistoryStatureInfo> historyStatureInfos) throws HttpFailedException {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/stature/batch_new", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/stature/batch_new", null);
         try {
             JSONObject object = new JSONObject();
             JSONArray recordsArr = new JSONArray();
@@ -354,7 +354,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      */
     @Override
     public TotalHistoryBean fetchStatureHistory(String start_date, String end_date) throws HttpFailedException {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/stature/history", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/stature/history", null);
         try {
             JSONObject object = new JSONObject();
             object.put("start_date", start_date);
@@ -369,12 +369,13 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
     }
 
     /**
-     * Targets a separate endpoint rather than getResourceUri(), so it uses buildOriginRequest and
-     * enqueueAndParseRaw instead of the authenticated helpers. A null callback is allowed.
+     * The link shortener answers without the envelope and needs no sign-in, so it uses
+     * buildOriginRequest and enqueueAndParseRaw instead of the authenticated helpers. A null
+     * callback is allowed.
      */
     @Override
-    public void shortenUrl(String longUrl, final HttpLoadCallback<ShortUrlBean> callback) {
-        String endpoint = "http://s.shortener.example";
+    public void shortenUrl(String longUrl, final HttpResultCallback<ShortUrlBean> callback) {
+        String endpoint = getServerUrl() + "/short_url";
         Request.Builder builder = buildOriginRequest(endpoint, null);
         try {
             JSONObject object = new JSONObject();
@@ -382,7 +383,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
             object.put("type", "step_tracker");
             object.put("long_url", longUrl);
             builder.post(buildJsonBody(object.toString()));
-            enqueueAndParseRaw(builder.build(), ShortUrlBean.class, new HttpLoadCallback<ShortUrlBean>() {
+            enqueueAndParseRaw(builder.build(), ShortUrlBean.class, new HttpResultCallback<ShortUrlBean>() {
                 @Override
                 public void onSuccess(ShortUrlBean shortUrlBean) {
                     if (callback != null) {
@@ -410,7 +411,7 @@ public class UserHttpDaoImpl extends BaseHttpDao implements IUserHttpDao {
      */
     @Override
     public void modifyStatureWithTarget(String date_name, float height, float weight, float target_weight, final ActionCallback callback) {
-        Request.Builder builder = buildAuthRequest(getResourceUri() + "/stature/modify", null);
+        Request.Builder builder = buildAuthRequest(getPath() + "/stature/modify", null);
         try {
             JSONObject object = new JSONObject();
             object.put("date_name", date_name);

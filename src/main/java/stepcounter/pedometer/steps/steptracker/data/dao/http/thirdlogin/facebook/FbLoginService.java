@@ -41,4 +41,6 @@ public interface FbLoginService {
      */
     void registerLoginCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> loginResultCallback);
 
+    void unregisterCallback(CallbackManager callbackManager);
+
 }

@@ -201,6 +201,11 @@ public class FbLoginServiceImpl implements FbLoginService {
     }
 
     @Override
+    public void unregisterCallback(CallbackManager callbackManager) {
+        LoginManager.getInstance().unregisterCallback(callbackManager);
+    }
+
+    @Override
     public void setCallbackManager(CallbackManager callbackManager) {
         // do nothing
     }

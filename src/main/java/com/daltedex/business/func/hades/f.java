@@ -1,0 +1,58 @@
+package com.daltedex.business.func.hades;
+
+import com.mobutils.android.mediation.api.IEmbeddedMaterial;
+import com.mobutils.android.mediation.api.IMaterial;
+import com.mobutils.android.mediation.api.IMediation;
+import com.mobutils.android.mediation.api.IPopupMaterial;
+import com.mobutils.android.mediation.api.IStripMaterial;
+import com.mobutils.android.mediation.api.LoadMaterialCallBack;
+
+import java.util.List;
+
+/**
+ * The materials manager under its short names, as bbase.k() hands it out. The manager registered
+ * with bbase.Registry.setHadesManager serves it.
+ */
+public interface f {
+    /**
+     * Token callback: the same three answers as MaterialManager.TokenCallback.
+     */
+    interface b {
+        void OnSuccess();
+
+        void OnTokenFail();
+
+        void OnError();
+    }
+
+    /** Whether a material of the id is cached. */
+    boolean n(int id);
+
+    /** Loads materials of the id and answers the callback. */
+    void a(int id, LoadMaterialCallBack callback);
+
+    /** Ends the request of the id. */
+    void c(int id);
+
+    /** Answers once the token is known. */
+    void a(b callback);
+
+    IPopupMaterial g(int id);
+
+    /** Loads materials of the id without a callback (preload). */
+    void b(int id);
+
+    IMediation b();
+
+    List<IEmbeddedMaterial> e(int id);
+
+    IEmbeddedMaterial f(int id);
+
+    IStripMaterial h(int id);
+
+    /** Marks the material of the id as shown. */
+    void d(int id);
+
+    /** Reports a material as shown. */
+    void a(IMaterial material);
+}

@@ -1,0 +1,7 @@
+package com.daltedex.matrix.tracer.core
+
+interface ISessionCollect {
+    fun onTotalSessionStart()
+
+    fun onTotalSessionEnd()
+}

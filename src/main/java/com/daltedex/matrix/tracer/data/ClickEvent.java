@@ -1,0 +1,4 @@
+package com.daltedex.matrix.tracer.data;
+
+public class ClickEvent extends ClickNode {
+}

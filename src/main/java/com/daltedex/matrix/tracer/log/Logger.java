@@ -1,0 +1,10 @@
+package com.daltedex.matrix.tracer.log;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.daltedex.tark.privacy.listener;
+
+public interface RegionSelectListener {
+
+    void onRegionSelected(String regions, String countryCode);
+}

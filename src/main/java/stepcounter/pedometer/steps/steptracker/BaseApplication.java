@@ -1,0 +1,98 @@
+package stepcounter.pedometer.steps.steptracker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.dmp.DmpManager;
+import com.daltedex.business.func.exitad.ExitAdManager;
+import com.daltedex.tark.serverlocating.ServerLocator;
+
+import stepcounter.pedometer.steps.steptracker.settings.UserSettings;
+import stepcounter.pedometer.steps.steptracker.settings.prefs.WorkoutPrefs;
+import stepcounter.pedometer.steps.steptracker.taskcenter.utils.RouterInit;
+import stepcounter.pedometer.steps.steptracker.util.LocaleUtils;
+import stepcounter.pedometer.steps.steptracker.utils.AppLaunchState;
+
+/**
+ * The application: sets going the company SDK, the settings, the server locator and the router,
+ * and knows whether any screen of the app is alive.
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    private int aliveActivities;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /** True while any of the app's screens exists. */
+    public static boolean isAppAlive() {
+        return instance != null && instance.aliveActivities > 0;
+    }
+
+    /** The app's language changed: the cached locale follows it. */
+    public static void onLanguageChanged(Context context) {
+        LocaleUtils.init(context);
+    }
+
+    public static void onLocaleChanged(Context context) {
+        onLanguageChanged(context);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        bbase.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        ExitAdManager.register();
+        DmpManager.register();
+        WorkoutPrefs.getInstance().init(this);
+        UserSettings.getInstance().init(this);
+        AppLaunchState.saveInstallDate();
+        ServerLocator.setAssist(new com.daltedex.business.config.ServerLocatingAssist());
+        RouterInit.init(this);
+        registerActivityLifecycleCallbacks(new ActivityCounter());
+    }
+
+    private class ActivityCounter implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            aliveActivities++;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            aliveActivities--;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+}
