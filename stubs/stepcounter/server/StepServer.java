@@ -3,7 +3,9 @@
    Paths, request fields and answer fields follow the app's DAOs (data/dao/http, taskcenter
    TaskCenterHttpDaoImpl). Every answer carries the envelope error_code (0 = success) and msg.
    Start: java ... stepcounter.server.StepServer <port> [host]; then set the app's server address
-   setting to http://<host>:<port>/matrix/steps. The upload signature (verify_code) is not checked. */
+   setting to http://<host>:<port>/matrix/steps. The upload signature (verify_code) is not checked.
+   It also answers the company SDK's upgrade address (/muse/app/upgrade) with the version given to
+   publishVersion; /promotion answers the promotion given to publishPromotion. */
 package stepcounter.server;
 
 import com.google.gson.Gson;
@@ -39,6 +41,8 @@ import java.util.UUID;
 
 public class StepServer {
     public static final String BASE = "/matrix/steps";
+    /** The company SDK's upgrade address (on the same host). */
+    public static final String UPGRADE_PATH = "/muse/app/upgrade";
 
     public static final int OK = 0;
     public static final int UNKNOWN_USER = 1001;
@@ -54,6 +58,10 @@ public class StepServer {
             {"target", "daily", 20}, {"warm_up", "daily", 20},
             {"combo", "grade", 30}, {"level", "grade", 30}, {"period", "period", 10}};
     private static final long PERIOD_SECONDS = 4 * 3600;
+    /** The coins of the seven check-in days in a row, and of the flower's step bubbles. */
+    private static final int[] DAY_REWARDS = {10, 20, 30, 40, 50, 60, 100};
+    private static final Object[][] BUBBLES = {{"step_500", 10}, {"step_1000", 20}, {"step_2000", 40}};
+    private static final String CHECK_IN = "daily_checkin_01";
     private static final int WATERINGS_PER_LEVEL = 10;
 
     private final HttpServer server;
@@ -65,6 +73,10 @@ public class StepServer {
     private final List<Binding> bindings = new ArrayList<>();
     private final Map<String, String> shortUrls = new HashMap<>();
     private long nextUserId = 1;
+    private int newestVersionCode;
+    private String newestVersionName = "";
+    private String promotionName = "";
+    private String promotionUrl = "";
 
     private static class User {
         long id;
@@ -79,6 +91,9 @@ public class StepServer {
         final Set<String> fbFriends = new HashSet<>();
         final Map<String, Integer> rewards = new HashMap<>();
         final Set<String> bubbles = new HashSet<>();
+        final Set<String> checkIns = new HashSet<>();
+        final Map<String, Integer> earnedByDay = new HashMap<>();
+        int points;
         long lastPeriodReward;
         long lastWaterTime;
     }
@@ -103,6 +118,19 @@ public class StepServer {
     public StepServer(String host, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext(BASE + "/", this::handle);
+        server.createContext(UPGRADE_PATH, this::upgrade);
+    }
+
+    /** The newest version of the app, answered at the upgrade address. */
+    public synchronized void publishVersion(int versionCode, String versionName) {
+        newestVersionCode = versionCode;
+        newestVersionName = versionName;
+    }
+
+    /** The running promotion (invite campaign), answered at /promotion; none until published. */
+    public synchronized void publishPromotion(String name, String url) {
+        promotionName = name;
+        promotionUrl = url;
     }
 
     public StepServer start() {
@@ -161,6 +189,16 @@ public class StepServer {
         }
     }
 
+    /** GET /muse/app/upgrade: the published version, to be shown at most once a day. */
+    private synchronized void upgrade(HttpExchange exchange) throws IOException {
+        JsonObject answer = envelope(OK, "ok");
+        answer.addProperty("version_code", newestVersionCode);
+        answer.addProperty("version_name", newestVersionName);
+        answer.addProperty("force", false);
+        answer.addProperty("frequence", "1|day");
+        send(exchange, 200, answer);
+    }
+
     private JsonObject route(String key, HttpExchange ex, JsonObject p) throws Failure {
         switch (key) {
             case "POST /user/login/v2": return login(ex, p);
@@ -194,6 +232,9 @@ public class StepServer {
             case "POST /task_center/period_reward": return receivePeriodReward(ex);
             case "GET /flower/status": return flowerStatus(ex, p);
             case "POST /flower/bubble_reward": return bubbleReward(ex, p);
+            case "GET /incentive/point": return point(ex);
+            case "GET /incentive/task/" + CHECK_IN: return checkIn(ex);
+            case "POST /incentive/tasks": return submitTask(ex, p);
             default: return null;
         }
     }
@@ -224,6 +265,11 @@ public class StepServer {
         }
         String authToken = UUID.randomUUID().toString();
         tokens.put(authToken, user.id);
+        // The install's own token (sent before login) stands for the user too: the task center
+        // calls with it.
+        if (!authToken(ex).isEmpty()) {
+            tokens.put(authToken(ex), user.id);
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("auth_token", authToken);
         answer.add("user_info", userInfo(user));
@@ -231,8 +277,8 @@ public class StepServer {
     }
 
     private JsonObject logout(HttpExchange ex) throws Failure {
-        me(ex);
-        tokens.remove(authToken(ex));
+        User me = me(ex);
+        tokens.values().removeIf(id -> id == me.id);
         JsonObject answer = new JsonObject();
         answer.addProperty("auth_token", "");
         return answer;
@@ -525,8 +571,13 @@ public class StepServer {
 
     private JsonObject promotion(HttpExchange ex) throws Failure {
         me(ex);
-        // No promotion is running on this server: the answer names none.
-        return new JsonObject();
+        // Without a published promotion the answer names none.
+        JsonObject answer = new JsonObject();
+        if (!promotionName.isEmpty()) {
+            answer.addProperty("promotion_name", promotionName);
+            answer.addProperty("promotion_url", promotionUrl);
+        }
+        return answer;
     }
 
     private JsonObject inviteList(HttpExchange ex, JsonObject p) throws Failure {
@@ -696,6 +747,8 @@ public class StepServer {
             throw new Failure(ALREADY_REWARDED, "already rewarded");
         }
         me.rewards.put("daily".equals(kind) ? name + "@" + date : name, "grade".equals(kind) ? times : 1);
+        // A grade gives 10 coins more than the one before.
+        earn(me, (Integer) task[2] + ("grade".equals(kind) ? 10 * (times - 1) : 0));
         return new JsonObject();
     }
 
@@ -746,6 +799,7 @@ public class StepServer {
         }
         int amount = (Integer) task("period")[2];
         me.lastPeriodReward = now;
+        earn(me, amount);
         JsonObject data = new JsonObject();
         data.addProperty("next_time_stamp", now + PERIOD_SECONDS);
         data.addProperty("time_stamp", now);
@@ -782,12 +836,111 @@ public class StepServer {
 
     private JsonObject bubbleReward(HttpExchange ex, JsonObject p) throws Failure {
         User me = me(ex);
-        String bubble = required(p, "bubble_type") + "@" + date(p, "date_name");
+        Object[] bubbleType = bubble(required(p, "bubble_type"));
+        String bubble = bubbleType[0] + "@" + date(p, "date_name");
         if (!me.bubbles.add(bubble)) {
             throw new Failure(BUBBLE_ALREADY_REWARDED, "bubble already rewarded");
         }
         me.lastWaterTime = System.currentTimeMillis() / 1000;
+        earn(me, (Integer) bubbleType[1]);
         return new JsonObject();
+    }
+
+    private static Object[] bubble(String type) throws Failure {
+        for (Object[] bubble : BUBBLES) {
+            if (bubble[0].equals(type)) {
+                return bubble;
+            }
+        }
+        throw new Failure(BAD_REQUEST, "unknown bubble " + type);
+    }
+
+    // ---- incentive: coins and the daily check-in
+
+    private void earn(User user, int coins) {
+        user.points += coins;
+        user.earnedByDay.merge(today(), coins, Integer::sum);
+    }
+
+    private JsonObject point(HttpExchange ex) throws Failure {
+        User me = me(ex);
+        JsonObject answer = pointOf(me);
+        answer.addProperty("vip_level", 0);
+        answer.addProperty("today_revenue_point", me.earnedByDay.getOrDefault(today(), 0));
+        return answer;
+    }
+
+    private JsonObject pointOf(User user) {
+        JsonObject point = new JsonObject();
+        point.addProperty("user_id", String.valueOf(user.id));
+        point.addProperty("current_point", user.points);
+        point.addProperty("cumulative_point", user.points);
+        point.addProperty("last_update_time", utc(System.currentTimeMillis()));
+        return point;
+    }
+
+    /** Days checked in this round of seven: the days in a row up to today (or up to yesterday). */
+    private static int checkedDays(User user) {
+        long day = 24 * 3600 * 1000L;
+        long time = System.currentTimeMillis();
+        boolean today = user.checkIns.contains(today());
+        if (!today) {
+            time -= day;
+        }
+        int run = 0;
+        while (user.checkIns.contains(format("yyyyMMdd", time - run * day, TimeZone.getDefault()))) {
+            run++;
+        }
+        return today ? (run - 1) % DAY_REWARDS.length + 1 : run % DAY_REWARDS.length;
+    }
+
+    private JsonObject checkInTask(User user) {
+        boolean today = user.checkIns.contains(today());
+        int checked = checkedDays(user);
+        JsonObject task = new JsonObject();
+        task.addProperty("task_name", CHECK_IN);
+        task.addProperty("display_name", "Daily check-in");
+        task.addProperty("task_type", "checkin");
+        task.addProperty("recurrence", "daily");
+        task.addProperty("completed_count", today ? 1 : 0);
+        task.addProperty("upper_limit_count", 1);
+        task.addProperty("reward_point", DAY_REWARDS[today ? checked - 1 : checked]);
+        return task;
+    }
+
+    private JsonObject checkIn(HttpExchange ex) throws Failure {
+        User me = me(ex);
+        int checked = checkedDays(me);
+        JsonArray subTasks = new JsonArray();
+        for (int i = 0; i < DAY_REWARDS.length; i++) {
+            JsonObject subTask = new JsonObject();
+            subTask.addProperty("reward_point", DAY_REWARDS[i]);
+            subTask.addProperty("display", "Day " + (i + 1));
+            subTask.addProperty("is_completed", i < checked);
+            subTasks.add(subTask);
+        }
+        JsonObject extra = new JsonObject();
+        extra.add("sub_tasks", subTasks);
+        JsonObject answer = checkInTask(me);
+        answer.add("extra", extra);
+        return answer;
+    }
+
+    /** Only the daily check-in is done through here; it gives the coins of its day once a day. */
+    private JsonObject submitTask(HttpExchange ex, JsonObject p) throws Failure {
+        User me = me(ex);
+        if (!CHECK_IN.equals(required(p, "task_name"))) {
+            throw new Failure(BAD_REQUEST, "unknown task " + opt(p, "task_name"));
+        }
+        if (!me.checkIns.add(today())) {
+            throw new Failure(ALREADY_REWARDED, "already checked in today");
+        }
+        JsonObject task = checkInTask(me);
+        earn(me, task.get("reward_point").getAsInt());
+        JsonObject answer = new JsonObject();
+        answer.add("point", pointOf(me));
+        answer.add("task", task);
+        return answer;
     }
 
     private static Object[] task(String name) throws Failure {

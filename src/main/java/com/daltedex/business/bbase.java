@@ -20,6 +20,7 @@ import com.daltedex.business.func.permissionguide.PermissionGuideManager;
 import com.daltedex.business.func.privacy.PrivacyManager;
 import com.daltedex.business.func.rating.RateDialog;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
+import com.daltedex.business.func.upgrade.UpgradeManager;
 import com.daltedex.business.utils.PreferenceHelper;
 import com.daltedex.tark.privacy.PrivacyUrl;
 import com.google.gson.Gson;
@@ -646,6 +647,15 @@ public final class bbase {
             autoStart = showAutoStart;
             protectApp = showProtectApp;
             overlay = showOverlay;
+            // The main screen asks for a newer version and opens the install's deep link.
+            UpgradeManager upgrade = Registry.get(UpgradeManager.class);
+            if (upgrade != null) {
+                upgrade.fetchUpgrade();
+            }
+            AppLinkManager appLink = Registry.get(AppLinkManager.class);
+            if (appLink != null) {
+                appLink.startTargetActivity(mainActivity);
+            }
         }
 
         public void onDestroy() {

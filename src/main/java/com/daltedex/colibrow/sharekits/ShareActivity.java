@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daltedex.colibrow.sharekits.datacollect.IDataCollect;
+import com.daltedex.colibrow.sharekits.channel.facebook.FacebookInviteParam;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookShareHelper;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
@@ -188,8 +189,7 @@ public class ShareActivity extends AppCompatActivity
             @Override
             public void onSuccess(String link, String token)
             {
-              // Uses the uploaded link; the token is passed where the hashtag would go, so on this
-              // path an empty hashtag is sent as the token.
+              // Uses the uploaded link.
               String shareUrl = link + "&title=" + title_t + "&description=" + description_t + other_t;
 
               dataCollector.record("Facebook_Share_Status", "Facebook_Share_Dialog_Show");
@@ -197,7 +197,7 @@ public class ShareActivity extends AppCompatActivity
               {
                 if (TextUtils.isEmpty(hashTag))
                 {
-                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, shareUrl, token));
+                  shareDialog.show(facebookShareHelper.buildShareContent(ShareActivity.this, shareUrl, ""));
                 }
                 else
                 {
@@ -373,6 +373,36 @@ public class ShareActivity extends AppCompatActivity
             dataCollector.record("Facebook_Login_Status", "Share_Stauts_Facebook_Login_Error " + e.toString());
             finishWithError(20002, e.toString());
 
+          }
+        });
+        break;
+      }
+
+      // Facebook app invite
+      case 5:
+      {
+        FacebookInviteParam params = (FacebookInviteParam) getIntent().getSerializableExtra(ShareConstants.EXTRA_CHANNEL_PARAMS);
+        new FacebookShareHelper().invite(this, getCallbackManager(), params, new ResultListener<com.facebook.share.widget.AppInviteDialog.Result>()
+        {
+          @Override
+          public void onSuccess(com.facebook.share.widget.AppInviteDialog.Result result)
+          {
+            dataCollector.record("Facebook_Invite_Status", "Share_Stauts_Facebook_Invite_Success");
+            finishWithSuccess(30000);
+          }
+
+          @Override
+          public void onStart()
+          {
+            dataCollector.record("Facebook_Invite_Status", "Share_Stauts_Cancel_Facebook_Invite");
+            finishWithCancel(30001);
+          }
+
+          @Override
+          public void onError(int error_code, Exception e)
+          {
+            dataCollector.record("Facebook_Invite_Status", "Share_Stauts_Facebook_Invite_Error " + e.toString());
+            finishWithError(30002, e.toString());
           }
         });
         break;

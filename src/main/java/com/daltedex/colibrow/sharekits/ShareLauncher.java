@@ -69,8 +69,6 @@ public class ShareLauncher
   public void inviteFriendsOnFacebook(Activity activity, int requestCode, FacebookInviteParam params)
   {
     Intent intent = new Intent(activity, ShareActivity.class);
-    // Channel 5 has no case in ShareActivity.dispatchChannel, so this launch only opens a blank
-    // activity.
     intent.putExtra(ShareConstants.EXTRA_CHANNEL_TYPE, 5);
     intent.putExtra(ShareConstants.EXTRA_CHANNEL_PARAMS, params);
     activity.startActivityForResult(intent, requestCode);

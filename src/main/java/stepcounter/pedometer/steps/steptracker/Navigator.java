@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.daltedex.business.bbase;
 
-import stepcounter.pedometer.steps.steptracker.activity.AchievementDisplayActivity;
 import stepcounter.pedometer.steps.steptracker.activity.DailyReportActivity;
+import stepcounter.pedometer.steps.steptracker.activity.EditAvatarActivity;
 import stepcounter.pedometer.steps.steptracker.activity.DailyReportDialogActivity;
 import stepcounter.pedometer.steps.steptracker.activity.EncourageDetailActivity;
 import stepcounter.pedometer.steps.steptracker.activity.GuideActivity;
@@ -16,6 +16,7 @@ import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
 import stepcounter.pedometer.steps.steptracker.activity.RankingHistoryActivity;
 import stepcounter.pedometer.steps.steptracker.activity.RankingStepHistoryActivity;
 import stepcounter.pedometer.steps.steptracker.activity.ShareAppActivity;
+import stepcounter.pedometer.steps.steptracker.activity.ShareBadgeDialog;
 import stepcounter.pedometer.steps.steptracker.activity.ShareDailyReportActivity;
 import stepcounter.pedometer.steps.steptracker.activity.ShareEncourageActivity;
 import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
@@ -24,6 +25,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.InviteListBean
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.RankingBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.TaskCenterABHelper;
+import stepcounter.pedometer.steps.steptracker.widget.dialog.StatureSettingDialog;
 
 /**
  * Opens the app's screens and sends the step service its commands.
@@ -39,6 +41,7 @@ public class Navigator {
     private static final String TASK_CENTER_OPT = ".taskcenter.view.TaskCenterOptActivity";
     private static final String STEP_SERVICE = ".service.step.StepService";
     private static final String DATA_SYNC_SERVICE = ".service.DataSyncService";
+    private static final String LANGUAGE_SETTING = ".activity.LanguageSettingActivity";
 
     /**
      * From outside the screens (notification, alarm): the first-run guide while it has not been
@@ -94,9 +97,9 @@ public class Navigator {
         openHistory(activity);
     }
 
-    /** The user's own history for a ranking row ("me"). */
+    /** The user's own day-by-day ranks, for a ranking row ("me"). */
     public static void openRankDetail(Activity activity, RankingBean ranking) {
-        openHistory(activity);
+        openRankingHistory(activity);
     }
 
     public static void openRankingHistory(Activity activity) {
@@ -132,8 +135,9 @@ public class Navigator {
                 .putExtra(EncourageDetailActivity.INVITE_BEAN_KEY, invite));
     }
 
+    /** A reached badge: its card, to share. */
     public static void openAchievementDetail(Activity activity, AchievementResBean achievement) {
-        start(activity, AchievementDisplayActivity.Companion.getIntent(activity, achievement));
+        start(activity, new Intent(activity, ShareBadgeDialog.class).putExtra("ACHIEVEMENT", achievement));
     }
 
     public static void openWalkingLevel(Activity activity) {
@@ -142,6 +146,21 @@ public class Navigator {
 
     public static void openLevelPage(Activity activity) {
         openWalkingLevel(activity);
+    }
+
+    /** The app's language. */
+    public static void openLanguageSetting(Activity activity) {
+        start(activity, intent(activity, LANGUAGE_SETTING));
+    }
+
+    /** Height, weight and target weight for a day. */
+    public static void openStature(Activity activity) {
+        new StatureSettingDialog(activity).show();
+    }
+
+    /** A new avatar from the gallery or the camera. */
+    public static void openEditAvatar(Activity activity) {
+        start(activity, new Intent(activity, EditAvatarActivity.class));
     }
 
     public static void openClockIn(Context context) {

@@ -6,12 +6,12 @@ import java.util.List;
 
 public class ClickableViewConfig {
 
-    int sourceId;
+    int adIdx;
 
-    String text;
+    String stripId;
 
-    List<MaterialViewElement> elements;
+    List<MaterialViewElement> clickViewList;
 
-    boolean enabled;
+    boolean preferFullScreen;
 
 }

@@ -17,13 +17,13 @@ class DailyCounter {
      * Returns whether today's count exceeds the limit.
      */
 
-    public boolean a() {
+    public boolean isDailyLimitExceeded() {
         boolean limitReached = DateUtils.isToday(HadesSdk.preferences.getLong(LAST_DATE_KEY + key, 0L)) &&
                 HadesSdk.preferences.getLong(COUNT_KEY + key, 0L) > limit;
         return limitReached;
     }
 
-    public void b() {
+    public void recordDailyShow() {
         if (DateUtils.isToday(HadesSdk.preferences.getLong(LAST_DATE_KEY + key, 0L))) {
             long count = HadesSdk.preferences.getLong(COUNT_KEY + key, 0L);
             HadesSdk.preferences.putLong(COUNT_KEY + key, count + 1L);

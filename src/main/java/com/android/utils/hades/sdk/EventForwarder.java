@@ -10,57 +10,57 @@ class EventForwarder implements UsageDispatcher.UsageListener {
     }
 
     @Override
-    public void onRequested(int adtype, Map<String, Object> args) {
+    public void onEventA(int adtype, Map<String, Object> args) {
         if (isAvailable(adtype)) {
             handler.recordCount(buildKey(StringFogCodec.decodeString(""), adtype), null);
         }
     }
 
     @Override
-    public void onLoaded(int adtype, Map<String, Object> args) {
+    public void onEventB(int adtype, Map<String, Object> args) {
         if (isAvailable(adtype)) {
             handler.recordCount(buildKey(StringFogCodec.decodeString(""), adtype), null);
         }
     }
 
     @Override
-    public void onLoadFailed(int adtype, Map<String, Object> args) {
+    public void onEventC(int adtype, Map<String, Object> args) {
         if (isAvailable(adtype)) {
             handler.recordCount(buildKey(StringFogCodec.decodeString(""), adtype), null);
         }
     }
 
     @Override
-    public void onCached(int adtype, Map<String, Object> args) {
+    public void onEventD(int adtype, Map<String, Object> args) {
 
     }
 
     @Override
-    public void onShown(int adtype, Map<String, Object> args) {
+    public void onEventE(int adtype, Map<String, Object> args) {
         if (isAvailable(adtype)) {
             handler.recordCount(buildKey(StringFogCodec.decodeString(""), adtype), null);
         }
     }
 
     @Override
-    public void onImpression(int adtype, Map<String, Object> args) {
+    public void onEventF(int adtype, Map<String, Object> args) {
 
     }
 
     @Override
-    public void onClicked(int adtype, Map<String, Object> args) {
+    public void onEventG(int adtype, Map<String, Object> args) {
 
     }
 
     @Override
-    public void onClosed(int adtype, Map<String, Object> args) {
+    public void onEventH(int adtype, Map<String, Object> args) {
         if (isAvailable(adtype)) {
             handler.recordCount(buildKey(StringFogCodec.decodeString(""), adtype), null);
         }
     }
 
     @Override
-    public void onRecycled(int adtype, Map<String, Object> args) {
+    public void onEventI(int adtype, Map<String, Object> args) {
 
     }
 

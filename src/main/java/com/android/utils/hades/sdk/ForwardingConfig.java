@@ -182,4 +182,69 @@ public class ForwardingConfig implements HadesConfig {
     public NotificationChannel getNotificationChannel() {
         return config.getNotificationChannel();
     }
+
+    @Override
+    public String getEditorPackageName() {
+        return config.getEditorPackageName();
+    }
+
+    @Override
+    public String getAppId() {
+        return config.getAppId();
+    }
+
+    @Override
+    public String getInputType() {
+        return config.getInputType();
+    }
+
+    @Override
+    public String getServerRegion() {
+        return config.getServerRegion();
+    }
+
+    @Override
+    public String getServerUrl() {
+        return config.getServerUrl();
+    }
+
+    @Override
+    public String getDVCServerUrl() {
+        return config.getDVCServerUrl();
+    }
+
+    @Override
+    public boolean foregroundAppSense() {
+        return config.foregroundAppSense();
+    }
+
+    @Override
+    public String getForegroundApp() {
+        return config.getForegroundApp();
+    }
+
+    @Override
+    public String getChannelCode() {
+        return config.getChannelCode();
+    }
+
+    @Override
+    public String getRecommendChannelCode() {
+        return config.getRecommendChannelCode();
+    }
+
+    @Override
+    public boolean tkOn() {
+        return config.tkOn();
+    }
+
+    @Override
+    public void recordUsage(String code, Map<String, Object> data) {
+        config.recordUsage(code, data);
+    }
+
+    @Override
+    public void recordCount(String event, Map<String, Object> data) {
+        config.recordCount(event, data);
+    }
 }

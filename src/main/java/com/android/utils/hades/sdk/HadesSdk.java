@@ -124,31 +124,31 @@ public class HadesSdk {
                 }
             }
             for (StripAdConfig stripAdConfig : sourceConfigs) {
-                switch (stripAdConfig.refreshInterval) {
+                switch (stripAdConfig.sourceType) {
                     case 1:
                         if (stripAdConfig.stripSize != null) {
-                            mediationManager.createEmbeddedSource(stripAdConfig.minHeight, stripAdConfig.maxHeight, stripAdConfig.stripSize);
+                            mediationManager.createEmbeddedSource(stripAdConfig.adIdx, stripAdConfig.heightDp, stripAdConfig.stripSize);
                         } else {
-                            mediationManager.createEmbeddedSource(stripAdConfig.minHeight, stripAdConfig.maxHeight);
+                            mediationManager.createEmbeddedSource(stripAdConfig.adIdx, stripAdConfig.heightDp);
                         }
                         break;
                     case 2:
                         if (stripAdConfig.stripSize != null) {
-                            mediationManager.createPopupSource(stripAdConfig.minHeight, stripAdConfig.stripSize);
+                            mediationManager.createPopupSource(stripAdConfig.adIdx, stripAdConfig.stripSize);
                         } else {
-                            mediationManager.createPopupSource(stripAdConfig.minHeight);
+                            mediationManager.createPopupSource(stripAdConfig.adIdx);
                         }
                         break;
                     case 3:
-                        mediationManager.createStripSource(stripAdConfig.minHeight);
+                        mediationManager.createStripSource(stripAdConfig.adIdx);
                         break;
                     case 4:
-                        mediationManager.createIncentiveSource(stripAdConfig.minHeight);
+                        mediationManager.createIncentiveSource(stripAdConfig.adIdx);
                         break;
                     default:
                         break;
                 }
-                mediationManager.setInternalSpace(stripAdConfig.minHeight, stripAdConfig.enabled);
+                mediationManager.setInternalSpace(stripAdConfig.adIdx, stripAdConfig.internalSpace);
             }
             mediationManager.createEmbeddedSource(internalSourceId, 1);
             mediationManager.setInternalSpace(internalSourceId, true);
@@ -162,10 +162,10 @@ public class HadesSdk {
                 mediation.getMediationManager().startAutoCache(sourceId);
             }
             for (ClickableViewConfig clickableViewConfig : clickableViews) {
-                if (!TextUtils.isEmpty(clickableViewConfig.text)) {
-                    mediation.getMediationManager().setClickableView(clickableViewConfig.sourceId, clickableViewConfig.text, clickableViewConfig.elements, clickableViewConfig.enabled);
+                if (!TextUtils.isEmpty(clickableViewConfig.stripId)) {
+                    mediation.getMediationManager().setClickableView(clickableViewConfig.adIdx, clickableViewConfig.stripId, clickableViewConfig.clickViewList, clickableViewConfig.preferFullScreen);
                 } else {
-                    mediation.getMediationManager().setClickableView(clickableViewConfig.sourceId, clickableViewConfig.elements, clickableViewConfig.enabled);
+                    mediation.getMediationManager().setClickableView(clickableViewConfig.adIdx, clickableViewConfig.clickViewList, clickableViewConfig.preferFullScreen);
                 }
             }
             for (Map.Entry<Integer, ISwitchListener> entry : switchListeners.entrySet()) {
@@ -246,6 +246,11 @@ public class HadesSdk {
     }
 
     private static HadesConfig config;
+
+    /** The region's server is used when the app names no server of its own. */
+    static boolean useServerRegion() {
+        return config == null || TextUtils.isEmpty(config.getServerUrl());
+    }
 
     public static UsageRecorder usageRecorder;
 

@@ -3,9 +3,9 @@ package com.android.utils.hades.sdk;
 import com.mobutils.android.mediation.api.StripSize;
 
 class StripAdConfig {
-    boolean enabled = false;
-    int minHeight;
-    int maxHeight;
+    boolean internalSpace = false;
+    int adIdx;
+    int heightDp;
     StripSize stripSize;
-    int refreshInterval;
+    int sourceType;
 }

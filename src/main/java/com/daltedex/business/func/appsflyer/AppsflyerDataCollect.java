@@ -41,18 +41,18 @@ public class AppsflyerDataCollect {
     private static final String EFFECTIVE_ACTIVATION_EVENT = "effective_activation";
 
     public static void init() {
-        AppsFlyerLib.getInstance().a(false);
-        AppsFlyerLib.getInstance().e(false);
-        AppsFlyerLib.getInstance().d(false);
-        AppsFlyerLib.getInstance().g(Activator.getInstance(bbase.app()).getEdenConfig().getUserIdentifier());
+        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
+        AppsFlyerLib.getInstance().setCustomerUserId(Activator.getInstance(bbase.app()).getEdenConfig().getUserIdentifier());
         AppsFlyerLib.getInstance().init(bbase.config().getAppsflyer().getDevKey()
                 , conversionListener
                 , bbase.app());
 
         // Called after init() so the listener and dev key are already in place.
-        AppsFlyerLib.getInstance().e(bbase.app());
+        AppsFlyerLib.getInstance().startTracking(bbase.app());
 
-        AppsFlyerLib.getInstance().a(bbase.app());
+        AppsFlyerLib.getInstance().reportTrackSession(bbase.app());
     }
 
     public static void trackAppStart() {
@@ -65,7 +65,7 @@ public class AppsflyerDataCollect {
         // Throttles to one active report per 24 hours; the stored time defaults to 0, so the first
         // launch always reports.
         if (isActiveTimeReached()) {
-            AppsFlyerLib.getInstance().b(context);
+            AppsFlyerLib.getInstance().reportTrackSession(context);
 
             recordRetentionEvents(context);
 
@@ -139,6 +139,7 @@ public class AppsflyerDataCollect {
         @Override
         public void onAppOpenAttribution(Map<String, String> conversionData) {
             if (conversionData != null) {
+                AppsflyerTrackerImpl.setAfUrl(conversionData.get("link"));
                 bbase.usage().recordMap("af_onAppOpenAttribution", conversionData);
             } else {
                 bbase.usage().recordValue("af_onAppOpenAttribution", "-1");

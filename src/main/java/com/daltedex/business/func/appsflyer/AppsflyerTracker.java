@@ -8,6 +8,9 @@ public interface AppsflyerTracker {
 
     void setStatus(String status);
 
+    /** The attribution link the app was last opened with, or "". */
+    String getAfUrl();
+
     void initSdk();
 
     void onAppStart();

@@ -10,6 +10,7 @@ public final class AppsflyerTrackerImpl implements AppsflyerTracker {
     private static final Object lock = new Object();
     private static boolean initialized = false;
     private static String status = "none";
+    private static String afUrl = "";
 
     private AppsflyerTrackerImpl() {
 
@@ -38,6 +39,16 @@ public final class AppsflyerTrackerImpl implements AppsflyerTracker {
     public void setStatus(String status) {
         // Writes the static field through this.
         this.status = status;
+    }
+
+    @Override
+    public String getAfUrl() {
+        return afUrl;
+    }
+
+    /** Kept from AppsFlyer's app-open attribution ("link"). */
+    static void setAfUrl(String url) {
+        afUrl = url != null ? url : "";
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * keeps one MaterialState per material id in materialHolders, so each new bind, show or
  * set-callback call for an id replaces the listeners, views and callback of the previous one.
  */
-public final class HadesManagerImpl implements MaterialManager {
+public final class HadesManagerImpl implements MaterialManager, f {
 
     private HadesCallback callback;
 
@@ -140,13 +140,14 @@ public final class HadesManagerImpl implements MaterialManager {
     /**
      * Despite its name, this initialises the SDK, passes it the current personalisation consent
      * and then creates a source for each configured bean. That order means the mediation manager
-     * exists before createSource calls into it.
+     * exists before createSource calls into it. Last it starts the switch updates.
      */
     @Override
     public void releaseAll() {
         HadesSdk.init(bbase.getContext(), new MediationListener());
         HadesSdk.setPersonalizedMaterial(PrivacyHelper.getInstance(bbase.getContext()).isPersonalizedAllowed());
         createAllSources();
+        SwitchesUpdater.start();
     }
 
     @Override
@@ -1264,4 +1265,65 @@ public final class HadesManagerImpl implements MaterialManager {
         HadesSdk.mediationManager.appendBlockUsage(usage);
     }
 
+    // f: the same manager under the short names of bbase.k()
+
+    @Override
+    public boolean n(int id) {
+        return isMaterialReady(id);
+    }
+
+    @Override
+    public void a(int id, LoadMaterialCallBack callback) {
+        loadMaterialsCallback(id, callback);
+    }
+
+    @Override
+    public void c(int id) {
+        pauseMaterial(id);
+    }
+
+    @Override
+    public void a(b callback) {
+        registerTokenCallback(callback);
+    }
+
+    @Override
+    public IPopupMaterial g(int id) {
+        return getPopupMaterial(id);
+    }
+
+    @Override
+    public void b(int id) {
+        removeMaterial(id);
+    }
+
+    @Override
+    public IMediation b() {
+        return getMediation();
+    }
+
+    @Override
+    public List<IEmbeddedMaterial> e(int id) {
+        return getEmbeddedMaterials(id);
+    }
+
+    @Override
+    public IEmbeddedMaterial f(int id) {
+        return getEmbeddedMaterial(id);
+    }
+
+    @Override
+    public IStripMaterial h(int id) {
+        return getStripMaterial(id);
+    }
+
+    @Override
+    public void d(int id) {
+        destroyMaterial(id);
+    }
+
+    @Override
+    public void a(IMaterial material) {
+        reportMaterialShown(material);
+    }
 }

@@ -38,36 +38,36 @@ public interface MaterialManager {
      * Incentive callback
      */
     interface IncentiveCallback extends BaseCallback {
-        void onMaterialReady(IIncentiveMaterial material);
+        void onLoaded(IIncentiveMaterial material);
 
-        void onClosed();
+        void onLoadFailed();
     }
 
     /**
      * Strip callback
      */
     interface StripCallback extends BaseCallback {
-        void onMaterialReady(IStripMaterial material);
+        void onLoaded(IStripMaterial material);
 
-        void onClosed();
+        void onLoadFailed();
     }
 
     /**
      * Embedded callback
      */
     interface EmbeddedCallback extends BaseCallback {
-        void onMaterialReady(IEmbeddedMaterial material);
+        void onLoaded(IEmbeddedMaterial material);
 
-        void onClosed();
+        void onLoadFailed();
     }
 
     /**
      * Popup callback
      */
     interface PopupCallback extends BaseCallback {
-        void onMaterialReady(IPopupMaterial material);
+        void onLoaded(IPopupMaterial material);
 
-        void onClosed();
+        void onLoadFailed();
     }
 
     /**
@@ -144,7 +144,7 @@ public interface MaterialManager {
     /**
      * When force is set, the load goes ahead even if the material is already cached.
      */
-    void loadMaterials(int materId, IMaterialLoaderType loaderType, List<MaterialViewElement> materials, boolean force);
+    void setClickableView(int materId, IMaterialLoaderType loaderType, List<MaterialViewElement> materials, boolean force);
 
     void preloadMaterials(int materId, List<MaterialViewElement> bindMaterials, boolean force);
 
@@ -195,7 +195,7 @@ public interface MaterialManager {
 
     void reportMaterialShown(IMaterial material);
 
-    void reportEvent(Map<String, Object> tempParam);
+    void appendBlockUsage(Map<String, Object> tempParam);
 
     IMediation getMediation();
 
@@ -213,13 +213,13 @@ public interface MaterialManager {
     IEmbeddedMaterial getEmbeddedMaterial(int placementId);
 
     /**
-     * The mark methods record lifecycle events for a material id without showing or closing
-     * anything.
+     * startAutoCache and stopAutoCache turn the ad space's caching on and off; markMaterialClosed
+     * shows an incentive material and markMaterialClicked a popup (see HadesManagerImpl).
      */
-    void markMaterialShown(int materialId);
+    void startAutoCache(int materialId);
     void markMaterialClosed(int materialId);
     void markMaterialClicked(int materialId);
-    void markMaterialRewarded(int materialId);
+    void stopAutoCache(int materialId);
 
     IStripMaterial getStripMaterial(int placementId);
     IPopupMaterial getPopupMaterial(int placementId);
@@ -247,5 +247,5 @@ public interface MaterialManager {
 
     void removePopupCallback(int placementId, PopupCallback callback);
 
-    boolean isMaterialExpired(int placementId);
+    boolean isShowable(int placementId);
 }

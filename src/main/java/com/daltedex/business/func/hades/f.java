@@ -17,7 +17,7 @@ public interface f {
     /**
      * Token callback: the same three answers as MaterialManager.TokenCallback.
      */
-    interface b {
+    interface b extends MaterialManager.TokenCallback {
         void OnSuccess();
 
         void OnTokenFail();
@@ -50,9 +50,9 @@ public interface f {
 
     IStripMaterial h(int id);
 
-    /** Marks the material of the id as shown. */
+    /** Ends the request of the id and drops its state (destroyMaterial). */
     void d(int id);
 
-    /** Reports a material as shown. */
+    /** Reports a material as shown, which destroys it. */
     void a(IMaterial material);
 }

@@ -17,7 +17,7 @@ import stepcounter.pedometer.steps.steptracker.taskcenter.other.common.StatusBar
 
 class AchievementDisplayActivity : BBaseActivity() {
     private var animView : AchieveAnimView? = null
-    private val animViewDelegate = object : AchieveAnimView.AnimListener {
+    private val animViewDelegate = object : AchieveAnimView.AchieveAnimDelegate {
 
         /**
          * 获取是否具备触发广告的条件集合
@@ -90,7 +90,7 @@ class AchievementDisplayActivity : BBaseActivity() {
         findViewById<FrameLayout>(R.id.fl_root).addView(animView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         // The delegate is attached before startAnim, so listener callbacks made once the animation
         // runs reach this activity.
-        animView?.setOutDelegate(animViewDelegate)
+        animView?.outDelegate = animViewDelegate
         animView?.startAnim()
     }
 

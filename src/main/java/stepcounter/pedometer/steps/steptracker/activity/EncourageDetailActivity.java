@@ -12,8 +12,8 @@ import com.daltedex.business.bbase;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.adapter.InviteListAdapter;
 import stepcounter.pedometer.steps.steptracker.Navigator;
-import stepcounter.pedometer.steps.steptracker.data.DataRepository;
-import stepcounter.pedometer.steps.steptracker.data.dao.base.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.data.DataManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.callback.DaoCallbacks.ResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.InviteListBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 
@@ -76,17 +76,17 @@ public class EncourageDetailActivity extends STBaseActivity {
 
     private void loadInvite() {
         if (invite != null) {
-            adapter.setInvite(invite, true);
+            adapter.setData(invite, true);
         } else {
             progressView.setVisibility(View.VISIBLE);
-            DataRepository.getInstance().loadInviteList(new ResultCallback<InviteListBean>() {
+            DataManager.getInstance().getInviteList(new ResultCallback<InviteListBean>() {
                 @Override
                 public void onResult(InviteListBean bean) {
                     // A null result leaves the progress view visible; results after finishing are
                     // ignored.
                     if (bean != null && !isFinishing()) {
                         invite = bean;
-                        adapter.setInvite(invite, true);
+                        adapter.setData(invite, true);
                         progressView.setVisibility(View.GONE);
                     }
                 }

@@ -53,7 +53,7 @@ public class LanguageSettingActivity extends STBaseActivity {
         });
         titleView.setRightBtnText(R.string.set_daily_step_goal_save);
         titleView.setRightBtnClickListener(view -> {
-            int index = adapter.getSelectedIndex();
+            int index = adapter.getSelectedPosition();
             // A negative or out-of-range selection saves nothing and just closes.
             if (index >= 0 && index < locales.size()) {
                 LocaleInFo info;
@@ -128,8 +128,8 @@ public class LanguageSettingActivity extends STBaseActivity {
                 selectedIndex = 0;
             }
         }
-        adapter.setSelectedIndex(selectedIndex, false);
-        adapter.setLocales(locales);
+        adapter.setSelectedPosition(selectedIndex, false);
+        adapter.setItems(locales);
     }
 
     @Override

@@ -38,10 +38,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.bbase.ads.AdsHelper;
 import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.clockin.ClockInHelper;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.common.constants.FeatureSwitches;
 import stepcounter.pedometer.steps.steptracker.common.event.MessageEvent;
@@ -52,6 +54,10 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBea
 import stepcounter.pedometer.steps.steptracker.fragment.MainFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.MeFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.RankFragment;
+import stepcounter.pedometer.steps.steptracker.google_fit.GFRecorder;
+import stepcounter.pedometer.steps.steptracker.google_fit.GoogleFitEvent;
+import stepcounter.pedometer.steps.steptracker.google_fit.GoogleFitMgr;
+import stepcounter.pedometer.steps.steptracker.google_fit.RequestGoogleFit;
 import stepcounter.pedometer.steps.steptracker.reform.trends.TrendsV2Fragment;
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.LocaleUtils;
@@ -68,6 +74,8 @@ import stepcounter.pedometer.steps.steptracker.widget.view.UpgradeMaskView;
  */
 public class MainActivity extends BBaseMainBaseActivity implements View.OnClickListener {
     private static final String TAG = MainActivity.class.getSimpleName();
+    private static final int REQUEST_GOOGLE_FIT = 1001;
+    private GFRecorder.RequestGoogleFitFrom googleFitFrom;
 
     private RelativeLayout rootLayout;
     private LinearLayout tabBottomLayout;
@@ -103,6 +111,12 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // First run: the guide comes first and opens this screen again when it is done.
+        if (PreferenceHelper.getInstance().getBoolean(AppConstants.NEED_SHOW_GUIDE, true)) {
+            Navigator.launchApp(this, null);
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_main);
 
@@ -223,7 +237,7 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
      * DAILY_REPORT_NOT_SHOW.
      */
     private void showDailyReportDialog() {
-        ClockInHelper.COMPANION.checkAndShow(this);
+        ClockInHelper.Companion.clockIn(this);
     }
 
     private void initViews() {
@@ -429,6 +443,8 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         if(currentTab!=0){
             switchTab(0);
         }else {
+            // Leaving: the exit screen shows while the exit material runs.
+            startActivity(new Intent(this, ExitAppActivity.class));
             super.onBackPressed();
         }
     }
@@ -552,6 +568,26 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
             // A new mask is added for every event that reports an upgrade, so repeated events add
             // repeated overlays.
             rootLayout.addView(upgradeMaskView);
+        }
+    }
+
+    /** Google Fit access asked for by a page: granted at once, or through Google's screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGoogleFitEvent(GoogleFitEvent event) {
+        if (event instanceof RequestGoogleFit) {
+            googleFitFrom = ((RequestGoogleFit) event).getFrom();
+            GoogleFitMgr.INSTANCE.requestGoogleFitAuth(this, REQUEST_GOOGLE_FIT,
+                    result -> GFRecorder.INSTANCE.recordGoogleFitSwitch(result), googleFitFrom);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GOOGLE_FIT) {
+            boolean granted = resultCode == RESULT_OK;
+            GFRecorder.INSTANCE.recordAuthReq(granted, GFRecorder.VALUE_FAILED_REASON_DENY_OR_CANCEL, googleFitFrom);
+            GFRecorder.INSTANCE.recordGoogleFitSwitch(granted);
         }
     }
 

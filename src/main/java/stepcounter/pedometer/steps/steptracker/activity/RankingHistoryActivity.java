@@ -20,7 +20,7 @@ import stepcounter.pedometer.steps.steptracker.bbase.ads.AdsHelper;
 import stepcounter.pedometer.steps.steptracker.common.callback.ItemChangeCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
-import stepcounter.pedometer.steps.steptracker.common.constants.SwitchConfig;
+import stepcounter.pedometer.steps.steptracker.common.constants.FeatureSwitches;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.StepsRecordHttpDao;
@@ -57,7 +57,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
     }
 
     private void loadFirstPage() {
-        if (SwitchConfig.isEnabled("sw162")) {
+        if (FeatureSwitches.isSwitchOn("sw162")) {
             AdsHelper.getIns().getRankingExitAds().checkAndRequestAds();
         }
     }
@@ -67,7 +67,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
         // Built once and reused, so repeated calls keep the same item-click callback and data.
         if (adapter2 == null) {
             adapter2 = new RankingHistoryAdapter(this);
-            adapter2.setItemChangeCallback(new ItemChangeCallback<StepsRecordBean>() {
+            adapter2.setCallback(new ItemChangeCallback<StepsRecordBean>() {
                 @Override
                 public void onItemChanged(StepsRecordBean data, int position) {
                     bbase.usage().record("History_Report_Item_Click", EventNames.getEventVersion());
@@ -157,7 +157,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
     }
 
     private void showEmptyView() {
-        if (SwitchConfig.isEnabled("sw162")) {
+        if (FeatureSwitches.isSwitchOn("sw162")) {
             AdsHelper.getIns().getRankingExitAds().checkAndShowAds();
         }
     }

@@ -23,7 +23,7 @@ import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.adapter.BaseListAdapter;
 import stepcounter.pedometer.steps.steptracker.adapter.StepHistoryAdapter;
 import stepcounter.pedometer.steps.steptracker.bbase.ads.AdsHelper;
-import stepcounter.pedometer.steps.steptracker.bbase.material.FnMaterial;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.FnMaterial;
 import stepcounter.pedometer.steps.steptracker.common.callback.ItemChangeCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
@@ -126,7 +126,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
     protected BaseListAdapter<StepsRecordBean> createAdapter() {
         if (adapter3 == null) {
             adapter3 = new StepHistoryAdapter(this);
-            adapter3.setItemChangeCallback(new ItemChangeCallback<StepsRecordBean>() {
+            adapter3.setCallback(new ItemChangeCallback<StepsRecordBean>() {
                 @Override
                 public void onItemChanged(StepsRecordBean data, int position) {
                     bbase.usage().record("History_Report_Item_Click", EventNames.getEventVersion());

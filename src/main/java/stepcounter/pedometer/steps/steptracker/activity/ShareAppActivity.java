@@ -11,7 +11,7 @@ import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
 import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
 import com.daltedex.colibrow.sharekits.daltedex.ShareAppConfig;
-import com.daltedex.colibrow.sharekits.ShareManager;
+import com.daltedex.colibrow.sharekits.ShareLauncher;
 import com.daltedex.ezalter.EzalterClient;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public class ShareAppActivity extends BaseActivity {
         FacebookParam facebookParam = new FacebookParam();
         facebookParam.setHashTag(hashTag);
         facebookParam.setLinkUrl(param);
-        ShareManager.getInstance().shareToFacebook(this, facebookParam);
+        ShareLauncher.getInstance().shareLinkToFacebook(this, facebookParam);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ShareAppActivity extends BaseActivity {
             } catch (MalformedURLException e) {
                 com.google.a.a.a.a.a.a.b(e);
             }
-            ShareManager.getInstance().shareToTwitter(this, twitterParam);
+            ShareLauncher.getInstance().shareToTwitter(this, twitterParam);
         }
     }
 
@@ -176,7 +176,7 @@ public class ShareAppActivity extends BaseActivity {
                     getResources().getString(R.string.step_share_authority),
                     file);
             InstagramParam instagramParam = new InstagramParam(uri.toString());
-            ShareManager.getInstance().shareToInstagram(this, instagramParam);
+            ShareLauncher.getInstance().shareToInstagram(this, instagramParam);
         }
     }
 

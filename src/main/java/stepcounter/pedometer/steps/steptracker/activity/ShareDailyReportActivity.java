@@ -275,7 +275,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
 
         if (permanentlyDenied) {
             permissionDialog.setTitleText(R.string.message_permission_always_failed);
-            permissionDialog.setMessageText(getString(R.string.permission_storage));
+            permissionDialog.setMessage(getString(R.string.permission_storage));
         } else {
             permissionDialog.setTitleText(R.string.message_permission_rationale);
         }

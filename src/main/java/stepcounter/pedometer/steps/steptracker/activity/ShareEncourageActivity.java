@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.daltedex.business.func.noah.activate.j;
+import com.daltedex.colibrow.sharekits.ShareActivity;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
 import com.daltedex.colibrow.sharekits.channel.others.OtherParam;
@@ -18,12 +19,11 @@ import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
 import java.io.File;
 
 import stepcounter.pedometer.steps.steptracker.R;
-import stepcounter.pedometer.steps.steptracker.share.EncourageShareActivity;
 import stepcounter.pedometer.steps.steptracker.utils.ShareUtils;
 
 /**
  * Share screen with four channel buttons; each captures the layout to an image and hands it to
- * EncourageShareActivity.
+ * ShareActivity.
  */
 public class ShareEncourageActivity extends BaseActivity {
 
@@ -159,32 +159,32 @@ public class ShareEncourageActivity extends BaseActivity {
     }
 
     /**
-     * CHANNEL_TYPE selects the channel in EncourageShareActivity: 0 Facebook, 1 Twitter, 2
+     * CHANNEL_TYPE selects the channel in ShareActivity: 0 Facebook, 1 Twitter, 2
      * Instagram, 3 others, as used in these four methods.
      */
     private void startFacebookShare(FacebookParam param) {
-        Intent intent = new Intent(this, EncourageShareActivity.class);
+        Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("CHANNEL_TYPE", 0);
         intent.putExtra("CHANNEL_PARAMS", param);
         startActivity(intent);
     }
 
     private void startTwitterShare(TwitterParam param) {
-        Intent intent = new Intent(this, EncourageShareActivity.class);
+        Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("CHANNEL_TYPE", 1);
         intent.putExtra("CHANNEL_PARAMS", param);
         startActivity(intent);
     }
 
     private void startInstagramShare(InstagramParam param) {
-        Intent intent = new Intent(this, EncourageShareActivity.class);
+        Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("CHANNEL_TYPE", 2);
         intent.putExtra("CHANNEL_PARAMS", param);
         startActivity(intent);
     }
 
     public void startOtherShare(OtherParam param) {
-        Intent intent = new Intent(this, EncourageShareActivity.class);
+        Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("CHANNEL_TYPE", 3);
         intent.putExtra("CHANNEL_PARAMS", param);
         startActivity(intent);

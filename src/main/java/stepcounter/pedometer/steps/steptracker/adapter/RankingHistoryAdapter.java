@@ -44,13 +44,13 @@ public class RankingHistoryAdapter extends BaseListAdapter<StepsRecordBean> {
         StepsRecordBean stepRecord = getItem(position);
         RankingHistoryViewHolder viewHolder = (RankingHistoryViewHolder) holder;
         if (stepRecord != null) {
-            if (position == 0 && data.size() == 1) {
+            if (position == 0 && items.size() == 1) {
                 viewHolder.contentView.setBackgroundResource(R.drawable.corners_bg);
                 viewHolder.splitView.setVisibility(View.GONE);
             } else if (position == 0) {
                 viewHolder.contentView.setBackgroundResource(R.drawable.half_corners_bg);
                 viewHolder.splitView.setVisibility(View.VISIBLE);
-            } else if (data.size() == position + 1) {
+            } else if (items.size() == position + 1) {
                 viewHolder.contentView.setBackgroundResource(R.drawable.bottom_half_corners_bg);
                 viewHolder.splitView.setVisibility(View.GONE);
             } else {

@@ -63,7 +63,7 @@ public class StepHistoryAdapter extends BaseListAdapter<StepsRecordBean> {
     }
 
     public List<StepsRecordBean> getData() {
-        return data;
+        return items;
     }
 
     @Override
@@ -72,10 +72,10 @@ public class StepHistoryAdapter extends BaseListAdapter<StepsRecordBean> {
         StepsRecordBean stepRecord = getItem(position);
         StepHistoryViewHolder viewHolder = (StepHistoryViewHolder) holder;
         if (stepRecord != null) {
-            if (position == 0 && data.size() == 1) {
+            if (position == 0 && items.size() == 1) {
                 viewHolder.contentView.setBackgroundResource(R.drawable.step_history_item_single_bg);
                 viewHolder.splitView.setVisibility(View.GONE);
-            } else if (data.size() == position + 1) {
+            } else if (items.size() == position + 1) {
                 viewHolder.contentView.setBackgroundResource(R.drawable.step_history_item_bottom_bg);
                 viewHolder.splitView.setVisibility(View.GONE);
             } else {

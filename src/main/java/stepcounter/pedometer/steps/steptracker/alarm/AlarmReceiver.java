@@ -14,6 +14,7 @@ import java.util.List;
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.clockin.ClockInHelper;
 import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
@@ -21,6 +22,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.MainThreadExecutor;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.notification.NotificationHelper;
+import stepcounter.pedometer.steps.steptracker.weekly.WeeklyHelper;
 
 public class AlarmReceiver extends BroadcastReceiver {
     private static final String TAG = AlarmReceiver.class.getSimpleName();
@@ -60,13 +62,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             lastTriggerTime = System.currentTimeMillis();
         } else if (action.equals("clock_in_alarm_action")) {
-            if (!ClockInHelper.COMPANION.isClockInEnabled()) {
+            if (!ClockInHelper.Companion.isShowClockInNotification()) {
                 AlarmScheduler.cancelClockIn(context);
             } else {
                 AlarmScheduler.scheduleClockIn(context);
                 bbase.usage().record("showClockInNotification");
                 NotificationHelper.showClockInNotification(context);
             }
+        } else if (action.equals(AppConstants.WEEKLY_ALARM_ACTION)) {
+            AlarmScheduler.scheduleWeeklyReport(context);
+            WeeklyHelper.pushWeeklyReport();
         } else {
             bbase.d(TAG, "other");
 
@@ -74,6 +79,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             AlarmScheduler.scheduleDailyReport(context);
             AlarmScheduler.cancelUpload(context);
             AlarmScheduler.scheduleUpload(context);
+            AlarmScheduler.scheduleClockIn(context);
+            AlarmScheduler.scheduleWeeklyReport(context);
 
         }
     }
@@ -91,9 +98,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 bbase.d(TAG, "get data success");
                 if (list != null && list.size() > 0) {
                     if (action.equals("daily_alarm_action")) {
-                        NotificationHelper.showDailyReport(context, list.get(0));
+                        NotificationHelper.showDailyNotification(context, list.get(0));
                     } else if (action.equals("snooze_alarm_action")) {
-                        NotificationHelper.showSnoozeReport(context, list.get(0));
+                        NotificationHelper.showSnoozeNotification(context, list.get(0));
                     }
                 } else {
                     //如果就服务器获取的数据为空，则本地从db直接读取
@@ -130,9 +137,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 MainThreadExecutor.getInstance().post(() -> {
                     if (action.equals("daily_alarm_action")) {
-                        NotificationHelper.showDailyReport(context, stepsRecordBean);
+                        NotificationHelper.showDailyNotification(context, stepsRecordBean);
                     } else if (action.equals("snooze_alarm_action")) {
-                        NotificationHelper.showSnoozeReport(context, stepsRecordBean);
+                        NotificationHelper.showSnoozeNotification(context, stepsRecordBean);
                     }
                 });
             }

@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import stepcounter.pedometer.steps.steptracker.clockin.ClockInHelper;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 
 public class AlarmScheduler {
 
@@ -177,7 +178,7 @@ public class AlarmScheduler {
      * 设置clock in 提醒任务
      */
     public static void scheduleClockIn(final Context context) {
-        if (!ClockInHelper.COMPANION.isClockInEnabled()) {
+        if (!ClockInHelper.Companion.isShowClockInNotification()) {
             cancelClockIn(context);
         } else {
             setRandomDailyAlarm(context, 8, 30, 10 * 60, "clock_in_alarm_action", 10003);
@@ -241,6 +242,27 @@ public class AlarmScheduler {
         }
 
         setExactAlarm(context, "upload_alarm_action", cal.getTimeInMillis(), 10001);
+    }
+
+    /**
+     * next check of the weekly report push, at the start of its next window (8:00, 10:00, 21:00)
+     */
+    public static void scheduleWeeklyReport(Context context) {
+        Calendar cal = Calendar.getInstance();
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        cal.set(Calendar.MINUTE, 1);
+        cal.set(Calendar.SECOND, 0);
+        if (hour < 8) {
+            cal.set(Calendar.HOUR_OF_DAY, 8);
+        } else if (hour < 10) {
+            cal.set(Calendar.HOUR_OF_DAY, 10);
+        } else if (hour < 21) {
+            cal.set(Calendar.HOUR_OF_DAY, 21);
+        } else {
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+            cal.set(Calendar.HOUR_OF_DAY, 8);
+        }
+        setExactAlarm(context, AppConstants.WEEKLY_ALARM_ACTION, cal.getTimeInMillis(), AppConstants.CODE_10004);
     }
 
     /**

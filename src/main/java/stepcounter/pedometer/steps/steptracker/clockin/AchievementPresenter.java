@@ -60,7 +60,7 @@ public final class AchievementPresenter implements AchievementContract.Presenter
                             if (currentView != null) {
                                 currentView.showAchievements(achievement);
                             }
-                            AchievementStore.Companion.saveAchievements(achievement);
+                            UserClockInCache.Companion.saveAchievementList(achievement);
                         }
                     }
                 }
@@ -70,7 +70,7 @@ public final class AchievementPresenter implements AchievementContract.Presenter
                     // fall back to the locally kept achievements
                     AchievementContract.View currentView = AchievementPresenter.this.getView();
                     if (currentView != null) {
-                        currentView.showAchievements(AchievementStore.Companion.getCachedAchievements());
+                        currentView.showAchievements(UserClockInCache.Companion.getAchievementList());
                     }
                 }
             });

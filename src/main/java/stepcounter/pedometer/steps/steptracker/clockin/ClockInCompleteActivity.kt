@@ -5,13 +5,12 @@ import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.TextView
 
 import com.daltedex.business.bbase
 
 import java.io.File
 import java.io.IOException
-
-import kotlinx.android.synthetic.main.activity_clock_in_complete.*
 
 import stepcounter.pedometer.steps.steptracker.R
 import stepcounter.pedometer.steps.steptracker.activity.BaseActivity
@@ -32,6 +31,13 @@ class ClockInCompleteActivity : AbstractShareActivity() {
     }
 
     private var clockInCount = 0
+
+    private val main_layout get() = findViewById<View>(R.id.main_layout)
+    private val logo get() = findViewById<View>(R.id.logo)
+    private val shareFacebook get() = findViewById<View>(R.id.shareFacebook)
+    private val achievement_count get() = findViewById<TextView>(R.id.achievement_count)
+    private val clock_in_day_count get() = findViewById<TextView>(R.id.clock_in_day_count)
+    private val icon_back get() = findViewById<View>(R.id.icon_back)
 
     override fun getLayoutResource(): Int {
         return R.layout.activity_clock_in_complete
@@ -80,7 +86,7 @@ class ClockInCompleteActivity : AbstractShareActivity() {
         // it.
         achievement_count.post {
             val lp = achievement_count.layoutParams as ConstraintLayout.LayoutParams
-            lp.F = logo.width / 2
+            lp.circleRadius = logo.width / 2
             achievement_count.layoutParams = lp
         }
 
@@ -138,11 +144,11 @@ class ClockInCompleteActivity : AbstractShareActivity() {
         mNewAchiAnimView?.setResourceBean(resBean)
         mNewAchiAnimView?.setOnAnimationListener(object :
             NewAchievementAnimView.AnimationListener {
-            override fun onAnimationEnd() {
-                mNewAchiAnimView?.dismiss()
+            override fun onFinish() {
+                mNewAchiAnimView?.hide()
             }
         })
-        mNewAchiAnimView?.playAnimation()
+        mNewAchiAnimView?.show()
     }
 
     override fun shareFacebook() {

@@ -273,7 +273,7 @@ class ClockInHelper {
             // When this locale flag is on, the achievement is treated as not held, so the dialog
             // is not suppressed.
             if (LocaleManager.getInstance().getBoolean("ST_STRING_TEST_DISABLE_ACHIEVEMENT", false)) return false
-            val list = AchievementManager.getAchievements() ?: return false
+            val list = UserClockInCache.getAchievementList() ?: return false
             return list.any { "clock_in" == it.achievement_name }
         }
 
@@ -288,7 +288,7 @@ class ClockInHelper {
         /**
          * 今天是否已打卡
          */
-        private fun isClockInAtToday(): Boolean {
+        fun isClockInAtToday(): Boolean {
             val clockInDate = PreferenceHelper.getInstance().getString(CLOCK_IN_DATE, null)
             return StepDataDao.getTodayDate() == clockInDate
         }

@@ -52,7 +52,7 @@ import stepcounter.pedometer.steps.steptracker.widget.view.EncourageCardView;
  * Shows level progress, totals and achievement badges. The view is inflated once and reused, and
  * it refreshes on visibility changes and EventBus events.
  */
-public class AchievementFragment extends BBaseFragment implements AchievementContract.View2 {
+public class AchievementFragment extends BBaseFragment implements AchievementContract.View {
 
     private static final String TAG = AchievementFragment.class.getSimpleName();
 

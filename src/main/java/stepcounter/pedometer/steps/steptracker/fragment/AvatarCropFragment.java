@@ -146,7 +146,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
             protected String doInBackground(Bitmap... params) {
                 Bitmap dstBmp;
                 String savedPath = "";
-                if (params != null && params.length > 0) {
+                if (params != null && params.length > 0 && params[0] != null) {
                     dstBmp = params[0];
                     savedPath = BitmapUtils.saveBitmapToTempJpeg(dstBmp);
                     // The bitmap is recycled once it has been written, so it must not be used

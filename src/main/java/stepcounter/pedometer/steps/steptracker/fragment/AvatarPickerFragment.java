@@ -80,7 +80,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     /**
      * 拍照fragment更新状态监听器
      */
-    private TakePhotoFragment.PhotoCallback takePhotoListener = new TakePhotoFragment.PhotoCallback() {
+    private TakePhotoFragment.TakePhotoListener takePhotoListener = new TakePhotoFragment.TakePhotoListener() {
         @Override
         public void onCancel() {
             if (listener != null) {
@@ -89,7 +89,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onPhotoPicked(IconItem iconItem) {
+        public void onPictureReady(IconItem iconItem) {
             if (listener != null) {
                 listener.onAvatarPicked(iconItem, false);
             }
@@ -99,7 +99,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     /**
      * 相册fragment更新状态监听器
      */
-    private SelectAvatarFragment.AvatarCallback selectAvatarListener = new SelectAvatarFragment.AvatarCallback() {
+    private SelectAvatarFragment.SelectAvatarListener selectAvatarListener = new SelectAvatarFragment.SelectAvatarListener() {
         @Override
         public void onCancel() {
             if (listener != null) {
@@ -199,13 +199,13 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     private void initTab(int position) {
         if (position == TAB_CAMERA) {
             cameraFragment = TakePhotoFragment.newInstance();
-            cameraFragment.setPhotoCallback(takePhotoListener);
+            cameraFragment.setListener(takePhotoListener);
             getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container, cameraFragment).commit();
             cameraTab.setSelected(true);
             galleryTab.setSelected(false);
         } else {
             selectAvatarFragment = SelectAvatarFragment.newInstance();
-            selectAvatarFragment.setAvatarCallback(selectAvatarListener);
+            selectAvatarFragment.setListener(selectAvatarListener);
             getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container, selectAvatarFragment).commit();
             cameraTab.setSelected(false);
             galleryTab.setSelected(true);
@@ -226,7 +226,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                     // gallery tab.
                     if (cameraFragment == null) {
                         cameraFragment = TakePhotoFragment.newInstance();
-                        cameraFragment.setPhotoCallback(takePhotoListener);
+                        cameraFragment.setListener(takePhotoListener);
                     }
 
                     if (cameraFragment.isAdded()) {
@@ -245,7 +245,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                 if (currentTab == TAB_CAMERA) {
                     if (selectAvatarFragment == null) {
                         selectAvatarFragment = SelectAvatarFragment.newInstance();
-                        selectAvatarFragment.setAvatarCallback(selectAvatarListener);
+                        selectAvatarFragment.setListener(selectAvatarListener);
                     }
 
                     if (selectAvatarFragment.isAdded()) {

@@ -41,10 +41,9 @@ public class CommonLoginFragment extends LoginBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         View loginButton = view.findViewById(R.id.login_btn);
         Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
-        // The login button only hides the loading dialog; the login itself is handled by
-        // LoginBaseFragment.
+        // The login itself is handled by LoginBaseFragment.
         loginButton.setOnClickListener(v -> {
-            hideLoading();
+            startLogin();
         });
 
         cancel_btn.setOnClickListener(v -> {

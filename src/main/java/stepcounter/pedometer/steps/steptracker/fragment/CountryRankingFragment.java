@@ -109,10 +109,10 @@ public class CountryRankingFragment extends LoginBaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RankingAdapter(getActivity(), null);
-        adapter.setOnMyRankClickListener(() -> {
+        adapter.setListener(() -> {
             bbase.u().a("Rank_Country_Me_Click", EventNames.getEventVersion());
             if (!UserManager.getInstance().isLoggedIn()) {
-                showLoading();
+                startLogin();
             } else if (myRanking != null) {
                 Navigator.openRankDetail(this.getActivity(), myRanking);
             }
@@ -195,7 +195,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
                 if(rankResultBean != null && rankResultBean.getRankList() != null){
                     // A reply that arrives after the view is destroyed is dropped.
                     if(viewCreated) {
-                        adapter.setRankList(rankResultBean.getRankList(), true);
+                        adapter.setRankings(rankResultBean.getRankList(), true);
                     }
                 }
             }
@@ -291,7 +291,4 @@ public class CountryRankingFragment extends LoginBaseFragment {
             }
         });
     }
-
-    @Override
-    protected void showToast(int res) {}
 }

@@ -63,10 +63,16 @@ public class GuideLoginFragment extends LoginBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate, and this class has no matching unregister. Because the
-        // subscription is sticky, a LOGIN_GOOGLE_SUCCESS posted earlier is delivered as soon as
-        // registration happens.
+        // Registered in onCreate and unregistered in onDestroy. Because the subscription is
+        // sticky, a LOGIN_GOOGLE_SUCCESS posted earlier is delivered as soon as registration
+        // happens.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -176,8 +182,8 @@ public class GuideLoginFragment extends LoginBaseFragment {
                 bbase.usage().record("Guide_Login_Google_Success");
                 PreferenceHelper.getInstance().put("need_show_guide", false);
                 Navigator.openMain(getActivity());
-                // getActivity() is not checked here, unlike the skip handler. A sticky event
-                // delivered while the fragment is detached would fail at this call.
+                // getActivity() is not checked here, unlike the skip handler; the fragment stops
+                // listening once it is destroyed.
                 getActivity().finish();
                 break;
             default:

@@ -38,7 +38,7 @@ class HomeFlowerTaskHelper {
     }
 
     fun destroyAds() {
-        screenAdsHelper?.requestAds()
+        screenAdsHelper?.destroyAdResources()
     }
 
     /**
@@ -54,7 +54,7 @@ class HomeFlowerTaskHelper {
             // Keeps the last completed index, not a count, so a gap before a later completed day
             // is ignored; with none completed the next day is 0 + 1 = 1.
             subTasks.forEachIndexed { index, bean ->
-                if (bean.completed) {
+                if (bean.isCompleted) {
                     completedPosition = index
                 }
             }
@@ -117,7 +117,7 @@ class HomeFlowerTaskHelper {
     }
 
     fun showPopAds() {
-        screenAdsHelper?.destroyAdResources()
+        screenAdsHelper?.requestAds()
     }
 
 }

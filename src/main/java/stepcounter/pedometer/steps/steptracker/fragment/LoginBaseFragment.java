@@ -258,6 +258,18 @@ public class LoginBaseFragment extends BBaseFragment
         Navigator.openHome(getActivity());
     }
 
+    /**
+     * Starts the Facebook login; its answer comes back through onActivityResult to the callback
+     * registered in onCreate, which closes the loading dialog again.
+     */
+    protected void startLogin()
+    {
+        loginType = PLATFORM_FACEBOOK;
+        loginStartTime = System.currentTimeMillis();
+        showLoading();
+        getFacebookLoginHelper().loginWithFragment(this);
+    }
+
     public void startGoogleSignIn()
     {
         loginType = PLATFORM_GOOGLE;
@@ -633,6 +645,7 @@ public class LoginBaseFragment extends BBaseFragment
     private void onServerLoginSuccess()
     {
         EventBus.getDefault().post(MessageEvent.LOGIN_GOOGLE_SUCCESS);
+        EventBus.getDefault().post(MessageEvent.LOGIN_STATE_CHANGED);
         DataManager.getInstance().refresh();
         DataSyncService.start(bbase.app());
         AppLaunchState.clearFirstLoginFlag();

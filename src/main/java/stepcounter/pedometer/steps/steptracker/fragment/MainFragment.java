@@ -86,7 +86,7 @@ import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.api.call
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.http.bean.CommonBean;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.util.TimeZoneUtils;
-import stepcounter.pedometer.steps.steptracker.taskcenter.view.AnimationEndListener;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.AnimListenerAdapter;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.BubbleBezAnim;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.BubbleCoinView;
 import stepcounter.pedometer.steps.steptracker.utils.AchievementUtils;
@@ -242,7 +242,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                                 // 1. If the first day is unchecked it stays -1.
                                 int todayIndex = -1;
                                 for (CheckInInfo.ExtraBean.SubTask bean : checkInInfo.extra.subTasks) {
-                                    if (!bean.checked) {
+                                    if (!bean.isCompleted) {
                                         break;
                                     } else {
                                         todayIndex += 1;
@@ -345,7 +345,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         int yesSteps = datas != null && datas.size() > 0 ? datas.get(0).getStep() : 0;
         // Once today's sign reward has been collected, the sign task is passed as null so it
         // produces no bubble.
-        FlowerTaskBean signTask = flowerCache.isFlowerSignFlag() ? null : flowerCache.getFlowerTaskSignBean();
+        FlowerTaskBean signTask = flowerCache.isTodaySigned() ? null : flowerCache.getFlowerSignTask();
         TaskCompletedService aTaskCompletedService = (TaskCompletedService) ARouter.getInstance().build("/main/task_completed_service").navigation();
         Activity observable = getActivity();
         // The fragment may already be detached by the time the network chain finishes. In that
@@ -535,7 +535,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
 
                 });
             } else {
-                if (ClockInHelper.Companion.shouldShowFloatView()) {
+                if (ClockInHelper.Companion.isShowClockInFloatView()) {
                     clockInFloatView.setVisibility(View.VISIBLE);
                 }
 
@@ -544,7 +544,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 clockInIcon.setOnClickListener(v -> {
                     bbase.u().a("Click_Clock_In_Float_icon");
                     clockInFloatView.setVisibility(View.GONE);
-                    ClockInHelper.Companion.markFloatViewClosed();
+                    ClockInHelper.Companion.disableClockInFloatView();
                     if (getActivity() != null) {
                         startActivity(new Intent(getActivity(), ClockInDetailActivity.class));
                     }
@@ -620,7 +620,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                     @Override
                     public void onSuccess(TaskResult bean) {
                         onFlowerTaskCompleted(task);
-                        flowerCache.setFlowerSignFlag(true);
+                        flowerCache.setTodaySigned(true);
                         TaskCenterPreferences.getInstance().putString("TASK_CENTER_TODAY_GET_COINS", TimeZoneUtils.getTodayDate());
                     }
 
@@ -741,7 +741,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         hideLoading();
 
         BubbleBezAnim bzrAnim = new BubbleBezAnim(bubbleCoinView, bubbleView, coinClubIcon);
-        bzrAnim.setAnimListener(new AnimationEndListener() {
+        bzrAnim.setAnimListener(new AnimListenerAdapter() {
             @Override
             public void onEnd() {
                 hideLoading();
@@ -901,7 +901,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         animPaused = true;
         if (!animIdle && newAchievementAnimView != null) {
             bbase.d(TAG, "pause anim");
-            newAchievementAnimView.stop();
+            newAchievementAnimView.hide();
         }
     }
 
@@ -1053,7 +1053,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     }
 
     private void openAchievementDisplay(AchievementResBean bean) {
-        Intent intent = AchievementDisplayActivity.factory.createIntent(getActivity(), bean);
+        Intent intent = AchievementDisplayActivity.Companion.getIntent(getActivity(), bean);
         startActivity(intent);
     }
 
@@ -1235,7 +1235,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         super.onDestroy();
         bbase.x().b(switchConfigListener);
         if (newAchievementAnimView != null) {
-            newAchievementAnimView.stop();
+            newAchievementAnimView.hide();
         }
         // The listener is cleared before unbinding so the service stops calling into this
         // fragment. The connection is dropped afterwards, so it cannot be unbound twice.
@@ -1291,7 +1291,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                         checkInInfo.extra.subTasks.size() > 0) {
                     int index = 0;
                     for (CheckInInfo.ExtraBean.SubTask bean : checkInInfo.extra.subTasks) {
-                        if (!bean.checked) {
+                        if (!bean.isCompleted) {
                             break;
                         } else {
                             index++;

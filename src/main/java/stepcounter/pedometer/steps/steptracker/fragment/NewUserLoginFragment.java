@@ -50,10 +50,10 @@ public class NewUserLoginFragment extends LoginBaseFragment {
         Button loginInBtn = (Button) view.findViewById(R.id.login_in_btn);
         TextView mContent = (TextView)view.findViewById(R.id.mContent);
         ImageView dialogCloseIv = (ImageView) view.findViewById(R.id.iv_dialog_close);
-        // Login is started through the base class; the host activity is finished only when login
-        // sync completes, in onLoginSynced.
+        // Login is started through the base class (Google, as the factory's name says); the host
+        // activity is finished once the login completes.
         loginInBtn.setOnClickListener(v -> {
-            openHome();
+            startGoogleSignIn();
         });
 
         dialogCloseIv.setOnClickListener(v -> {

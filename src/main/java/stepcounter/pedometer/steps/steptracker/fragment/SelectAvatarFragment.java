@@ -188,7 +188,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(
                 false);
         adapter = new PhotoGridAdapter(getActivity());
-        adapter.setOnItemClickCallback(new ItemClickCallback<StepRecord>() {
+        adapter.setItemClickListener(new ItemClickCallback<StepRecord>() {
             @Override
             public void onItemClick(StepRecord data, int position) {
                 // The record's date holds the image path that Glide loads.

@@ -177,6 +177,12 @@ object GoogleFitMgr {
         })
     }
 
+    /**
+     * Whether the user gave the app access to the Fit steps.
+     */
+    fun isConnected(context: Context): Boolean =
+        GoogleSignIn.hasPermissions(getGoogleSignInAccount(context), buildFitnessOptions())
+
     private fun getGoogleSignInAccount(context: Context) =
         GoogleSignIn.getLastSignedInAccount(
             context

@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.utils.DeviceLocale;
@@ -65,6 +66,12 @@ public class NotificationHelper
 				.setDefaults(NotificationCompat.DEFAULT_SOUND)
 				.setSmallIcon(R.drawable.noti_small_icon)
 				.setTicker(noti_params.getTitle());
+		if (noti_params.getDeleteAction() != null)
+		{
+			Intent deleteIntent = new Intent(context, NotificationReceiver.class);
+			deleteIntent.setAction(noti_params.getDeleteAction());
+			builder.setDeleteIntent(PendingIntent.getBroadcast(context, noti_params.getRequestCode(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 
 		// noti layout
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
@@ -122,7 +129,7 @@ public class NotificationHelper
 		String contextText = String.format(context.getResources().getString(R.string.noti_daily_subtitle), date, steps);
 
 		Intent notificationIntent = new Intent(context, NotificationReceiver.class);
-		notificationIntent.setAction("daltedex.steps.sport.notification.start");
+		notificationIntent.setAction(AppConstants.SPORT_NOTIFICATION_START);
 		if (recordBean != null)
 		{
 			notificationIntent.putExtra("bean_steps_record", recordBean);
@@ -134,7 +141,7 @@ public class NotificationHelper
 				.getBroadcast(context, 20001, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Intent snoozeIntent = new Intent(context, NotificationReceiver.class);
-		snoozeIntent.setAction("daltedex.steps.sport.notification.snooze");
+		snoozeIntent.setAction(AppConstants.SPORT_NOTIFICATION_SNOOZE);
 		PendingIntent snoozePendingIntent = PendingIntent
 				.getBroadcast(context, 20001, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -196,7 +203,7 @@ public class NotificationHelper
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification);
 
 		Intent notificationIntent = new Intent(context, NotificationReceiver.class);
-		notificationIntent.setAction("daltedex.steps.sport.notification.snooze.start");
+		notificationIntent.setAction(AppConstants.SPORT_NOTIFICATION_SNOOZE_START);
 		if (recordBean != null)
 		{
 			notificationIntent.putExtra("bean_steps_record", recordBean);
@@ -205,7 +212,7 @@ public class NotificationHelper
 				.getBroadcast(context, 20002, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Intent deleteIntent = new Intent(context, NotificationReceiver.class);
-		deleteIntent.setAction("daltedex.steps.sport.notification.dismiss");
+		deleteIntent.setAction(AppConstants.SPORT_NOTIFICATION_DISMISS);
 		PendingIntent cancelPendingIntent = PendingIntent
 				.getBroadcast(context, 20002, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -239,7 +246,7 @@ public class NotificationHelper
 	public static void showClockInNotification(Context context)
 	{
 		NotificationParams params = new NotificationParamsBuilder()
-				.setAction("daltedex.steps.sport.notification.clock_in")
+				.setAction(AppConstants.SPORT_NOTIFICATION_CLOCK_IN)
 				.setRequestCode(20006)
 				.setChannelId("clock_in_01")
 				.setChannelName("clock-in")
@@ -274,8 +281,8 @@ public class NotificationHelper
 	public static void showWeeklyNotification(Context context, String title, String contextText)
 	{
 		NotificationParams params = new NotificationParamsBuilder()
-				.setAction("daltedex.steps.sport.notification.weekly")
-				.setDeleteAction("daltedex.steps.sport.notification.weekly.delete")
+				.setAction(AppConstants.SPORT_NOTIFICATION_WEEKLY)
+				.setDeleteAction(AppConstants.SPORT_NOTIFICATION_WEEKLY_DELETE)
 				.setRequestCode(20008)
 				.setChannelId("weekly_01")
 				.setChannelName("weekly")

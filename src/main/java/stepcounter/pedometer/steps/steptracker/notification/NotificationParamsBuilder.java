@@ -64,7 +64,7 @@ public class NotificationParamsBuilder
 	 */
 	public NotificationParams build()
 	{
-		return new NotificationParams(action, requestCode, channelId, channelName, title, content, imageRes);
+		return new NotificationParams(action, requestCode, channelId, channelName, title, content, imageRes, deleteAction);
 	}
 
 	public NotificationParamsBuilder setDeleteAction(String deleteAction)

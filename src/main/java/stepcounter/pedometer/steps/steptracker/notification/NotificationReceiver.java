@@ -14,9 +14,11 @@ import java.lang.reflect.Method;
 import stepcounter.pedometer.steps.steptracker.BaseApplication;
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.alarm.AlarmScheduler;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.utils.abtest.NotificationAbHelper;
+import stepcounter.pedometer.steps.steptracker.weekly.WeeklyPushState;
 
 /**
  * Handles taps on the notifications built in NotificationHelper and StepNotificationManager. The
@@ -43,7 +45,7 @@ public class NotificationReceiver extends BroadcastReceiver
 			{
 				switch (action)
 				{
-					case "daltedex.steps.sport.notification.start":
+					case AppConstants.SPORT_NOTIFICATION_START:
 					{
 						// Only the daily notification tap clears this flag. The snooze tap opens
 						// the same report but leaves the flag as it is.
@@ -53,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver
 								.getEventVersion());
 						break;
 					}
-					case "daltedex.steps.sport.notification.clock_in":
+					case AppConstants.SPORT_NOTIFICATION_CLOCK_IN:
 					{
 						Navigator.openClockIn(context);
 						bbase.usage().record("Notification_Clock_In_Click", EventNames
@@ -61,14 +63,14 @@ public class NotificationReceiver extends BroadcastReceiver
 						break;
 					}
 
-					case "daltedex.steps.sport.notification.snooze.start":
+					case AppConstants.SPORT_NOTIFICATION_SNOOZE_START:
 					{
 						handleStepsRecord(context, intent);
 						bbase.usage().record("Notification_Snooze_Click", EventNames
 								.getEventVersion());
 						break;
 					}
-					case "daltedex.steps.sport.notification.snooze":
+					case AppConstants.SPORT_NOTIFICATION_SNOOZE:
 					{
 						// 1800000 ms is 30 minutes. The daily notification (id 20001) is removed
 						// so that only the rescheduled one comes back.
@@ -79,7 +81,7 @@ public class NotificationReceiver extends BroadcastReceiver
 						break;
 					}
 
-					case "daltedex.steps.sport.notification.gomain":
+					case AppConstants.SPORT_NOTIFICATION_GO_MAIN:
 					{
 						if (BaseApplication.isAppAlive())
 						{
@@ -95,8 +97,35 @@ public class NotificationReceiver extends BroadcastReceiver
 						break;
 					}
 
-					// Other actions that NotificationHelper sets, such as the dismiss and weekly
-					// ones, end up here and are ignored.
+					case AppConstants.SPORT_NOTIFICATION_WEEKLY:
+					{
+						// A tap counts as the report seen and lifts the block of earlier swipes.
+						WeeklyPushState.onPushClicked();
+						if (BaseApplication.isAppAlive())
+						{
+							Navigator.openMain(context);
+						} else
+						{
+							Navigator.launchApp(context, null);
+						}
+						bbase.usage().record("Notification_Weekly_Click", EventNames
+								.getEventVersion());
+						break;
+					}
+					case AppConstants.SPORT_NOTIFICATION_WEEKLY_DELETE:
+					{
+						WeeklyPushState.onPushRemoved();
+						bbase.usage().record("Notification_Weekly_Delete", EventNames
+								.getEventVersion());
+						break;
+					}
+					case AppConstants.SPORT_NOTIFICATION_DISMISS:
+					{
+						bbase.usage().record("Notification_Snooze_Dismiss", EventNames
+								.getEventVersion());
+						break;
+					}
+
 					default:
 						break;
 				}

@@ -124,7 +124,7 @@ class NoUnitRulerViewImpl(rootView: View, private var context: Context, private 
         return if (ruler == null) {
             if (isWeight) {
                 // With no ruler, fixed defaults of 60 kg or 170 cm are returned.
-                RulerView.Result(isMetric, 60F, MiscUtils.cmToInch(60F))
+                RulerView.Result(isMetric, 60F, MiscUtils.kgToLb(60F))
             } else {
                 RulerView.Result(isMetric, 170F, MiscUtils.cmToInch(170F))
             }

@@ -177,7 +177,7 @@ class RulerViewImpl(
     override fun getValue(): RulerView.Result {
         // Without a ruler view the stored values are never fed, so defaults are returned. Default
         // weight is divided to 60.0 kg first.
-        ruler ?: if (isWeight) return RulerView.Result(isMetric, DEFAULT_WEIGHT / WEIGHT_MULTIPLE, MiscUtils.cmToInch(
+        ruler ?: if (isWeight) return RulerView.Result(isMetric, DEFAULT_WEIGHT / WEIGHT_MULTIPLE, MiscUtils.kgToLb(
                 DEFAULT_WEIGHT / WEIGHT_MULTIPLE
         )) else return RulerView.Result(isMetric, DEFAULT_HEIGHT, MiscUtils.cmToInch(DEFAULT_HEIGHT))
 

@@ -39,11 +39,11 @@ class WeeklyCardFragment : BaseTrendsTabFragment() {
     }
 
     @Override
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<WeeklyReportCard>(R.id.weekly_card).setupLayout(R.layout.layout_weekly_report_card);
-        requireView().findViewById<LinearLayout>(R.id.fl_weekly_card).setOnClickListener(clickListener)
-        requireView().findViewById<View>(R.id.tv_view_report).setOnClickListener(clickListener)
+        view.findViewById<WeeklyReportCard>(R.id.weekly_card)!!.setupLayout(R.layout.layout_weekly_report_card);
+        view.findViewById<LinearLayout>(R.id.fl_weekly_card)!!.setOnClickListener(clickListener)
+        view.findViewById<View>(R.id.tv_view_report)!!.setOnClickListener(clickListener)
         // Covers the tab already being visible when the view is created, since the hint may have
         // arrived before the view existed.
         if (isUserVisible) {
@@ -103,15 +103,15 @@ class WeeklyCardFragment : BaseTrendsTabFragment() {
     private val iView: WeeklyCardPresenter.IView = object : WeeklyCardPresenter.IView {
         @Override
         override fun onWeekDataLoaded(data: TwoWeekData?) {
-            // Results can arrive after the activity finishes or the view is gone; requireView
+            // Results can arrive after the activity finishes or the view is gone; view!!
             // would throw then.
             if (activity == null || activity!!.isFinishing || !isViewReady) {
                 return
             }
-            val weeklyCompareDesc: TextView = requireView().findViewById(R.id.tv_weekly_compare_desc)
+            val weeklyCompareDesc: TextView = view!!.findViewById(R.id.tv_weekly_compare_desc)!!
             // Missing data is treated as a zero compare ratio so the description is still set.
-            weeklyCompareDesc.text = WeeklyHelper.buildWeeklyMessage(activity, if (data != null) data.compareRatio else 0f).description
-            val weeklyReportCard: WeeklyReportCard = requireView().findViewById(R.id.weekly_card)
+            weeklyCompareDesc.text = WeeklyHelper.buildWeeklyMessage(activity, if (data != null) data.changeRate else 0f).desc
+            val weeklyReportCard: WeeklyReportCard = view!!.findViewById(R.id.weekly_card)!!
             weeklyReportCard.setWeeklyData(data)
         }
     }

@@ -494,7 +494,7 @@ public class WeeklyHelper {
             }
         }
         if (ignoreTimeRange) {
-            List<TotalAchievementBean.AchievementBean> clockInBeans = UserClockInCache.Companion.getAchievementBeans();
+            List<TotalAchievementBean.AchievementBean> clockInBeans = UserClockInCache.Companion.getAchievementList();
             if (clockInBeans != null && clockInBeans.size() > 0) {
                 beans.addAll(AchievementUtils.getClockInAchievements());
             }
@@ -751,7 +751,7 @@ public class WeeklyHelper {
             }
             TwoWeekData twoWeekData = WeeklyHelper.buildWeekComparison();
             ReportMessage message = buildReportMessage(twoWeekData, changeRateShowOne);
-            NotificationHelper.show(bbase.getContext(), message.getTitle(), message.getDesc());
+            NotificationHelper.showWeeklyNotification(bbase.getContext(), message.getTitle(), message.getDesc());
             // The push time is recorded after showing, forced shows included. That is what the
             // window comparison above reads next time.
             WeeklyPushState.setLastPushTime(cu);

@@ -5,12 +5,18 @@ import android.support.constraint.ConstraintLayout
 import android.support.constraint.ConstraintSet
 import android.util.AttributeSet
 import android.view.View
-import kotlinx.android.synthetic.main.layout_bmi_progress.view.*
 
 import stepcounter.pedometer.steps.steptracker.R
 import stepcounter.pedometer.steps.steptracker.utils.DensityUtils
 
 class BmiProgress : ConstraintLayout {
+
+    private val v_progress_1: View get() = findViewById(R.id.v_progress_1)
+    private val v_progress_2: View get() = findViewById(R.id.v_progress_2)
+    private val v_progress_3: View get() = findViewById(R.id.v_progress_3)
+    private val v_progress_4: View get() = findViewById(R.id.v_progress_4)
+    private val v_progress_5: View get() = findViewById(R.id.v_progress_5)
+    private val root_layout: ConstraintLayout get() = findViewById(R.id.root_layout)
 
     @JvmOverloads
     constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attr, defStyleAttr) {

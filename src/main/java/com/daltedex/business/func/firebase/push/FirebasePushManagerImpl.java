@@ -107,11 +107,11 @@ public class FirebasePushManagerImpl implements PushService {
     }
 
     @Override
-    public void start() {
+    public void stop() {
     }
 
     @Override
-    public void stop() {
+    public void start() {
         if (bbase.getConfig().getFirebase() != null && bbase.getConfig().getFirebase().isAutoSubscribe()) {
             refreshTopicSubscription();
         }

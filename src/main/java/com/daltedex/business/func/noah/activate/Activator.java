@@ -40,6 +40,7 @@ public class Activator {
         }
         String token = UUID.randomUUID().toString();
         PreferenceHelper.getInstance().putString(TOKEN_KEY, token);
+        PreferenceHelper.getInstance().putLong("BBASE_LAST_ACTIVATE_SUCCESS_TIME", System.currentTimeMillis());
         for (TokenListener listener : new ArrayList<>(listeners)) {
             listener.onToken(token);
         }

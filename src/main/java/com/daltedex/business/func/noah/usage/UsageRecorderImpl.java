@@ -7,13 +7,21 @@ import java.util.Map;
 
 /**
  * The one usage recorder behind bbase.usage(), u(), getUsage() and getUsageRecorder(). Each event
- * is written to the app's log at once (tag "Usage"); the per-ad-space forms carry the id as
- * "adspace".
+ * is written to the app's log at once (tag "Usage") and, once the app has started the collector,
+ * handed to UsageDataCollector; the per-ad-space forms carry the id as "adspace".
  */
 public class UsageRecorderImpl implements UsageRecorder {
     private static final String TAG = "Usage";
 
     private volatile boolean enabled = true;
+    private volatile UsageDataCollector collector;
+
+    /**
+     * The collector that records and uploads the events, set by the app's start.
+     */
+    public void setCollector(UsageDataCollector collector) {
+        this.collector = collector;
+    }
 
     /**
      * Turns recording off while the user does not allow usage collection.
@@ -25,6 +33,14 @@ public class UsageRecorderImpl implements UsageRecorder {
     private void put(String key, Object value) {
         if (enabled) {
             Log.i(TAG, key + " " + value);
+            UsageDataCollector sink = collector;
+            if (sink != null) {
+                if (value instanceof Map) {
+                    sink.recordMap(key, new HashMap<>((Map<?, ?>) value));
+                } else {
+                    sink.recordString(key, value != null ? String.valueOf(value) : null);
+                }
+            }
         }
     }
 
@@ -120,9 +136,13 @@ public class UsageRecorderImpl implements UsageRecorder {
     }
 
     /**
-     * Events are written when recorded, so there is nothing left to send.
+     * Uploads the recorded events now.
      */
     public void flush() {
+        UsageDataCollector sink = collector;
+        if (sink != null) {
+            sink.enableUsageSending();
+        }
     }
 
     // Per ad space: should show (attempt), can show (token ok), request, shown, click, close.

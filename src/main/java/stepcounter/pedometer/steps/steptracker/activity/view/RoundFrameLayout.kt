@@ -29,9 +29,8 @@ class RoundFrameLayout @JvmOverloads constructor(
         if (attrs != null) {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout)
             if (typedArray != null) {
-                // getDimension already returns pixels, so this multiplies by density a second
-                // time; a value of 0 or less turns clipping off.
-                radius = dip2px(context, typedArray.getDimension(0, 0f)).toFloat()
+                // getDimension already returns pixels; a value of 0 or less turns clipping off.
+                radius = typedArray.getDimension(0, 0f)
                 if (radius > 0) {
                     // Software layer, so that canvas.clipPath applies to the children on every
                     // device.

@@ -5,10 +5,11 @@ public interface RecordCallback {
     /**
      * record的回调
      *
-     * @param type  数据类型
-     * @param value 数据大小
-     * @param dis   距離（米）
-     * @param calories 卡路里
+     * @param steps       today's steps
+     * @param calories    卡路里
+     * @param distance    距離 (km)
+     * @param activeTime  "h:mm:ss"
+     * @param targetSteps the daily goal
      */
-    void onRecordReady(int type, float value, float dis, String timeSpend, int calories);
+    void onRecordReady(int steps, float calories, float distance, String activeTime, int targetSteps);
 }

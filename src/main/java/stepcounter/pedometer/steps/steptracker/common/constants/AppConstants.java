@@ -19,17 +19,17 @@ public class AppConstants {
      * The sport notification actions use a dotted namespace, while the alarm actions use plain
      * snake_case names.
      */
-    public static final String SPORT_NOTIFICATION_SNOOZE = "samplecorp.steps.sport.notification.snooze";
+    public static final String SPORT_NOTIFICATION_SNOOZE = "daltedex.steps.sport.notification.snooze";
 
-    public static final String SPORT_NOTIFICATION_START = "samplecorp.steps.sport.notification.start";
+    public static final String SPORT_NOTIFICATION_START = "daltedex.steps.sport.notification.start";
 
-    public static final String SPORT_NOTIFICATION_SNOOZE_START = "samplecorp.steps.sport.notification.snooze.start";
+    public static final String SPORT_NOTIFICATION_SNOOZE_START = "daltedex.steps.sport.notification.snooze.start";
 
-    public static final String SPORT_NOTIFICATION_DISMISS = "samplecorp.steps.sport.notification.dismiss";
+    public static final String SPORT_NOTIFICATION_DISMISS = "daltedex.steps.sport.notification.dismiss";
 
-    public static final String SPORT_NOTIFICATION_GO_MAIN = "samplecorp.steps.sport.notification.gomain";
+    public static final String SPORT_NOTIFICATION_GO_MAIN = "daltedex.steps.sport.notification.gomain";
 
-    public static final String SPORT_NOTIFICATION_CLOCK_IN = "samplecorp.steps.sport.notification.clock_in";
+    public static final String SPORT_NOTIFICATION_CLOCK_IN = "daltedex.steps.sport.notification.clock_in";
 
     public static final String SERVICE_ACTION = "service_action";
 
@@ -91,8 +91,8 @@ public class AppConstants {
     public static final String LAST_TIME_OPEN_STEP_COUNT_DG_TIMES = "last_time_open_step_count_dg_times";
     public static final String INIT_WEIGHT_DG_HAS_SHOWN = "init_weight_dg_has_shown";
 
-    public static final String SPORT_NOTIFICATION_WEEKLY = "samplecorp.steps.sport.notification.weekly";
-    public static final String SPORT_NOTIFICATION_WEEKLY_DELETE = "samplecorp.steps.sport.notification.weekly.delete";
+    public static final String SPORT_NOTIFICATION_WEEKLY = "daltedex.steps.sport.notification.weekly";
+    public static final String SPORT_NOTIFICATION_WEEKLY_DELETE = "daltedex.steps.sport.notification.weekly.delete";
     public static final int CODE_20008 = 20008;
     public static final String WEEKLY_NOTIFY_TAG = "weekly_01";
     public static final String WEEKLY_TAG = "weekly";

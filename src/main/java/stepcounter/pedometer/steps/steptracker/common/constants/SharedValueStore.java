@@ -1,7 +1,7 @@
 package stepcounter.pedometer.steps.steptracker.common.constants;
 
 import com.daltedex.business.bbase;
-import com.daltedex.colibrow.sharekits.collect.IDataCollect;
+import com.daltedex.colibrow.sharekits.datacollect.IDataCollect;
 
 import java.util.Map;
 
@@ -10,26 +10,26 @@ import java.util.Map;
  */
 public class SharedValueStore implements IDataCollect {
     /**
-     * Every put method forwards the key and value unchanged, so the share kit's data goes to bbase
+     * Every record method forwards the key and value unchanged, so the share kit's data goes to bbase
      * usage records.
      */
     @Override
-    public void putBoolean(String key, boolean value) {
+    public void record(String key, boolean value) {
         bbase.usage().record(key, value);
     }
 
     @Override
-    public void putString(String key, String value) {
+    public void record(String key, String value) {
         bbase.usage().record(key, value);
     }
 
     @Override
-    public void putInt(String key, int value) {
+    public void record(String key, int value) {
         bbase.usage().record(key, value);
     }
 
     @Override
-    public void putMap(String key, Map values) {
+    public void record(String key, Map values) {
         // The map is passed along as it is, with no copy or type check.
         bbase.usage().record(key, values);
     }

@@ -1,13 +1,12 @@
 package stepcounter.pedometer.steps.steptracker.reform.trends
 
 import android.os.Bundle
+import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import com.androidkun.xtablayout.XTabLayout
-
-import kotlinx.android.synthetic.main.fragment_trends_v2.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -34,6 +33,8 @@ import stepcounter.pedometer.steps.steptracker.weekly.WeeklyCardFragment
 class TrendsV2Fragment : BaseFragment() {
 
     private var mPageAdapter: DefaultFragmentPageAdapter2? = null
+    private val xTablayout get() = view!!.findViewById<XTabLayout>(R.id.xTablayout)!!
+    private val viewPager_trend get() = view!!.findViewById<ViewPager>(R.id.viewPager_trend)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,7 @@ class TrendsV2Fragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_trends_v2, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setUpPage()
     }
@@ -92,7 +93,7 @@ class TrendsV2Fragment : BaseFragment() {
                 PageInfo(TrendsActiveV2Fragment::class.java, resources.getString(R.string.tab_active)))
         }
         // Built after the view exists because it reads the pager from the layout.
-        mPageAdapter = DefaultFragmentPageAdapter2(activity, activity.supportFragmentManager, pageInfos)
+        mPageAdapter = DefaultFragmentPageAdapter2(activity, childFragmentManager, pageInfos)
         viewPager_trend.adapter = mPageAdapter
         xTab.setupWithViewPager(viewPager_trend)
     }
@@ -124,6 +125,7 @@ class TrendsV2Fragment : BaseFragment() {
         }
         when (messageEvent) {
             MessageEvent.DATA_SYNCHRONIZED_FINISH -> refreshCurrentPage()
+            else -> {}
         }
     }
 

@@ -31,7 +31,7 @@ class TaskCenterUtils {
     fun hasCompletedAllTask(): Boolean {
         // Without the service, nothing below can be checked, so this returns early.
         taskCompletedService ?: return true
-        TaskNames.names.forEach {
+        TaskNames.NAMES.forEach {
             val task = getTaskStatusRecord(it) ?: return@forEach
             if (task.taskName == "login" && task.rewardTimes < 1 && UserManager.getInstance().isLogin){
                 return true
@@ -44,7 +44,7 @@ class TaskCenterUtils {
             if (task.taskName == "combo" && taskCompletedService!!.completedTaskCount > task.rewardTimes){
                 return true
             }
-            if (task.taskName == "level" && taskCompletedService!!.taskLevel > task.rewardTimes){
+            if (task.taskName == "level" && taskCompletedService!!.taskProgress > task.rewardTimes){
                 return true
             }
             if (task.taskName == "warm_up" && task.rewardTimes < 1 && taskCompletedService!!.isTaskPending){
@@ -57,7 +57,7 @@ class TaskCenterUtils {
                 return true
             }
         }
-        return true
+        return false
     }
 
     /**

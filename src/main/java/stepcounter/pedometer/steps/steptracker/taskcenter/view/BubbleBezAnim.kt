@@ -82,7 +82,7 @@ class BubbleBezAnim(private val viewContainer: ViewGroup, private val viewStart:
      */
     inner class CHandler : Handler() {
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val obj = msg?.obj
             if (obj is AnimParam) {
                 startOnceAnim(obj.alpha, obj.last)

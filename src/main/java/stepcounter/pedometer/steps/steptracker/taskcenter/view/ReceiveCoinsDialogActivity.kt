@@ -44,11 +44,11 @@ class ReceiveCoinsDialogActivity : AppCompatActivity() {
         // Only the close and ok buttons dismiss the dialog; a touch outside does nothing.
         setFinishOnTouchOutside(false)
 
-        TaskCenterDataRecordHelper.recordTaskLoginPopup(source, "show", UserManager.getInstance().userId)
+        TaskCenterDataRecordHelper.recordTaskLoginPopup(source ?: "", "show", UserManager.getInstance().userId)
 
         val okEl = findViewById<TextView>(R.id.ok)
         okEl.setOnClickListener {
-            TaskCenterDataRecordHelper.recordTaskLoginPopup(source, "click", UserManager.getInstance().userId)
+            TaskCenterDataRecordHelper.recordTaskLoginPopup(source ?: "", "click", UserManager.getInstance().userId)
             // The A/B flag picks which task center screen opens; both paths then update the hint
             // status the same way.
             if (TaskCenterABHelper.isNewFlowerMvp()) {

@@ -43,6 +43,14 @@ class WeekSummary(var dataList: List<StepData>?) {
         return totalValue
     }
 
+    /**
+     * Steps per day of the week, 0 without data.
+     */
+    fun getAverageSteps(): Int {
+        val days = dataList?.size ?: 0
+        return if (days > 0) getTotalStep() / days else 0
+    }
+
     fun getTotalTargetStep(): Int {
         var totalValue = 0
         dataList?.forEach { data ->

@@ -46,11 +46,11 @@ class NewBmiDescDialog(context: Context,themeResId:Int,val bmi:Float) : Dialog(c
     private class BmiDescAdapter(val context: Context):RecyclerView.Adapter<BmiItemViewHolder>(){
 
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BmiItemViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BmiItemViewHolder {
             return BmiItemViewHolder(LayoutInflater.from(context).inflate(R.layout.bmi_list_item,parent,false))
         }
 
-        override fun onBindViewHolder(holder: BmiItemViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: BmiItemViewHolder, position: Int) {
             holder?.bindData(position)
         }
 
@@ -61,7 +61,7 @@ class NewBmiDescDialog(context: Context,themeResId:Int,val bmi:Float) : Dialog(c
         }
     }
 
-    private class BmiItemViewHolder(itemView: View?):RecyclerView.ViewHolder(itemView){
+    private class BmiItemViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
         val tv_bmi_value:TextView? = itemView?.findViewById(R.id.tv_bmi_value)
         val tv_bmi_desc:TextView? = itemView?.findViewById(R.id.tv_bmi_desc)
 

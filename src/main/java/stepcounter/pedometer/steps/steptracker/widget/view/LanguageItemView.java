@@ -19,7 +19,7 @@ public class LanguageItemView extends FrameLayout implements View.OnClickListene
     private LocaleInFo languageBean;
     private View divider;
     private int position;
-    private DaoCallbacks.PairCallback<LocaleInFo, Integer> selectionCallback;
+    private DaoCallbacks.SelectCallback<LocaleInFo, Integer> selectionCallback;
 
     public LanguageItemView(@NonNull Context context) {
         this(context, null);
@@ -85,11 +85,11 @@ public class LanguageItemView extends FrameLayout implements View.OnClickListene
         // Reports the bean and position given earlier; the bean may be null if setLanguageBean was
         // never called with a value.
         if (view == this && selectionCallback != null) {
-            selectionCallback.onResult(languageBean, position);
+            selectionCallback.onSelected(languageBean, position);
         }
     }
 
-    public void setCallback(DaoCallbacks.PairCallback<LocaleInFo, Integer> callback) {
+    public void setCallback(DaoCallbacks.SelectCallback<LocaleInFo, Integer> callback) {
         selectionCallback = callback;
     }
 }

@@ -293,10 +293,10 @@ public class WalkingLevelView extends View {
                     level = i + 1;
                 }
             }
-            // On the last pass the animation flag is cleared and the stored bean is updated from
-            // the LAST_LEVEL preference, so later frames draw the static fill. If the table is
-            // empty, nothing is drawn for this frame.
-            if (i == levels.size() - 1) {
+            // Once the animation has run to its end, the flag is cleared and the stored bean is
+            // updated from the LAST_LEVEL preference, so later frames draw the static fill. If the
+            // table is empty, nothing is drawn for this frame.
+            if (i == levels.size() - 1 && animProgress >= 1f) {
                 animating = false;
                 List<LocalAchievementBean> achievementBeanList = DbHelper.getInstance().queryAll(LocalAchievementBean.class);
                 if (achievementBeanList != null && achievementBeanList.size() > 0) {

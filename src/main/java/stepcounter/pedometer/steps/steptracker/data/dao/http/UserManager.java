@@ -2,9 +2,13 @@ package stepcounter.pedometer.steps.steptracker.data.dao.http;
 
 import android.text.TextUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
+import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.common.event.MessageEvent;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.ThirdPlatform;
@@ -75,6 +79,27 @@ public class UserManager {
                 LoginUserInfo info = new LoginUserInfo(account.getAuthToken(), account.getUserInfo());
                 LoginInfoManager.getInstance().saveLoginUserInfo(info);
                 callback.onSuccess(info);
+            }
+
+            @Override
+            public void onFailure(HttpFailedException e) {
+                callback.onFailure(e);
+            }
+        });
+    }
+
+    /**
+     * Signs the user out at the server (/user/logout/v2); then the kept user and token and the
+     * Facebook session are dropped and the pages are told.
+     */
+    public void logout(final ActionCallback callback) {
+        HttpApiFactory.getUserHttpDao().logout(new HttpResultCallback<String>() {
+            @Override
+            public void onSuccess(String authToken) {
+                LoginInfoManager.getInstance().saveLoginUserInfo(null);
+                getFbLoginService().logout();
+                EventBus.getDefault().post(MessageEvent.LOGIN_STATE_CHANGED);
+                callback.onSuccess();
             }
 
             @Override

@@ -22,8 +22,8 @@ class ActiveTimeChartDataFill : ITrendsChartDataFill {
         val today = DateHelper.startOfDay(bean.today)
         val chartData = ChartDataBean()
         chartData.dateText =
-            if (type === TimePeriod.YEAR) TrendsDataConverter.formatMonthYear(today) else
-                TrendsDataConverter.formatDayMonthYear(today)
+            if (type === TimePeriod.YEAR) DataConvertImpl.formatMonthYear(today) else
+                DataConvertImpl.formatDayMonthYear(today)
         chartData.valueText = formatTime(bean.activeTime)
         col.ext = chartData
     }

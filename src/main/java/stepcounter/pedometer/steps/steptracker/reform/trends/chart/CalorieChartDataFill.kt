@@ -24,8 +24,8 @@ class CalorieChartDataFill : ITrendsChartDataFill {
         val today = DateHelper.startOfDay(bean.today)
         val chartData = ChartDataBean()
         chartData.dateText =
-            if (type === TimePeriod.YEAR) TrendsDataConverter.formatMonthYear(today) else
-                TrendsDataConverter.formatDayMonthYear(today)
+            if (type === TimePeriod.YEAR) DataConvertImpl.formatMonthYear(today) else
+                DataConvertImpl.formatDayMonthYear(today)
         chartData.valueText = formatFloat(bean.calories)
         col.ext = chartData
     }

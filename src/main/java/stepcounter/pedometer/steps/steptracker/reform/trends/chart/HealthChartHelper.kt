@@ -16,8 +16,8 @@ class HealthChartHelper {
     companion object {
 
         /**
-         * Month view uses a fixed-width layout with 10dp columns and a 15dp minimum column height
-         * for zero values, taller than week and year.
+         * Month view fits up to 31 columns into the width, so the gap between them
+         * (baseColYZeroHeight in the draw code) is only 3dp.
          */
         fun setUpMonthChartV2(
             chart: TrendBarChart?, startColor: Int,
@@ -31,7 +31,7 @@ class HealthChartHelper {
             chart.setStrategy(TrendBarChart.WidthStrategy.FIXED)
             // The bubble end colour defaults to the bubble colour, giving a flat bubble unless a
             // second colour is passed.
-            chart.setBubbleDrawer(DefaultBubbleDraw(context, bubbleColor, bubbleEndColor))
+            chart.setBubbleDrawer(DefaultBubbleDrawImpl(context, bubbleColor, bubbleEndColor))
             val uiProperty =
                 buildCommonChartUiProperty(context, startColor, endColor, xAxisHighLightColor)
             uiProperty.colStartColor = startColor
@@ -39,7 +39,7 @@ class HealthChartHelper {
             uiProperty.colYTextColor =
                 ContextCompat.getColor(context, R.color.trends_chart_col_y_text)
             uiProperty.colWidth = DensityUtils.dipToPx(context, 10f)
-            uiProperty.baseColYZeroHeight = DensityUtils.dipToPx(context,15f)
+            uiProperty.baseColYZeroHeight = DensityUtils.dipToPx(context,3f)
             chart.setUiProperty(uiProperty)
         }
 
@@ -56,7 +56,7 @@ class HealthChartHelper {
             if (chart == null) return
             val context = chart.context
             chart.setStrategy(TrendBarChart.WidthStrategy.FIXED)
-            chart.setBubbleDrawer(DefaultBubbleDraw(context, bubbleColor, bubbleEndColor))
+            chart.setBubbleDrawer(DefaultBubbleDrawImpl(context, bubbleColor, bubbleEndColor))
             val uiProperty =
                 buildCommonChartUiProperty(context, startColor, endColor, xAxisHighLightColor)
             uiProperty.colStartColor = startColor
@@ -78,7 +78,7 @@ class HealthChartHelper {
             if (chart == null) return
             val context = chart.context
             chart.setStrategy(TrendBarChart.WidthStrategy.SCROLLABLE)
-            chart.setBubbleDrawer(DefaultBubbleDraw(context, bubbleColor, bubbleEndColor))
+            chart.setBubbleDrawer(DefaultBubbleDrawImpl(context, bubbleColor, bubbleEndColor))
             val uiProperty =
                 buildCommonChartUiProperty(context, startColor, endColor, xAxisHighLightColor)
             uiProperty.colStartColor = startColor

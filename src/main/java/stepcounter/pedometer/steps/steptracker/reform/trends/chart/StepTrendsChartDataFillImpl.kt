@@ -14,23 +14,23 @@ class StepTrendsChartDataFillImpl : ITrendsChartDataFill {
     override fun fill(col: TrendBarChart.ColumnBean?, bean: StepData?, type: TimePeriod) {
         if (col == null || bean == null)
             return
-        col.colYValue = bean.step
+        col.colYValue = bean.step.toFloat()
         // Month columns get no value text above them; week and year columns show the formatted
         // step count.
         if (type != TimePeriod.MONTH) {
             col.colYText = FormatUtils.formatInteger(bean.step)
         }
-        col.secColYValue = bean.targetSteps
+        col.secColYValue = bean.targetSteps.toFloat()
         // The label is built from midnight of the record's day, so the time of day never shifts
         // it.
         val dataToZeroTime = DateHelper.startOfDay(bean.today)
         val ext = ChartDataBean()
         // Year columns are labelled by month and year; every other period by day, month and year.
-        ext.label = if (type == TimePeriod.YEAR)
-            TrendsDataConverter.formatMonthYear(dataToZeroTime)
+        ext.dateText = if (type == TimePeriod.YEAR)
+            DataConvertImpl.formatMonthYear(dataToZeroTime)
         else
-            TrendsDataConverter.formatDayMonthYear(dataToZeroTime)
-        ext.steps = FormatUtils.formatInteger(bean.step)
+            DataConvertImpl.formatDayMonthYear(dataToZeroTime)
+        ext.valueText = FormatUtils.formatInteger(bean.step)
         col.ext = ext
     }
 }

@@ -4,10 +4,10 @@ import android.util.Log
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData
 import stepcounter.pedometer.steps.steptracker.reform.trends.chart.ActiveTimeChartDataFill
 import stepcounter.pedometer.steps.steptracker.reform.trends.chart.CalorieChartDataFill
-import stepcounter.pedometer.steps.steptracker.reform.trends.chart.DistanceDataFiller
+import stepcounter.pedometer.steps.steptracker.reform.trends.chart.DataConvertImpl
+import stepcounter.pedometer.steps.steptracker.reform.trends.chart.DistanceTrendsChartDataFillImpl
 import stepcounter.pedometer.steps.steptracker.reform.trends.chart.ITrendsChartDataConvert
 import stepcounter.pedometer.steps.steptracker.reform.trends.chart.StepTrendsChartDataFillImpl
-import stepcounter.pedometer.steps.steptracker.reform.trends.chart.TrendsDataConverter
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.impl.MonthPeriodRange
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.impl.WeekDataDelegateImpl
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.impl.WeekPeriodRange
@@ -18,22 +18,22 @@ import stepcounter.pedometer.steps.steptracker.reform.widget.timeperiod.TimePeri
 class HealthDataProvider {
 
     fun calculateActiveData(type: TimePeriod, source: List<StepData>?): List<TrendPeriodData> {
-        val callback = TrendsDataConverter(StepTrendsChartDataFillImpl(), false)
+        val callback = DataConvertImpl(ActiveTimeChartDataFill(), true)
         return calculateDataV2(type, source, callback)
     }
 
     fun calculateCalorieData(type: TimePeriod, source: List<StepData>?): List<TrendPeriodData> {
-        val callback = TrendsDataConverter(DistanceDataFiller(), true)
+        val callback = DataConvertImpl(CalorieChartDataFill(), true)
         return calculateDataV2(type, source, callback)
     }
 
     fun calculateDistanceData(type: TimePeriod, source: List<StepData>?): List<TrendPeriodData> {
-        val callback = TrendsDataConverter(CalorieChartDataFill(), true)
+        val callback = DataConvertImpl(DistanceTrendsChartDataFillImpl(), true)
         return calculateDataV2(type, source, callback)
     }
 
     fun calculateStepData(type: TimePeriod, source: List<StepData>?): List<TrendPeriodData> {
-        val callback = TrendsDataConverter(ActiveTimeChartDataFill(), true)
+        val callback = DataConvertImpl(StepTrendsChartDataFillImpl(), false)
         return calculateDataV2(type, source, callback)
     }
 

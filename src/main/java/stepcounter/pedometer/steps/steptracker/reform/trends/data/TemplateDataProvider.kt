@@ -9,7 +9,7 @@ class TemplateDataProvider(dataCallback: DataDelegate, callback: PeriodDelegate)
     private val delegate: PeriodDelegate = callback
     private val dataDelegate: DataDelegate = dataCallback
 
-    fun transferSafe(src: MutableList<StepData>?): MutableList<List<StepData>> {
+    fun transferSafe(src: List<StepData>?): MutableList<List<StepData>> {
         val pages = transfer(src)
         if (pages.isEmpty()) {
             // Guarantees at least one page, built around today, so callers never receive an empty
@@ -27,7 +27,7 @@ class TemplateDataProvider(dataCallback: DataDelegate, callback: PeriodDelegate)
         return pages
     }
 
-    fun transfer(src: MutableList<StepData>?): MutableList<List<StepData>> {
+    fun transfer(src: List<StepData>?): MutableList<List<StepData>> {
         val cLast = Calendar.getInstance()
         val cCurrent = Calendar.getInstance()
         // Starting at epoch makes the first real record open a new page, unless the delegate
@@ -37,9 +37,9 @@ class TemplateDataProvider(dataCallback: DataDelegate, callback: PeriodDelegate)
         val pageList = mutableListOf<List<StepData>>()
         // The result is expected newest first, because fillMissDay prepends the later days at the
         // front.
-        val dataList = dataDelegate.fillRecentUntilToday(fillMissDay(src)).apply {
-            dataDelegate.preProccessing(this)
-        }
+        val dataList = dataDelegate.preProccessing(fillMissDay(src).also {
+            dataDelegate.fillRecentUntilToday(it)
+        })
         for (data in dataList) {
             val currentTimeMills = data.dateMills
             if (currentTimeMills == 0L) continue
@@ -68,7 +68,7 @@ class TemplateDataProvider(dataCallback: DataDelegate, callback: PeriodDelegate)
     }
 
     // Inserts empty records for days missing between entries and for the days after the first entry up to today
-    private fun fillMissDay(dataList: MutableList<StepData>?): MutableList<StepData> {
+    private fun fillMissDay(dataList: List<StepData>?): MutableList<StepData> {
         val resultData = mutableListOf<StepData>()
         if (dataList.isNullOrEmpty()) {
             resultData.add(emptyStepData(DateHelper.startOfDay(System.currentTimeMillis())))
@@ -143,8 +143,8 @@ class TemplateDataProvider(dataCallback: DataDelegate, callback: PeriodDelegate)
     }
 
     interface DataDelegate {
-        fun fillRecentUntilToday(dataList: MutableList<StepData>): MutableList<StepData>
-        fun preProccessing(dataList: MutableList<StepData>)
+        fun fillRecentUntilToday(dataList: MutableList<StepData>)
+        fun preProccessing(dataList: MutableList<StepData>): MutableList<StepData>
     }
 
     interface PeriodDelegate {

@@ -15,7 +15,7 @@ internal class TrendsDataEmitter( private val period : TimePeriod) : ObservableO
      */
     override fun subscribe(observableEmitter: ObservableEmitter<List<TrendPeriodData>>) {
         val stepList = StepDataDao.getStepDataUntilToday(true)
-        val dataList = HealthDataProvider().calculateActiveData(period, stepList)
+        val dataList = HealthDataProvider().calculateStepData(period, stepList)
         observableEmitter.onNext(dataList)
         observableEmitter.onComplete()
     }

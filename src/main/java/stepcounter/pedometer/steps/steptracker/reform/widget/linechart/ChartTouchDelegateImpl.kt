@@ -144,7 +144,7 @@ class ChartTouchDelegateImpl(view: View?) {
      * Handler for long press
      */
     private inner class CHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             if (msg == null) return
             if (msg.what == MSG_LONG_PRESS) {
                 dispatchLongPress()

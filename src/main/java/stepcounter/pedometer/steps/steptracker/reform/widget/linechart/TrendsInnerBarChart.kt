@@ -64,7 +64,7 @@ constructor(
         boundRt.set(0, 0, this.width, this.height)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         Log.d(TAG, "onDraw")
         drawDelegate?.onDraw(canvas, uiProperty, chartData)

@@ -23,9 +23,9 @@ class TimePeriodView : FrameLayout {
         inflate(ctx, R.layout.time_period_view, this)
         widget.bind(
             listOf(
-                findViewById(R.id.tv_week) as TextView,
-                findViewById(R.id.tv_month) as TextView,
-                findViewById(R.id.tv_year) as TextView
+                findViewById<TextView>(R.id.tv_week)!!,
+                findViewById<TextView>(R.id.tv_month)!!,
+                findViewById<TextView>(R.id.tv_year)!!
             )
         )
         // Secondary constructor bodies run after all property initializers, so the later-declared

@@ -20,5 +20,5 @@ public class TaskStatusRecord {
      * Starts at 0 for a new record.
      */
     @Column("rewarded_times")
-    public int rewardedTimes;
+    public int rewardTimes;
 }

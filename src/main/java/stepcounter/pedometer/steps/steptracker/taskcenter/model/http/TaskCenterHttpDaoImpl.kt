@@ -22,19 +22,15 @@ import stepcounter.pedometer.steps.steptracker.taskcenter.utils.RegionUtils
 
 class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
 
-    companion object {
-        const val BASE_URL = "https://www.api-server.example/v1.0"
-    }
-
     override fun getEndpointPath(): String = baseUrl
 
-    override fun getAuthToken(): String {
+    override fun getAuthToken(): String? {
         return TokenProvider.getToken(bbase.app())
     }
 
     override fun queryTaskCenterInfo(callback: DataCallback<Tasks>?) {
         callback?.let {
-            sendRequestAsync(
+            enqueueAsync(
                 buildAuthRequest("${getEndpointPath()}/task_center/info", null)
                     .get()
                     .build(),
@@ -61,7 +57,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
             json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
             json.put("times", times)
 
-            sendRequestAsync(
+            enqueueAsync(
                 buildAuthRequest("${getEndpointPath()}/coin_reward", null)
                     .post(buildRequestBody(json.toString()))
                     .build(),
@@ -84,7 +80,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
             params["date_name"] = TimeZoneUtils.getCurrentDate()
             params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
 
-            sendRequestAsync(
+            enqueueAsync(
                 buildAuthRequest("${getEndpointPath()}/coin_reward", params)
                     .get()
                     .build(),
@@ -95,8 +91,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
     }
 
     /**
-     * This method builds its URL from the BASE_URL constant, not getEndpointPath(). The incentive
-     * endpoints keep that fixed host even if the endpoint path is overridden.
+     * The incentive endpoints are on the app's server too.
      */
     override fun getUserPoint(callback: DataCallback<RewardPoint>?) {
         // The token is fetched before the callback check, so TokenProvider is called even when no
@@ -110,8 +105,8 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
                 // buildAuthRequest attaches.
                 params["access_token"] = token
             }
-            sendRequestAsync(
-                buildAuthRequest("${BASE_URL}/incentive/point", params)
+            enqueueAsync(
+                buildAuthRequest("${getEndpointPath()}/incentive/point", params)
                     .get()
                     .build(), RewardPoint::class.java, it
             )
@@ -127,8 +122,8 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
                 params["access_token"] = token
             }
 
-            sendRequestAsync(
-                buildAuthRequest("${BASE_URL}/incentive/task/daily_checkin_01", params)
+            enqueueAsync(
+                buildAuthRequest("${getEndpointPath()}/incentive/task/daily_checkin_01", params)
                     .get()
                     .build(), CheckInInfo::class.java, it
             )
@@ -156,8 +151,8 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
             json.put("task_name", taskName)
             json.put("task_extra_info", taskExtraInfo)
 
-            sendRequestAsync(
-                buildAuthRequest("${BASE_URL}/incentive/tasks", params)
+            enqueueAsync(
+                buildAuthRequest("${getEndpointPath()}/incentive/tasks", params)
                     .post(buildRequestBody(json.toString()))
                     .build(), TaskResult::class.java, it
             )
@@ -179,8 +174,8 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
             RegionUtils.getCountryCode()?.let {
                 params["local"] = "${Locale.getDefault().language}_${it}"
             }
-            sendRequestAsync(
-                buildAuthRequest("${BASE_URL}/incentive/task/watch_video_ball_01", params)
+            enqueueAsync(
+                buildAuthRequest("${getEndpointPath()}/incentive/task/watch_video_ball_01", params)
                     .get()
                     .build(), WatchVideoBall::class.java, it
             )
@@ -195,7 +190,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
         // Version is an Int, so it is always present in the query; there is no null case to skip.
         params["version"] = version
         callback?.let {
-            sendRequestAsync(
+            enqueueAsync(
                 buildAuthRequest("${getEndpointPath()}/task_center/period_reward", params)
                     .get()
                     .build(),
@@ -213,7 +208,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
             val json = JSONObject()
             json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
             json.put("version", version)
-            sendRequestAsync(
+            enqueueAsync(
                 buildAuthRequest("${getEndpointPath()}/task_center/period_reward", null)
                     .post(buildRequestBody(json.toString()))
                     .build(),
@@ -232,7 +227,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
                 params["date_name"] = it
             }
             params["time_zone"] = TimeZoneUtils.getCurrentTimeZone()
-            sendRequestAsync(
+            enqueueAsync(
                 buildAuthRequest("${getEndpointPath()}/flower/status", params)
                     .get()
                     .build(),
@@ -253,7 +248,7 @@ class TaskCenterHttpDaoImpl : BaseHttpRequest(), TaskCenterHttpDao {
         // reward calls.
         json.put("date_name", TimeZoneUtils.getBubbleDate())
         json.put("time_zone", TimeZoneUtils.getCurrentTimeZone())
-        sendRequestAsync(
+        enqueueAsync(
             buildAuthRequest("${getEndpointPath()}/flower/bubble_reward", null)
                 .post(buildRequestBody(json.toString()))
                 .build(),

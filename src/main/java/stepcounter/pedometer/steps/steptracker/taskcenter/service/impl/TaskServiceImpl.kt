@@ -61,7 +61,7 @@ class TaskServiceImpl : TaskService {
         val dao = taskCenterHttpDao ?: return
         // The argument 2 is passed through as given; null, empty or unavailable results fall back
         // to the coin reward check.
-        dao.queryPeriodReward(2, object : DataCallback<PeriodReward?> {
+        dao.queryPeriodReward(2, object : DataCallback<PeriodReward> {
             override fun onSuccess(result: PeriodReward?) {
                 if (result == null) {
                     checkCompletedTasks(callback)

@@ -19,8 +19,8 @@ class CoinsPrivilegeAdapter(
     var mContext: Context,
     var itemList: List<Tasks.PrivilegesBean>?
 ) : RecyclerView.Adapter<CoinsPrivilegeAdapter.MyViewHolder>() {
-    private var privilegeClickListener: IPrivilegeClickLisenner? = null
-    fun regisPrivilegeClickLisenner(listener: IPrivilegeClickLisenner) {
+    private var privilegeClickListener: PrivilegeClickListener? = null
+    fun regisPrivilegeClickLisenner(listener: PrivilegeClickListener) {
         privilegeClickListener = listener
     }
 
@@ -86,10 +86,10 @@ class CoinsPrivilegeAdapter(
         // callbacks from rows already on screen.
         holder.lvPrivilegeCoins.setOnClickListener {
             if (privilegeClickListener != null) {
-                privilegeClickListener!!.onPrivilegeClick(item.name)
+                privilegeClickListener!!.gotoTaskPrileges(item.name)
             }
             // The click is recorded even when no listener is registered.
-            TaskCenterDataRecordHelper.recordGetCoinsClickPv(item.name)
+            TaskCenterDataRecordHelper.recordTaskPrivileges(item.name)
         }
     }
 

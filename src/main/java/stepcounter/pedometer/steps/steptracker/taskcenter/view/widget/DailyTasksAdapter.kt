@@ -14,7 +14,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.TaskCenterDataRecordHelper
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskType
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.Tasks
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.util.NetworkUtils
+import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils
 import stepcounter.pedometer.steps.steptracker.taskcenter.utils.TimeRewardCounter
 
 class DailyTasksAdapter(var mContext: Context, var itemList: List<Tasks.TasksBean>?) :

@@ -105,7 +105,7 @@ public class GetCoinDialog extends BaseDialog {
     confirmText.setOnClickListener(view -> {
       // The external cancel listener is told only on the confirm click, not on a back-key cancel.
       if (cancelListener != null) {
-        cancelListener.onClick(GetCoinDialog.this);
+        cancelListener.accept(GetCoinDialog.this);
       }
       handleConfirmClick();
     });

@@ -13,7 +13,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.TaskCenterDataRecordHelper
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskType
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.Tasks
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.util.NetworkUtils
+import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils
 
 /**
  * RecyclerView adapter for the rookie task list; a null itemList is treated as an empty list

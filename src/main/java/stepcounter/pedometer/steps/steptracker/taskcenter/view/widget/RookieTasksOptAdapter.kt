@@ -15,7 +15,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.TaskCenterDataRecordHelper
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskType
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.Tasks
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.util.NetworkUtils
+import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils
 
 /**
  * Shows one row per rookie task; a null itemList is treated as empty, so the list renders no rows.
@@ -67,13 +67,13 @@ class RookieTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Task
             // A name matching none of these three task types keeps the label from the layout or
             // from the last bind.
             when (bean.name) {
-                TaskType.TASK_USER_FIRST_LOGIN.getNames() -> {
+                TaskType.TASK_USER_FIRST_LOGIN.names -> {
                     holder.tvTaskCenterName.text = mContext.getString(R.string.task_center_rookie_login)
                 }
-                TaskType.TASK_SET_STATURE.getNames() -> {
+                TaskType.TASK_SET_STATURE.names -> {
                     holder.tvTaskCenterName.text = mContext.getString(R.string.task_center_rookie_stature)
                 }
-                TaskType.TASK_OPEN_PUSH.getNames() -> {
+                TaskType.TASK_OPEN_PUSH.names -> {
                     holder.tvTaskCenterName.text = mContext.getString(R.string.task_center_rookie_push)
                 }
             }

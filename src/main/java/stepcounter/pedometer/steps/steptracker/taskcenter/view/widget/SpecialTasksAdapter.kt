@@ -14,7 +14,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.TaskCenterDataRecordHelper
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskType
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.Tasks
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.util.NetworkUtils
+import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils
 
 class SpecialTasksAdapter(
     var mContext: Context, var itemList: List<Tasks.TasksBean>?
@@ -40,7 +40,7 @@ class SpecialTasksAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItem(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -59,7 +59,7 @@ class SpecialTasksAdapter(
         return SpecialTasksAdapter.MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_task_center_tasks_2, parent, false))
     }
 
-    private fun bindViewHolder(holder: MyViewHolder, position: Int) {
+    private fun bindItem(holder: MyViewHolder, position: Int) {
         val item = getItem(position)
         if (item != null) {
             var rewarded_times = 0

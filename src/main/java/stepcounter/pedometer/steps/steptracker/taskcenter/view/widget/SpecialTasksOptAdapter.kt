@@ -17,7 +17,7 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.TaskCenterDataRecordHelper
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskType
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.Tasks
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.util.NetworkUtils
+import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils
 
 /**
  * itemList may be null, which is treated as no rows. Binding mutates items by setting hasEarned.

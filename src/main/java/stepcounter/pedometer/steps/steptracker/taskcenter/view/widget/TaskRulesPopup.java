@@ -59,7 +59,6 @@ public class TaskRulesPopup extends PopupWindow {
                 webSettings.setSupportZoom(false);
                 webSettings.setDisplayZoomControls(false);
                 webSettings.setBuiltInZoomControls(false);
-                webSettings.setAppCacheEnabled(true);
                 webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 // 开启DOM storage API 功能
                 webSettings.setDomStorageEnabled(true);

@@ -15,7 +15,7 @@ import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.CoinsPrivil
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.Tasks
 
 class UseCoinsToOptAdapter(var mContext: Context, var itemList: List<Tasks.PrivilegesBean>?) : RecyclerView.Adapter<UseCoinsToOptAdapter.MyViewHolder>() {
-    private var privilegeClickListener: IPrivilegeClickLisenner? = null
+    private var privilegeClickListener: PrivilegeClickListener? = null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -70,8 +70,8 @@ class UseCoinsToOptAdapter(var mContext: Context, var itemList: List<Tasks.Privi
         // binding still takes effect.
         holder.lvPrivilegeCoins.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                privilegeClickListener?.onPrivilegeClick(bean.name)
-                TaskCenterDataRecordHelper.recordGetCoinsClickPv(bean.name)
+                privilegeClickListener?.gotoTaskPrileges(bean.name)
+                TaskCenterDataRecordHelper.recordTaskPrivileges(bean.name)
             }
         })
     }
@@ -99,7 +99,7 @@ class UseCoinsToOptAdapter(var mContext: Context, var itemList: List<Tasks.Privi
      * Only one listener is held; registering replaces the previous one. Unregister to drop the
      * reference.
      */
-    fun regisPrivilegeClickLisenner(listener: IPrivilegeClickLisenner) {
+    fun regisPrivilegeClickLisenner(listener: PrivilegeClickListener) {
         this.privilegeClickListener = listener
     }
 

@@ -28,6 +28,10 @@ public class DetailUserInfo implements Serializable {
         return pictureUrl;
     }
 
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
     public long getCreateTime() {
         return createTime;
     }

@@ -1,21 +1,21 @@
 package stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.helper
 
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.BbaseSwitch
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.ads.OtherMaterials
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.FnMaterial
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.MaterialFactory
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.controller.IMaterialController
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.controller.MaterialController
 
 class ScreenAdsHelper(material: FnMaterial, initPreload: Boolean) {
     private var screenAdsId = -1
     private var mMaterial: FnMaterial? = material
-    private var iExitMaterialController: IMaterialController? = null
+    private var iExitMaterialController: MaterialController? = null
 
     /**
      * screenAdsId stays -1 unless other materials are switched on, so the controller is created
      * for -1 in that case.
      */
     init {
-        if (BbaseSwitch.Switch.hasOtherMaterials()) {
+        if (OtherMaterials.hasOtherMaterials()) {
             screenAdsId = material.materialId
         }
         iExitMaterialController = MaterialFactory.createMaterial(screenAdsId)
@@ -29,7 +29,7 @@ class ScreenAdsHelper(material: FnMaterial, initPreload: Boolean) {
     fun showPopUpAds() {
         // A null material counts as open, so showing is gated only by the switch.
         if (mMaterial == null || mMaterial!!.isOpen) {
-            if (BbaseSwitch.Switch.hasOtherMaterials()) {
+            if (OtherMaterials.hasOtherMaterials()) {
                 // Updates screenAdsId only; the existing controller is not recreated for the new
                 // id.
                 screenAdsId = mMaterial?.materialId ?: -1
@@ -42,7 +42,7 @@ class ScreenAdsHelper(material: FnMaterial, initPreload: Boolean) {
      * Shows any cached material first, then loads the next one so a later call has something to
      * show.
      */
-    private fun requestAds() {
+    fun requestAds() {
         iExitMaterialController?.showCached()
         showPreloadPopAd()
     }

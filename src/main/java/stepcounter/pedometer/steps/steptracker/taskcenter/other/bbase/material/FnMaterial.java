@@ -53,7 +53,7 @@ public enum FnMaterial {
     FALLBACK_PLACEMENT_POPUP(19) {
         @Override
         public boolean isOpen() {
-            return super.isOpen() && BbaseAbTest.INSTANCE.isFallbackEnabled();
+            return super.isOpen() && BbaseAbTest.Companion.isUsePublicFallbackPlacement();
         }
     };
 
@@ -68,7 +68,7 @@ public enum FnMaterial {
 
     public boolean isOpen() {
         boolean isOpen = AbTestHub.getCondition() != null ?
-                AbTestHub.getCondition().isMaterialEnabled()
+                AbTestHub.getCondition().check()
                 : false;
         boolean isSwitch = TextUtils.isEmpty(switchKey) || bbase.x().a(switchKey, false);
         return isOpen && isSwitch;

@@ -7,8 +7,8 @@ import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.k;
 import com.mobutils.android.mediation.compat.MaterialViewCompat;
 
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.BbaseSwitch.CompatNativeView;
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.BbaseSwitch.MaterialListener;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.ads.CompatNativeView;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.ads.MaterialListener;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.binding.EmbeddedMaterialBinder;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.binding.PopupMaterialBinder;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material.binding.StripMaterialBinder;

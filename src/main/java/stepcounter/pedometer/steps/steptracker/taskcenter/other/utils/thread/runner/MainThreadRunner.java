@@ -3,7 +3,7 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.other.utils.thread.ru
 import android.os.Handler;
 import android.os.Looper;
 
-import stepcounter.pedometer.steps.steptracker.taskcenter.other.utils.ThreadUtils;
+import stepcounter.pedometer.steps.steptracker.utils.ThreadUtils;
 
 public class MainThreadRunner {
 

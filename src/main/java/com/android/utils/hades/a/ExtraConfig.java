@@ -1,0 +1,7 @@
+package com.android.utils.hades.a;
+
+/**
+ * Extra config of the app, as HadesConfig hands it out.
+ */
+public interface ExtraConfig {
+}

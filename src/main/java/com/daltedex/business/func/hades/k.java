@@ -1,0 +1,7 @@
+package com.daltedex.business.func.hades;
+
+/**
+ * MaterialLayout under its short name.
+ */
+public enum k {
+}

@@ -1,0 +1,70 @@
+package stepcounter.pedometer.steps.steptracker.reform.trends.distance;
+
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import java.util.HashMap;
+
+import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.reform.trends.BaseTrendsPageFragment;
+import stepcounter.pedometer.steps.steptracker.reform.trends.ITrendsPagePresenter;
+import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsChartColors;
+
+/**
+ * Distance page of the trends tab (km).
+ */
+public final class TrendsDistanceV2Fragment extends BaseTrendsPageFragment {
+    private HashMap<Integer, View> viewCache2;
+
+    @Override
+    public ITrendsPagePresenter createPresenter() {
+        return new TrendsDistancePresenter();
+    }
+
+    @Override
+    public TrendsChartColors getChartColors() {
+        TrendsChartColors colors = new TrendsChartColors();
+        colors.setStartColor(ContextCompat.getColor(getContext(), R.color.trends_chart_distance_start));
+        colors.setEndColor(ContextCompat.getColor(getContext(), R.color.trends_chart_distance_end));
+        colors.setSecondaryStartColor(Color.parseColor("#8e44ec"));
+        colors.setSecondaryEndColor(Color.parseColor("#b07af5"));
+        colors.setAccentColor(Color.parseColor("#7a2fe0"));
+        return colors;
+    }
+
+    @Override
+    public String getPageName() {
+        return "distance";
+    }
+
+    @Override
+    public View getViewById(int viewId) {
+        if (this.viewCache2 == null) {
+            this.viewCache2 = new HashMap<>();
+        }
+        View localView = this.viewCache2.get(viewId);
+        if (localView == null) {
+            View rootView = getView();
+            if (rootView == null) {
+                return null;
+            }
+            localView = rootView.findViewById(viewId);
+            this.viewCache2.put(viewId, localView);
+        }
+        return localView;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache2 != null) {
+            this.viewCache2.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+}

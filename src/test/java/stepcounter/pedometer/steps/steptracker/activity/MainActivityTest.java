@@ -1,0 +1,293 @@
+package stepcounter.pedometer.steps.steptracker.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.daltedex.business.config.ServerLocatingAssist;
+import com.daltedex.business.utils.PreferenceHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.common.event.UpgradeAvailableEvent;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
+import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
+import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
+import stepcounter.pedometer.steps.steptracker.fragment.AchievementFragment;
+import stepcounter.pedometer.steps.steptracker.fragment.ExitProgressFragment;
+import stepcounter.pedometer.steps.steptracker.fragment.MeFragment;
+import stepcounter.pedometer.steps.steptracker.service.step.StepService;
+import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
+import stepcounter.pedometer.steps.steptracker.widget.view.UpgradeMaskView;
+import stepcounter.server.StepServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen from the launcher: the home tab with today's steps, the four tabs, the goal
+ * dialog and the profile on the me tab, the prompts, and back through the exit screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The home tab's animations repeat forever: frames run only as the clock moves on.
+        ShadowChoreographer.setPaused(true);
+        stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().clear();
+        LoginInfoManager.getInstance().saveLoginUserInfo(null);
+        // The guide is done, today's upgrade check has run, and 1234 steps are counted today.
+        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
+        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        StepCountStore store = new StepCountStore();
+        store.setSaveAnalyzeDate(StepDataDao.getTodayDate());
+        store.setCurrentStepCount(1234);
+        // The home tab binds the step service; Robolectric hands over its binder.
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StepService.class),
+                new ComponentName(app, StepService.class), service.onBind(null));
+    }
+
+    @Test
+    public void launcherOpensTheHomeTabWithTodaysSteps() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        idle(4000);
+
+        assertEquals(0, pager(main).getCurrentItem());
+        assertEquals("1,234", text(main, R.id.rntv_main_step_count));
+    }
+
+    @Test
+    public void firstRunOpensTheGuide() {
+        PreferenceHelper.getInstance().putBoolean("need_show_guide", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(main.isFinishing());
+        assertEquals(GuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTabOpensFromTheBarAndFromTheTabExtra() {
+        ActivityController<MainActivity> controller = start(null);
+        MainActivity main = controller.get();
+        int[] tabs = {R.id.tab_trends, R.id.tab_ranking, R.id.tab_me, R.id.tab_main};
+        int[] pages = {1, 2, 3, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(pages[i], pager(main).getCurrentItem());
+        }
+        controller.newIntent(new Intent().putExtra("taget_tab", "taget_tab_me"));
+        assertEquals(3, pager(main).getCurrentItem());
+
+        String[] extras = {"trends", "ranking", "achievement", "me"};
+        int[] extraPages = {1, 2, 3, 3};
+        for (int i = 0; i < extras.length; i++) {
+            assertEquals(extraPages[i], pager(start(extras[i]).get()).getCurrentItem());
+        }
+        assertNotNull(me(start("me").get()));
+    }
+
+    @Test
+    public void goalDialogChangesTheGoalShownAndRefusesAnEmptyGoal() {
+        MainActivity main = start("me").get();
+        main.findViewById(R.id.me_goal).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_keep_healthy).performClick();
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle(100);
+        assertEquals("10000", text(main, R.id.me_goal_value));
+
+        main.findViewById(R.id.me_goal).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_custom).performClick();
+        ((TextView) dialog.findViewById(R.id.et_goal_steps)).setText("");
+        dialog.findViewById(R.id.btnSave).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.no_goal_steps_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, PreferenceHelper.getInstance().getInt("default_plan_step", 0));
+    }
+
+    @Test
+    public void mePageShowsTheProfileAndTheAchievements() throws Exception {
+        StepServer server = new StepServer("127.0.0.1", 0).start();
+        try {
+            PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+            ActivityController<MainActivity> controller = start("me");
+            MainActivity main = controller.get();
+            assertEquals(app.getString(R.string.default_user_name), text(main, R.id.me_name));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.me_login).getVisibility());
+            assertTrue(me(main).getChildFragmentManager().findFragmentById(R.id.me_achievements) instanceof AchievementFragment);
+
+            login("Ann");
+            controller.pause().resume();
+            assertEquals("Ann", text(main, R.id.me_name));
+            assertEquals(View.GONE, main.findViewById(R.id.me_login).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void dailyReportPopsUpOnceItsTimeHasCome() {
+        PreferenceHelper.getInstance().putBoolean("has_show_today_report", false);
+        PreferenceHelper.getInstance().putString("daily_report_alarm_time", "0:00");
+        StepsRecordBean record = new StepsRecordBean();
+        Intent intent = new Intent(app, MainActivity.class).putExtra("bean_steps_record", record);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        assertEquals(DailyReportDialogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Shown once a day: the popup's flag is read from the same store.
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateDialogOnReturningHomeUntilRated() {
+        // Last shown on another day than the test clock's (which starts at 1970-01-01).
+        PreferenceHelper.getInstance().putLong("show_rate_time", 3 * DateUtils.DAY_IN_MILLIS);
+        MainActivity main = start(null).get();
+        main.findViewById(R.id.tab_trends).performClick();
+        main.findViewById(R.id.tab_main).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        ((RatingBar) find(dialog.getWindow().getDecorView(), RatingBar.class)).setRating(5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(-1L, PreferenceHelper.getInstance().getLong("show_rate_time", 0L));
+    }
+
+    @Test
+    public void upgradeOverlayOnAnAvailableUpgrade() {
+        MainActivity main = start(null).get();
+        EventBus.getDefault().post(new UpgradeAvailableEvent(true, "9.9.9"));
+
+        ViewGroup root = main.findViewById(R.id.ll_main_act_root);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof UpgradeMaskView);
+        assertTrue(text(main, R.id.version_msg).contains("9.9.9"));
+    }
+
+    @Test
+    public void backLeadsHomeThenThroughTheExitScreen() {
+        MainActivity main = start(null).get();
+        main.findViewById(R.id.tab_ranking).performClick();
+        main.onBackPressed();
+        assertEquals(0, pager(main).getCurrentItem());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        Intent exit = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExitAppActivity.class.getName(), exit.getComponent().getClassName());
+        ExitAppActivity exitScreen = Robolectric.buildActivity(ExitAppActivity.class, exit).setup().get();
+        assertTrue(exitScreen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ExitProgressFragment);
+        idle(1000);
+        assertTrue(exitScreen.isFinishing());
+    }
+
+    private ActivityController<MainActivity> start(String tab) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("tab", tab);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(200);
+        return controller;
+    }
+
+    /** Moves the clock on in frame-sized steps: frames, and the messages a pending frame holds back, run. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static ViewPager pager(MainActivity main) {
+        return main.findViewById(R.id.home_container);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static MeFragment me(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment) {
+                return (MeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void login(String name) throws InterruptedException {
+        FbUserProfile profile = new FbUserProfile();
+        profile.setName(name);
+        AtomicReference<Object> result = new AtomicReference<>();
+        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
+            @Override
+            public void onSuccess(LoginUserInfo data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                result.set(exception);
+            }
+        });
+        for (int i = 0; i < 400 && result.get() == null; i++) {
+            Thread.sleep(10);
+            idle(20);
+        }
+        assertTrue(String.valueOf(result.get()), result.get() instanceof LoginUserInfo);
+    }
+}

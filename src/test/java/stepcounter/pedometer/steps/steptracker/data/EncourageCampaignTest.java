@@ -1,0 +1,105 @@
+package stepcounter.pedometer.steps.steptracker.data;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedex.business.config.ServerLocatingAssist;
+import com.daltedex.business.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.activity.EncourageDetailActivity;
+import stepcounter.pedometer.steps.steptracker.activity.webview.JavaScriptBridge;
+import stepcounter.pedometer.steps.steptracker.common.EncourageInstallReceiver;
+import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
+import stepcounter.server.StepServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The encourage campaign: an install referrer names the inviter, the invitee's login binds the
+ * invitation in the running promotion, and the inviter's invitation page lists the invitee.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EncourageCampaignTest {
+    private StepServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StepServer("127.0.0.1", 0).start();
+        server.publishPromotion("walk_together", "https://campaign.example/walk_together");
+        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+        PreferenceHelper.getInstance().putString("b_token", "activated");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void invitedFriendIsListedOnTheInvitersPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long ann = login("Ann").getUserInfo().getUserId();
+        login("Ben");
+        new EncourageInstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "step_user_id=" + ann + "&step_fb_id=fb-ann"));
+        await(() -> stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().getBoolean("inviter_bound", false));
+        assertEquals("walk_together", new JavaScriptBridge(null).getPromotionName());
+        assertEquals("https://campaign.example/walk_together", DataManager.getInstance().getPromotion().getPromotionURL());
+
+        login("Ann");
+        Activity page = Robolectric.buildActivity(EncourageDetailActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.detail_recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Ben", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name_user)).getText().toString());
+    }
+
+    private static LoginUserInfo login(String name) throws InterruptedException {
+        FbUserProfile profile = new FbUserProfile();
+        profile.setName(name);
+        AtomicReference<LoginUserInfo> result = new AtomicReference<>();
+        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
+            @Override
+            public void onSuccess(LoginUserInfo data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,189 @@
+package stepcounter.pedometer.steps.steptracker.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.daltedex.business.config.ServerLocatingAssist;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
+import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.activity.LoginDialogActivity;
+import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
+import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
+import stepcounter.server.StepServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Login through the app's login dialog: the sign-in provider's answer is handed to the app the way
+ * the Facebook SDK's own screen hands it back; the rest runs against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoginBaseFragmentTest.GraphAnswers.class, instrumentedPackages = "com.facebook")
+public class LoginBaseFragmentTest {
+    private StepServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StepServer("127.0.0.1", 0).start();
+        PreferenceHelper.getInstance().clear();
+        LoginInfoManager.getInstance().saveLoginUserInfo(null);
+        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFacebookAnswerLogsTheUserInAtTheServer() throws Exception {
+        Activity dialog = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.login_btn).performClick();
+        answerFacebook(dialog, "createTokenResult", facebookToken());
+
+        waitFor(() -> dialog.isFinishing());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("Ann Lee", LoginInfoManager.getInstance().getLoginUserInfo().getUserInfo().getName());
+        assertEquals(dialog.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedFacebookLoginShowsTheMessageAndLeavesTheUserLoggedOut() throws Exception {
+        Activity dialog = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.login_btn).performClick();
+        answerFacebook(dialog, "createErrorResult", "access_denied", "The user denied the app");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(dialog.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertFalse(dialog.isFinishing());
+    }
+
+    @Test
+    public void logoutDropsTheUser() throws Exception {
+        Activity dialog = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.login_btn).performClick();
+        answerFacebook(dialog, "createTokenResult", facebookToken());
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+
+        AtomicReference<Object> done = new AtomicReference<>();
+        UserManager.getInstance().logout(new ActionCallback() {
+            @Override
+            public void onSuccess() {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFailure(HttpFailedException exception) {
+                done.set(exception);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertNull(LoginInfoManager.getInstance().getLoginUserInfo());
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    static AccessToken facebookToken() {
+        return new AccessToken("fb-token", FacebookSdk.getApplicationId(), "42",
+                Arrays.asList("public_profile", "email", "user_friends"), null, null, null, null, null);
+    }
+
+    /** Hands back the Facebook login the app started, as the SDK's FacebookActivity does. */
+    static void answerFacebook(Activity activity, String result, Object... args) throws Exception {
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Object[] all = new Object[args.length + 1];
+        all[0] = request;
+        System.arraycopy(args, 0, all, 1, args.length);
+        for (Method m : Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethods()) {
+            if (m.getName().equals(result) && m.getParameterCount() == all.length) {
+                m.setAccessible(true);
+                Parcelable answer = (Parcelable) m.invoke(null, all);
+                shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
+                        new Intent().putExtra("com.facebook.LoginFragment:Result", answer));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on other threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Facebook's Graph API, as far as the login reads it: the user's profile and picture. */
+    @Implements(GraphRequest.class)
+    public static class GraphAnswers {
+        @Implementation
+        protected static HttpURLConnection toHttpConnection(GraphRequestBatch requests) throws Exception {
+            String path = requests.get(0).getGraphPath();
+            String body = "me".equals(path)
+                    ? "{\"id\":\"42\",\"name\":\"Ann Lee\",\"email\":\"ann@example.org\",\"locale\":\"en_US\"}"
+                    : path.endsWith("/picture") ? "{\"data\":{\"url\":\"https://example.org/ann.png\"}}" : "{}";
+            return new HttpURLConnection(new URL("https://graph.facebook.com/" + path)) {
+                @Override
+                public int getResponseCode() {
+                    return 200;
+                }
+
+                @Override
+                public InputStream getInputStream() {
+                    return new ByteArrayInputStream(body.getBytes());
+                }
+
+                @Override
+                public void connect() {
+                }
+
+                @Override
+                public void disconnect() {
+                }
+
+                @Override
+                public boolean usingProxy() {
+                    return false;
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package stepcounter.pedometer.steps.steptracker.taskcenter;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.daltedex.business.config.ServerLocatingAssist;
+import com.daltedex.business.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
+import stepcounter.pedometer.steps.steptracker.service.step.StepService;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.OneBubbleCoinView;
+import stepcounter.pedometer.steps.steptracker.utils.ServerUrlProvider;
+import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
+import stepcounter.server.StepServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.taskcenter.TaskCenterTest.await;
+import static stepcounter.pedometer.steps.steptracker.taskcenter.TaskCenterTest.points;
+
+/**
+ * The home screen's coin bubbles: 1234 steps today make the 500 and 1000 step bubbles; tapping
+ * one collects its coins at the server and takes it away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlowerBubbleTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StepServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TaskCenterTest.freshStart(app);
+        ShadowChoreographer.setPaused(true);
+        // The guide is done and today's upgrade check has run.
+        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
+        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        StepCountStore store = new StepCountStore();
+        store.setSaveAnalyzeDate(StepDataDao.getTodayDate());
+        store.setCurrentStepCount(1234);
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
+        server = new StepServer("127.0.0.1", 0).start();
+        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+        ServerUrlProvider.ensureServerConfig();
+        TaskCenterTest.login("Ann");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tappingACoinBubbleCollectsItsCoins() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ViewGroup bubbles = main.findViewById(R.id.flower_bubble_view);
+        await(() -> bubble(bubbles, "step_500") != null);
+        assertNotNull(bubble(bubbles, "step_1000"));
+        assertEquals(0, points());
+
+        bubble(bubbles, "step_500").performClick();
+        await(() -> bubble(bubbles, "step_500") == null);
+        assertEquals(10, points());
+        assertNotNull(bubble(bubbles, "step_1000"));
+    }
+
+    private static OneBubbleCoinView bubble(View view, String type) {
+        if (view instanceof OneBubbleCoinView && type.equals(((OneBubbleCoinView) view).getBubbleData().getTaskType())) {
+            return (OneBubbleCoinView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            OneBubbleCoinView found = bubble(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

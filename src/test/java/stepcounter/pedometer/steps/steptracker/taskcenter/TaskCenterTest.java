@@ -1,0 +1,225 @@
+package stepcounter.pedometer.steps.steptracker.taskcenter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.daltedex.business.config.ServerLocatingAssist;
+import com.daltedex.business.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stepcounter.pedometer.steps.steptracker.Navigator;
+import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
+import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
+import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.RewardPoint;
+import stepcounter.pedometer.steps.steptracker.taskcenter.model.http.TaskCenterHttpDaoImpl;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.common.componentservices.TaskService;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.api.callback.DataCallback;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.exception.HttpFailedException;
+import stepcounter.pedometer.steps.steptracker.taskcenter.service.TaskCompleteStatusUtils;
+import stepcounter.pedometer.steps.steptracker.taskcenter.utils.RouterInit;
+import stepcounter.pedometer.steps.steptracker.taskcenter.utils.TaskCenterUtils;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.ReceiveCoinsDialogActivity;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.TaskCenterActivity;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.TaskCenterOptActivity;
+import stepcounter.pedometer.steps.steptracker.utils.ServerUrlProvider;
+import stepcounter.pedometer.steps.steptracker.utils.TaskUtils;
+import stepcounter.server.StepServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The task center lists the tasks with their states from the server replacement, a done task's
+ * coins are given once, and the "you got coins" dialog opens through its route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StepServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        freshStart(app);
+        server = new StepServer("127.0.0.1", 0).start();
+        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+        ServerUrlProvider.ensureServerConfig();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheTasksAndGivesADoneTasksCoinsOnce() throws Exception {
+        login("Ann");
+        new TaskCompleteStatusUtils().setHealthDataStatus(true);
+        TaskCenterActivity center = openTaskCenter();
+        RecyclerView rookie = center.findViewById(R.id.rv_task_center_rookie);
+        await(() -> rookie.getChildCount() == 3);
+        // login, push and stature: push is not done yet
+        assertEquals("Earn", button(rookie, 0).getText().toString());
+        assertEquals("Go", button(rookie, 1).getText().toString());
+        assertEquals("Earn", button(rookie, 2).getText().toString());
+        RecyclerView daily = center.findViewById(R.id.rv_task_center_daily);
+        assertEquals("Go", button(daily, 0).getText().toString());
+
+        button(rookie, 2).performClick();
+        await(() -> button(rookie, 2).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rookie.getChildAt(2).findViewById(R.id.tv_task_center_finish).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("50", ((TextView) center.findViewById(R.id.tv_task_center_balance)).getText().toString());
+
+        button(rookie, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(50, points());
+    }
+
+    @Test
+    public void coinsDialogOpensThroughItsRouteAndLeadsToTheTaskCenter() {
+        TaskService taskService = (TaskService) ARouter.getInstance().build("/taskcenter/task_service").navigation();
+        TaskUtils.showRewardDialog(taskService, "stature", 50);
+        Intent dialogIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReceiveCoinsDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
+
+        ReceiveCoinsDialogActivity dialog = Robolectric.buildActivity(ReceiveCoinsDialogActivity.class, dialogIntent).setup().get();
+        assertEquals("+50", ((TextView) dialog.findViewById(R.id.coin_count)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals(TaskCenterActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+        assertFalse(new TaskCenterUtils().isShowTaskHint("stature"));
+    }
+
+    @Test
+    public void flowerGroupOpensTheFlowerPageWithTheFlowersState() throws Exception {
+        login("Ben");
+        PreferenceHelper.getInstance().putBoolean("has_set_flower_and_push", true);
+        PreferenceHelper.getInstance().putString("flower_and_push", "1");
+
+        Navigator.openFlowerPage(app, "mainflower");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskCenterOptActivity.class.getName(), intent.getComponent().getClassName());
+        TaskCenterOptActivity flower = Robolectric.buildActivity(TaskCenterOptActivity.class, intent).setup().get();
+        TextView water = flower.findViewById(R.id.tv_flower_water);
+        await(() -> water.getText().length() > 0);
+        assertEquals("Watered 0 times today", water.getText().toString());
+        assertEquals("Level 1", ((TextView) flower.findViewById(R.id.tv_flower_level)).getText().toString());
+    }
+
+    @Test
+    public void signedOutRedDotOnlyWhileADoneTaskWaitsForItsCoins() {
+        TaskService taskService = (TaskService) ARouter.getInstance().build("/taskcenter/task_service").navigation();
+        new TaskCenterUtils().saveRewardTimes("stature", 0);
+        TaskCompleteStatusUtils status = new TaskCompleteStatusUtils();
+        status.setHealthDataStatus(false);
+        assertFalse(taskDue(taskService));
+        status.setHealthDataStatus(true);
+        assertTrue(taskDue(taskService));
+    }
+
+    private static boolean taskDue(TaskService taskService) {
+        AtomicReference<Boolean> due = new AtomicReference<>();
+        taskService.addTaskListener(new TaskService.TaskCallback() {
+            @Override
+            public void onTaskDone() {
+            }
+
+            @Override
+            public void onTaskResult(String name, boolean complete) {
+                due.set(complete);
+            }
+        });
+        return due.get();
+    }
+
+    private TaskCenterActivity openTaskCenter() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openTaskCenter(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(TaskCenterActivity.class, intent).setup().get();
+    }
+
+    private static TextView button(RecyclerView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.tv_task_center_go);
+    }
+
+    static int points() throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        new TaskCenterHttpDaoImpl().getUserPoint(new DataCallback<RewardPoint>() {
+            @Override
+            public void onSuccess(RewardPoint data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFailure(HttpFailedException exception) {
+                result.set(exception);
+            }
+        });
+        await(() -> result.get() != null);
+        return ((RewardPoint) result.get()).currentPoint;
+    }
+
+    static void login(String name) throws InterruptedException {
+        FbUserProfile profile = new FbUserProfile();
+        profile.setName(name);
+        AtomicReference<Object> result = new AtomicReference<>();
+        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
+            @Override
+            public void onSuccess(LoginUserInfo data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                result.set(exception);
+            }
+        });
+        await(() -> result.get() != null);
+        assertTrue(result.get() instanceof LoginUserInfo);
+    }
+
+    /**
+     * As in a new install: ARouter, the settings store and the kept user outlive a test's
+     * application, so the routes start anew with this one, the settings empty, no user signed in.
+     */
+    static void freshStart(Application app) {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        RouterInit.init(app);
+        stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().clear();
+        LoginInfoManager.getInstance().saveLoginUserInfo(null);
+    }
+
+    /** Runs the main looper, frames included, until the server's answers have been handled. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
