@@ -656,6 +656,11 @@ public final class bbase {
             if (appLink != null) {
                 appLink.startTargetActivity(mainActivity);
             }
+            // The consent dialog opens on the main screen until the user has agreed.
+            PrivacyManager privacy = Registry.get(PrivacyManager.class);
+            if (privacy != null) {
+                privacy.showPrivacyDialog(mainActivity, null);
+            }
         }
 
         public void onDestroy() {
