@@ -2,7 +2,6 @@ package stepcounter.pedometer.steps.steptracker.activity;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -47,7 +46,6 @@ import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook
 import stepcounter.pedometer.steps.steptracker.fragment.AchievementFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.ExitProgressFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.MeFragment;
-import stepcounter.pedometer.steps.steptracker.service.step.StepService;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
 import stepcounter.pedometer.steps.steptracker.widget.view.UpgradeMaskView;
 import stepcounter.server.StepServer;
@@ -79,10 +77,8 @@ public class MainActivityTest {
         StepCountStore store = new StepCountStore();
         store.setSaveAnalyzeDate(StepDataDao.getTodayDate());
         store.setCurrentStepCount(1234);
-        // The home tab binds the step service; Robolectric hands over its binder.
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StepService.class),
-                new ComponentName(app, StepService.class), service.onBind(null));
+        // The home tab binds the step service: Robolectric runs the one the manifest declares.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @Test
