@@ -58,8 +58,9 @@ public class WeeklyReportTest {
         sundayAt(10, 5);
         WorkoutPrefs.getInstance().putLong("first_process_launch_time", System.currentTimeMillis() - 10 * DAY);  // installed before
         DbHelper.getInstance().getLiteOrm().deleteAll(StepData.class);
-        // no earlier push, swipe, tap or card visit (the settings outlive a test)
-        PreferenceHelper.getInstance().putLong(PrefKeys.WEEK_REPORT_PUSH_TIME, 0);
+        // no swipe, tap or card visit (the settings outlive a test)
+        // last push a week ago (not 0: the framework's clock starts at 1970, where 0 would count as today)
+        PreferenceHelper.getInstance().putLong(PrefKeys.WEEK_REPORT_PUSH_TIME, System.currentTimeMillis() - 7 * DAY);
         PreferenceHelper.getInstance().putLong(PrefKeys.WEEK_REPORT_PUSH_CLICK_TIME, 0);
         PreferenceHelper.getInstance().putLong(PrefKeys.WEEK_CARD_DISPLAY_TIME, 0);
         PreferenceHelper.getInstance().putInt(PrefKeys.WEEK_REPORT_PUSH_REMOVE_COUNT, 0);
