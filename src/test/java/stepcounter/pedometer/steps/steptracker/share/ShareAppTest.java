@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share-app screen builds the user's share link, has the link shortener shorten it, shares
- * the short link as text and the full link as a Facebook link post.
+ * the short link as text and the full link (with the experiment keys after the uid) as a Facebook
+ * link post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
@@ -89,7 +90,8 @@ public class ShareAppTest {
         Intent kit = shadowOf(screen).getNextStartedActivity();
         assertEquals(6, kit.getIntExtra(ShareConstants.EXTRA_CHANNEL_TYPE, -1));
         String link = ((FacebookParam) kit.getSerializableExtra(ShareConstants.EXTRA_CHANNEL_PARAMS)).getLinkUrl();
-        assertTrue(link, link.startsWith("http://campaign.") && link.contains("/share/?local=en-us&uid=" + userId + "&title="));
+        assertTrue(link, link.startsWith("http://campaign.") && link.contains("/share/?local=en-us&uid=" + userId + "&")
+                && link.contains("&title="));
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity share = Robolectric.buildActivity(ShareActivity.class, kit).setup().get();
         Intent dialog = shadowOf(share).getNextStartedActivity();
