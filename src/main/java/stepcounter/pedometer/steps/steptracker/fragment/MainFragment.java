@@ -44,6 +44,7 @@ import org.jetbrains.annotations.NotNull;
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.activity.AchievementActivity;
+import stepcounter.pedometer.steps.steptracker.activity.ShowOnCoverActivity;
 import stepcounter.pedometer.steps.steptracker.activity.AchievementDisplayActivity;
 import stepcounter.pedometer.steps.steptracker.bbase.ads.AdsHelper;
 import stepcounter.pedometer.steps.steptracker.bbase.ads.gift.GiftAdsView;
@@ -94,6 +95,7 @@ import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.NetworkUtils;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.widget.numbertextview.RiseNumTextView;
+import stepcounter.pedometer.steps.steptracker.widget.view.EncourageHomeView;
 import stepcounter.pedometer.steps.steptracker.widget.view.NewAchievementAnimView;
 import stepcounter.pedometer.steps.steptracker.widget.view.StepArcView;
 import stepcounter.pedometer.steps.steptracker.widget.view.StepGoAnimView;
@@ -128,6 +130,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     private TextView checkInText;
     private ProgressBar checkInProgressBar;
     private NewAchievementAnimView newAchievementAnimView;
+    private EncourageHomeView encourageHomeView;
 
     private int nearestMaxStepProgress;
     private int totalSteps;
@@ -424,6 +427,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         // claimed on other screens.
         loadCheckInInfo();
         loadTaskData();
+        encourageHomeView.refresh();
     }
 
     @Override
@@ -431,6 +435,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         super.onPause();
         bbase.d(TAG, "pause");
         pauseAchievementAnim();
+        encourageHomeView.stopAnimations();
     }
 
     int stepType = 0;
@@ -592,6 +597,22 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 // in onFlowerTaskCompleted.
                 bubbleView = view;
                 onFlowerBubbleClicked(bean);
+            }
+        });
+
+        // The campaign's entry and records, shown while a promotion runs; both open its page.
+        encourageHomeView = (EncourageHomeView) rootView.findViewById(R.id.encourage_home_view);
+        encourageHomeView.setOnCardClickListener(new EncourageHomeView.OnCardClickListener() {
+            @Override
+            public void onUserClicked(View view) {
+                bbase.u().a("Encourage_Screen_Click");
+                startActivity(new Intent(getActivity(), ShowOnCoverActivity.class));
+            }
+
+            @Override
+            public void onEnterClicked(View view) {
+                bbase.u().a("Encourage_Enter_Click");
+                startActivity(new Intent(getActivity(), ShowOnCoverActivity.class));
             }
         });
     }
@@ -1234,6 +1255,9 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     public void onDestroy() {
         super.onDestroy();
         bbase.x().b(switchConfigListener);
+        if (encourageHomeView != null) {
+            encourageHomeView.release();
+        }
         if (newAchievementAnimView != null) {
             newAchievementAnimView.hide();
         }

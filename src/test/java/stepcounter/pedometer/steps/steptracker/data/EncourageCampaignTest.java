@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltedex.business.config.ServerLocatingAssist;
@@ -17,27 +19,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.activity.EncourageDetailActivity;
+import stepcounter.pedometer.steps.steptracker.activity.ShowOnCoverActivity;
 import stepcounter.pedometer.steps.steptracker.activity.webview.JavaScriptBridge;
 import stepcounter.pedometer.steps.steptracker.common.EncourageInstallReceiver;
 import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
+import stepcounter.pedometer.steps.steptracker.fragment.MainFragment;
+import stepcounter.pedometer.steps.steptracker.fragment.RankFragmentTest;
 import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The encourage campaign: an install referrer names the inviter, the invitee's login binds the
- * invitation in the running promotion, and the inviter's invitation page lists the invitee.
+ * invitation in the running promotion, and the inviter's invitation page lists the invitee; the
+ * home screen shows the campaign while it runs and opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncourageCampaignTest {
@@ -77,6 +86,26 @@ public class EncourageCampaignTest {
         assertEquals("Ben", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name_user)).getText().toString());
     }
 
+    @Test
+    public void homeShowsTheCampaignWhileAPromotionRunsAndOpensItsPage() throws Exception {
+        // The home tab's animations repeat forever: frames run only as the clock moves on.
+        ShadowChoreographer.setPaused(true);
+        // The home tab binds the step service: Robolectric runs the one the manifest declares.
+        System.setProperty("robolectric.bindRealServices", "true");
+        login("Ann");
+        Activity home = Robolectric.buildActivity(RankFragmentTest.Host.class,
+                new Intent().putExtra("page", MainFragment.class.getName())).setup().get();
+        await(() -> home.findViewById(R.id.encourage_home_view).getVisibility() == View.VISIBLE);
+
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        home.findViewById(R.id.encourage_enter_rl).performClick();
+        Intent cover = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShowOnCoverActivity.class.getName(), cover.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ShowOnCoverActivity.class, cover).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+        assertEquals("https://campaign.example/walk_together", shadowOf(web).getLastLoadedUrl());
+    }
+
     private static LoginUserInfo login(String name) throws InterruptedException {
         FbUserProfile profile = new FbUserProfile();
         profile.setName(name);
@@ -98,7 +127,7 @@ public class EncourageCampaignTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
