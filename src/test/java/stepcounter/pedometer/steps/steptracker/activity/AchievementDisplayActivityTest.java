@@ -19,10 +19,12 @@ import java.time.Duration;
 import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
+import stepcounter.pedometer.steps.steptracker.fragment.AchievementFragmentTest;
 import stepcounter.pedometer.steps.steptracker.service.DataSyncService;
 import stepcounter.pedometer.steps.steptracker.service.step.StepService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AchievementDisplayActivityTest {
 
     @Test
-    public void theUnlockScreenOpensOnceForANewBadge() throws Exception {
+    public void theUnlockScreenOpensOnceForANewBadge() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
         PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
@@ -44,7 +46,7 @@ public class AchievementDisplayActivityTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Intent unlock = nextUnlockAfterCheck(main);
-        assertEquals(AchievementDisplayActivity.class.getName(), unlock.getComponent().getClassName());
+        assertNotNull(unlock);
         Activity shown = Robolectric.buildActivity(AchievementDisplayActivity.class, unlock).setup().get();
         assertEquals("5,000 steps", ((TextView) shown.findViewById(R.id.tv_achieve_steps)).getText().toString());
 
@@ -53,22 +55,21 @@ public class AchievementDisplayActivityTest {
     }
 
     /** Runs the achievement checks the app has started and returns the unlock screen opened, if any. */
-    private static Intent nextUnlockAfterCheck(Activity main) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (DataSyncService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(DataSyncService.class, service).create().startCommand(0, 1);
-            }
+    private static Intent nextUnlockAfterCheck(Activity main) {
+        idle(100); // the first frame lays out the home tab, which starts the check
+        AchievementFragmentTest.runStartedCalculations();
+        idle(1000); // the unlock screen opens 800 ms after the check
+        ComponentName unlock = new ComponentName(main, AchievementDisplayActivity.class);
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null && !unlock.equals(next.getComponent())) {
         }
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && AchievementDisplayActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
+        return next;
+    }
+
+    /** Moves the clock on in frame-sized steps, so that frames and the messages they hold back run. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        return null;
     }
 }

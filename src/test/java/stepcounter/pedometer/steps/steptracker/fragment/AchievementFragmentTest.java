@@ -2,7 +2,9 @@ package stepcounter.pedometer.steps.steptracker.fragment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -49,7 +51,7 @@ public class AchievementFragmentTest {
     }
 
     @Test
-    public void reachedBadgesAndTheNextOnesProgressAreShown() throws Exception {
+    public void reachedBadgesAndTheNextOnesProgressAreShown() {
         String yesterday = StepDataDao.getYesterdayDate();
         StepDataDao.saveStepData(yesterday, 12000, 3600L, 400f, 9000f, 8000);
         StepDataDao.saveStepData(StepDataDao.getTodayDate(), 9500, 3000L, 300f, 7000f, 8000);
@@ -80,15 +82,26 @@ public class AchievementFragmentTest {
     }
 
     /** Runs the app's achievement calculation as the home screen starts it. */
-    static void calculateAchievements() throws InterruptedException {
+    static void calculateAchievements() {
+        DataSyncService.startCalculateAchievement(RuntimeEnvironment.getApplication());
+        runStartedCalculations();
+    }
+
+    /** Runs the calculations the app has started, as the system would, and what they post to the main thread. */
+    public static void runStartedCalculations() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.getInstance().putInt("TOTAL_STEPS", -1);
-        DataSyncService.startCalculateAchievement(app);
-        Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DataSyncService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && PreferenceHelper.getInstance().getInt("TOTAL_STEPS", -1) < 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+        ComponentName sync = new ComponentName(app, DataSyncService.class);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (sync.equals(started.getComponent())) {
+                Robolectric.buildService(DataSyncService.class, started).create().startCommand(0, 1);
+            }
         }
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalkingLevelFragmentTest {
 
     @Test
-    public void aLevelRiseOpensTheLevelUpDialogOnce() throws Exception {
+    public void aLevelRiseOpensTheLevelUpDialogOnce() {
         StepDataDao.saveStepData(StepDataDao.getYesterdayDate(), 15000, 3600L, 500f, 11000f, 8000);
         StepDataDao.saveStepData(StepDataDao.getTodayDate(), 9000, 3000L, 300f, 6500f, 8000);
         AchievementFragmentTest.calculateAchievements();
