@@ -19,67 +19,72 @@ public class AchievementUtils {
     private static final List<AchievementResBean> CLOCK_IN = new ArrayList<>();
 
     static {
-        int[] levels = {1, 20000, 50000, 100000, 250000, 500000, 1000000};
-        int[] levelImages = {R.drawable.t_walking_level_s_1, R.drawable.t_walking_level_s_2,
-                R.drawable.t_walking_level_s_3, R.drawable.t_walking_level_s_4, R.drawable.t_walking_level_s_5,
-                R.drawable.t_walking_level_s_6, R.drawable.t_walking_level_s_7};
-        int[] levelNames = {R.string.level_1, R.string.level_2, R.string.level_3, R.string.level_4,
-                R.string.level_5, R.string.level_6, R.string.level_7};
-        for (int i = 0; i < levels.length; i++) {
-            AchievementResBean bean = bean("level", levels[i], 0, levelNames[i], 0, levelImages[i], R.drawable.level_locked);
-            bean.homeLevelId = levelImages[i];
-            bean.tagId = levelImages[i];
-            LEVELS.add(bean);
+        addAll(LEVELS, "level", new int[]{1, 20000, 50000, 100000, 250000, 500000, 1000000}, null,
+                new int[]{R.string.level_1, R.string.level_2, R.string.level_3, R.string.level_4,
+                        R.string.level_5, R.string.level_6, R.string.level_7}, null,
+                new int[]{R.drawable.t_walking_level_s_1, R.drawable.t_walking_level_s_2,
+                        R.drawable.t_walking_level_s_3, R.drawable.t_walking_level_s_4, R.drawable.t_walking_level_s_5,
+                        R.drawable.t_walking_level_s_6, R.drawable.t_walking_level_s_7},
+                R.drawable.level_locked);
+        for (AchievementResBean bean : LEVELS) {
+            bean.homeLevelId = bean.imageId;
+            bean.tagId = bean.imageId;
         }
 
-        STEPS_PER_DAY.add(bean("steps_per_day", 5000, R.id.steps_per_day_5000_aiv, R.string.steps_per_day_5000,
-                R.string.steps_per_day_5000_desc, R.drawable.ic_steps_per_day_1, R.drawable.steps_per_day_locked));
-        STEPS_PER_DAY.add(bean("steps_per_day", 10000, R.id.steps_per_day_10000_aiv, R.string.steps_per_day_10000,
-                R.string.steps_per_day_10000_desc, R.drawable.ic_steps_per_day_2, R.drawable.steps_per_day_locked));
-        STEPS_PER_DAY.add(bean("steps_per_day", 20000, R.id.steps_per_day_20000_aiv, R.string.steps_per_day_20000,
-                R.string.steps_per_day_20000_desc, R.drawable.ic_steps_per_day_3, R.drawable.steps_per_day_locked));
-        STEPS_PER_DAY.add(bean("steps_per_day", 30000, R.id.steps_per_day_30000_aiv, R.string.steps_per_day_30000,
-                R.string.steps_per_day_30000_desc, R.drawable.ic_steps_per_day_4, R.drawable.steps_per_day_locked));
-        STEPS_PER_DAY.add(bean("steps_per_day", 40000, R.id.steps_per_day_40000_aiv, R.string.steps_per_day_40000,
-                R.string.steps_per_day_40000_desc, R.drawable.ic_steps_per_day_5, R.drawable.steps_per_day_locked));
-        STEPS_PER_DAY.add(bean("steps_per_day", 50000, R.id.steps_per_day_50000_aiv, R.string.steps_per_day_50000,
-                R.string.steps_per_day_50000_desc, R.drawable.ic_steps_per_day_6, R.drawable.steps_per_day_locked));
+        addAll(STEPS_PER_DAY, "steps_per_day", new int[]{5000, 10000, 20000, 30000, 40000, 50000},
+                new int[]{R.id.steps_per_day_5000_aiv, R.id.steps_per_day_10000_aiv, R.id.steps_per_day_20000_aiv,
+                        R.id.steps_per_day_30000_aiv, R.id.steps_per_day_40000_aiv, R.id.steps_per_day_50000_aiv},
+                new int[]{R.string.steps_per_day_5000, R.string.steps_per_day_10000, R.string.steps_per_day_20000,
+                        R.string.steps_per_day_30000, R.string.steps_per_day_40000, R.string.steps_per_day_50000},
+                new int[]{R.string.steps_per_day_5000_desc, R.string.steps_per_day_10000_desc,
+                        R.string.steps_per_day_20000_desc, R.string.steps_per_day_30000_desc,
+                        R.string.steps_per_day_40000_desc, R.string.steps_per_day_50000_desc},
+                new int[]{R.drawable.ic_steps_per_day_1, R.drawable.ic_steps_per_day_2, R.drawable.ic_steps_per_day_3,
+                        R.drawable.ic_steps_per_day_4, R.drawable.ic_steps_per_day_5, R.drawable.ic_steps_per_day_6},
+                R.drawable.steps_per_day_locked);
 
         // The combo days are the thresholds the task center counts (3 to 365).
-        int[] days = {3, 5, 7, 14, 21, 30, 50, 100, 365};
-        int[] comboViews = {R.id.combo_3_day_aiv, R.id.combo_5_day_aiv, R.id.combo_7_day_aiv, R.id.combo_14_day_aiv,
-                R.id.combo_21_day_aiv, R.id.combo_30_day_aiv, R.id.combo_50_day_aiv, R.id.combo_100_day_aiv,
-                R.id.combo_365_day_aiv};
-        int[] comboNames = {R.string.combo_3, R.string.combo_5, R.string.combo_7, R.string.combo_14, R.string.combo_21,
-                R.string.combo_30, R.string.combo_50, R.string.combo_100, R.string.combo_365};
-        int[] comboDescs = {R.string.combo_3_desc, R.string.combo_5_desc, R.string.combo_7_desc, R.string.combo_14_desc,
-                R.string.combo_21_desc, R.string.combo_30_desc, R.string.combo_50_desc, R.string.combo_100_desc,
-                R.string.combo_365_desc};
-        int[] comboImages = {R.drawable.c_combo_01, R.drawable.c_combo_02, R.drawable.c_combo_03, R.drawable.c_combo_04,
-                R.drawable.c_combo_05, R.drawable.c_combo_06, R.drawable.c_combo_07, R.drawable.c_combo_08,
-                R.drawable.c_combo_09};
-        int[] comboNoImages = {R.drawable.c_combo_no_01, R.drawable.c_combo_no_02, R.drawable.c_combo_no_03,
+        addAll(COMBO, "combo", new int[]{3, 5, 7, 14, 21, 30, 50, 100, 365},
+                new int[]{R.id.combo_3_day_aiv, R.id.combo_5_day_aiv, R.id.combo_7_day_aiv, R.id.combo_14_day_aiv,
+                        R.id.combo_21_day_aiv, R.id.combo_30_day_aiv, R.id.combo_50_day_aiv, R.id.combo_100_day_aiv,
+                        R.id.combo_365_day_aiv},
+                new int[]{R.string.combo_3, R.string.combo_5, R.string.combo_7, R.string.combo_14, R.string.combo_21,
+                        R.string.combo_30, R.string.combo_50, R.string.combo_100, R.string.combo_365},
+                new int[]{R.string.combo_3_desc, R.string.combo_5_desc, R.string.combo_7_desc, R.string.combo_14_desc,
+                        R.string.combo_21_desc, R.string.combo_30_desc, R.string.combo_50_desc, R.string.combo_100_desc,
+                        R.string.combo_365_desc},
+                new int[]{R.drawable.c_combo_01, R.drawable.c_combo_02, R.drawable.c_combo_03, R.drawable.c_combo_04,
+                        R.drawable.c_combo_05, R.drawable.c_combo_06, R.drawable.c_combo_07, R.drawable.c_combo_08,
+                        R.drawable.c_combo_09},
+                R.drawable.c_combo_no_01, R.drawable.c_combo_no_02, R.drawable.c_combo_no_03,
                 R.drawable.c_combo_no_04, R.drawable.c_combo_no_05, R.drawable.c_combo_no_06, R.drawable.c_combo_no_07,
-                R.drawable.c_combo_no_08, R.drawable.c_combo_no_09};
-        for (int i = 0; i < days.length; i++) {
-            COMBO.add(bean("combo", days[i], comboViews[i], comboNames[i], comboDescs[i], comboImages[i], comboNoImages[i]));
-        }
+                R.drawable.c_combo_no_08, R.drawable.c_combo_no_09);
 
         // Metres
-        TOTAL_DISTANCE.add(bean("total_distance", 5000, R.id.total_distance_5000_aiv, R.string.total_distance_5000,
-                R.string.total_distance_5000_desc, R.drawable.ic_total_distance_1, R.drawable.total_distance_locked));
-        TOTAL_DISTANCE.add(bean("total_distance", 10000, R.id.total_distance_10000_aiv, R.string.total_distance_10000,
-                R.string.total_distance_10000_desc, R.drawable.ic_total_distance_2, R.drawable.total_distance_locked));
-        TOTAL_DISTANCE.add(bean("total_distance", 42195, R.id.total_distance_42195_aiv, R.string.total_distance_42195,
-                R.string.total_distance_42195_desc, R.drawable.ic_total_distance_3, R.drawable.total_distance_locked));
-        TOTAL_DISTANCE.add(bean("total_distance", 100000, R.id.total_distance_100000_aiv, R.string.total_distance_100000,
-                R.string.total_distance_100000_desc, R.drawable.ic_total_distance_4, R.drawable.total_distance_locked));
-        TOTAL_DISTANCE.add(bean("total_distance", 500000, R.id.total_distance_500000_aiv, R.string.total_distance_500000,
-                R.string.total_distance_500000_desc, R.drawable.ic_total_distance_5, R.drawable.total_distance_locked));
+        addAll(TOTAL_DISTANCE, "total_distance", new int[]{5000, 10000, 42195, 100000, 500000},
+                new int[]{R.id.total_distance_5000_aiv, R.id.total_distance_10000_aiv, R.id.total_distance_42195_aiv,
+                        R.id.total_distance_100000_aiv, R.id.total_distance_500000_aiv},
+                new int[]{R.string.total_distance_5000, R.string.total_distance_10000, R.string.total_distance_42195,
+                        R.string.total_distance_100000, R.string.total_distance_500000},
+                new int[]{R.string.total_distance_5000_desc, R.string.total_distance_10000_desc,
+                        R.string.total_distance_42195_desc, R.string.total_distance_100000_desc,
+                        R.string.total_distance_500000_desc},
+                new int[]{R.drawable.ic_total_distance_1, R.drawable.ic_total_distance_2, R.drawable.ic_total_distance_3,
+                        R.drawable.ic_total_distance_4, R.drawable.ic_total_distance_5},
+                R.drawable.total_distance_locked);
 
         // The get-up-early badge: five clock-ins, earned again every five (ClockInCompleteActivity).
         CLOCK_IN.add(bean("clock_in", 5, R.id.clock_in_5_day_aiv, R.string.clock_in_achievement_name,
                 R.string.clock_in_achievement_desc, R.drawable.get_up_early_challenge, R.drawable.get_up_early_challenge_disable));
+    }
+
+    /** One badge per value, index by index; views and descs may be null (none), one locked image may serve all. */
+    private static void addAll(List<AchievementResBean> list, String type, int[] values, int[] views, int[] names,
+                               int[] descs, int[] images, int... noImages) {
+        for (int i = 0; i < values.length; i++) {
+            list.add(bean(type, values[i], views == null ? 0 : views[i], names[i], descs == null ? 0 : descs[i],
+                    images[i], noImages[Math.min(i, noImages.length - 1)]));
+        }
     }
 
     private static AchievementResBean bean(String type, int value, int viewId, int name, int desc, int image, int noImage) {
