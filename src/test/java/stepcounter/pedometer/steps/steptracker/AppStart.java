@@ -16,13 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import com.daltedex.business.utils.PreferenceHelper;
+
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 
 /**
  * The start harness (README): starts the application and the manifest's launcher activity (or the activity
  * named by -Dactivity=...) in Robolectric, prints the texts the screen shows and saves it to target/start.png.
+ * -Dguide=done starts as a returning user, whose first-run guide is done: the launcher opens the main screen.
  * Left out of the normal test run; run it with mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +39,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        if ("done".equals(System.getProperty("guide"))) {
+            PreferenceHelper.getInstance().putBoolean(AppConstants.NEED_SHOW_GUIDE, false);
+        }
+        // Screens bind the real step service; endless animations draw a frame only as the clock moves on.
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowChoreographer.setPaused(true);
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -56,7 +69,10 @@ public class AppStart {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Four seconds in frame-sized steps: the service's answer and the step count's rise run.
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
         System.out.println("Started " + activity.getClass().getName());
         return activity;
     }

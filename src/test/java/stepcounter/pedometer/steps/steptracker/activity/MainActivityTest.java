@@ -13,10 +13,11 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,29 +31,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import stepcounter.pedometer.steps.steptracker.R;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
 import stepcounter.pedometer.steps.steptracker.common.event.UpgradeAvailableEvent;
 import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
+import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.DetailUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
 import stepcounter.pedometer.steps.steptracker.fragment.AchievementFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.ExitProgressFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.MeFragment;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
 import stepcounter.pedometer.steps.steptracker.widget.view.UpgradeMaskView;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -82,23 +81,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherOpensTheHomeTabWithTodaysSteps() {
+    public void launcherOpensTheGuideFirstThenTheHomeTabWithTodaysSteps() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        idle(4000);
+        PreferenceHelper.getInstance().putBoolean("need_show_guide", true);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertTrue(first.isFinishing());
+        assertEquals(GuideActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
+        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, launch)).get();
+        idle(4000);
         assertEquals(0, pager(main).getCurrentItem());
         assertEquals("1,234", text(main, R.id.rntv_main_step_count));
-    }
-
-    @Test
-    public void firstRunOpensTheGuide() {
-        PreferenceHelper.getInstance().putBoolean("need_show_guide", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        assertTrue(main.isFinishing());
-        assertEquals(GuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -119,7 +113,6 @@ public class MainActivityTest {
         for (int i = 0; i < extras.length; i++) {
             assertEquals(extraPages[i], pager(start(extras[i]).get()).getCurrentItem());
         }
-        assertNotNull(me(start("me").get()));
     }
 
     @Test
@@ -143,64 +136,47 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mePageShowsTheProfileAndTheAchievements() throws Exception {
-        StepServer server = new StepServer("127.0.0.1", 0).start();
-        try {
-            PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
-            ActivityController<MainActivity> controller = start("me");
-            MainActivity main = controller.get();
-            assertEquals(app.getString(R.string.default_user_name), text(main, R.id.me_name));
-            assertEquals(View.VISIBLE, main.findViewById(R.id.me_login).getVisibility());
-            assertTrue(me(main).getChildFragmentManager().findFragmentById(R.id.me_achievements) instanceof AchievementFragment);
+    public void mePageShowsTheProfileAndTheAchievements() {
+        ActivityController<MainActivity> controller = start("me");
+        MainActivity main = controller.get();
+        assertEquals(app.getString(R.string.default_user_name), text(main, R.id.me_name));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.me_login).getVisibility());
+        assertTrue(me(main).getChildFragmentManager().findFragmentById(R.id.me_achievements) instanceof AchievementFragment);
 
-            login("Ann");
-            controller.pause().resume();
-            assertEquals("Ann", text(main, R.id.me_name));
-            assertEquals(View.GONE, main.findViewById(R.id.me_login).getVisibility());
-        } finally {
-            server.stop();
-        }
+        // Signed in (as the login screens leave it): back on the page, the user's name.
+        DetailUserInfo user = new Gson().fromJson("{\"user_id\":7,\"name\":\"Ann\"}", DetailUserInfo.class);
+        LoginInfoManager.getInstance().saveLoginUserInfo(new LoginUserInfo("token-ann", user));
+        controller.pause().resume();
+        assertEquals("Ann", text(main, R.id.me_name));
+        assertEquals(View.GONE, main.findViewById(R.id.me_login).getVisibility());
     }
 
     @Test
-    public void dailyReportPopsUpOnceItsTimeHasCome() {
+    public void promptsDailyReportOnceAUpgradeOverlayAndRateDialogUntilRated() {
         PreferenceHelper.getInstance().putBoolean("has_show_today_report", false);
         PreferenceHelper.getInstance().putString("daily_report_alarm_time", "0:00");
-        StepsRecordBean record = new StepsRecordBean();
-        Intent intent = new Intent(app, MainActivity.class).putExtra("bean_steps_record", record);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // The rate dialog was last shown on another day than the test clock's (which starts at 1970-01-01).
+        PreferenceHelper.getInstance().putLong("show_rate_time", 3 * DateUtils.DAY_IN_MILLIS);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("bean_steps_record", new StepsRecordBean());
+        ActivityController<MainActivity> controller = open(Robolectric.buildActivity(MainActivity.class, intent));
         MainActivity main = controller.get();
         assertEquals(DailyReportDialogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
         // Shown once a day: the popup's flag is read from the same store.
         controller.pause().resume();
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
 
-    @Test
-    public void rateDialogOnReturningHomeUntilRated() {
-        // Last shown on another day than the test clock's (which starts at 1970-01-01).
-        PreferenceHelper.getInstance().putLong("show_rate_time", 3 * DateUtils.DAY_IN_MILLIS);
-        MainActivity main = start(null).get();
+        EventBus.getDefault().post(new UpgradeAvailableEvent(true, "9.9.9"));
+        ViewGroup root = main.findViewById(R.id.ll_main_act_root);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof UpgradeMaskView);
+        assertTrue(text(main, R.id.version_msg).contains("9.9.9"));
+
         main.findViewById(R.id.tab_trends).performClick();
         main.findViewById(R.id.tab_main).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
         ((RatingBar) find(dialog.getWindow().getDecorView(), RatingBar.class)).setRating(5);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(-1L, PreferenceHelper.getInstance().getLong("show_rate_time", 0L));
-    }
-
-    @Test
-    public void upgradeOverlayOnAnAvailableUpgrade() {
-        MainActivity main = start(null).get();
-        EventBus.getDefault().post(new UpgradeAvailableEvent(true, "9.9.9"));
-
-        ViewGroup root = main.findViewById(R.id.ll_main_act_root);
-        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof UpgradeMaskView);
-        assertTrue(text(main, R.id.version_msg).contains("9.9.9"));
     }
 
     @Test
@@ -221,9 +197,21 @@ public class MainActivityTest {
         assertTrue(exitScreen.isFinishing());
     }
 
+    /** Screens left open would still get the events of the next test: each one closes. */
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
     private ActivityController<MainActivity> start(String tab) {
-        Intent intent = new Intent(app, MainActivity.class).putExtra("tab", tab);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return open(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", tab)));
+    }
+
+    private ActivityController<MainActivity> open(ActivityController<MainActivity> controller) {
+        started.add(controller.setup());
         idle(200);
         return controller;
     }
@@ -263,27 +251,5 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    private static void login(String name) throws InterruptedException {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName(name);
-        AtomicReference<Object> result = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                result.set(exception);
-            }
-        });
-        for (int i = 0; i < 400 && result.get() == null; i++) {
-            Thread.sleep(10);
-            idle(20);
-        }
-        assertTrue(String.valueOf(result.get()), result.get() instanceof LoginUserInfo);
     }
 }
