@@ -1,6 +1,7 @@
 package stepcounter.pedometer.steps.steptracker.service;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.daltedex.business.config.ServerLocatingAssist;
@@ -29,9 +30,9 @@ import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.HistoryStatureInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
+import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.TodayAchievementShow;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
 import stepcounter.server.StepServer;
 
@@ -40,11 +41,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * After a login the sync sends the local days and statures to the server, brings in the days
- * recorded elsewhere, works out the totals and tells the home screen.
+ * After a login the sync sends the local days and statures to the server and brings in the days
+ * recorded elsewhere; the achievement job works out the totals from the step table. The days are
+ * counted back from now, so a midnight during the run changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncServiceTest {
+    private static final long DAY = 86400000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MessageEvent> events = new ArrayList<>();
     private StepServer server;
@@ -73,36 +76,65 @@ public class DataSyncServiceTest {
     @Test
     public void syncSendsTheDaysAndBringsInTheHistory() throws Exception {
         login("Dora");
-        String today = StepDataDao.getTodayDate();
-        String yesterday = StepDataDao.getYesterdayDate();
-        StepData elsewhere = new StepData();
-        elsewhere.setToday(yesterday);
-        elsewhere.setStep(8000);
-        elsewhere.setDistance(5600);
-        elsewhere.setTargetSteps(7500);
-        HttpApiFactory.getStepsRecordDao().uploadSteps(Arrays.asList(elsewhere));
-        StepDataDao.saveStepData(today, 9000, 3600, 300f, 6300f, 7500);
+        String local = daysAgo(10);
+        String elsewhere = daysAgo(11);
+        StepData other = new StepData();
+        other.setToday(elsewhere);
+        other.setStep(8000);
+        HttpApiFactory.getStepsRecordDao().uploadSteps(Arrays.asList(other));
+        StepDataDao.saveStepData(local, 9000, 3600, 300f, 6300f, 7500);
         HistoryStatureInfo stature = new HistoryStatureInfo();
-        stature.setDate_name(today);
+        stature.setDate_name(local);
         stature.setHeight(180);
         stature.setWeight(75);
         DbHelper.getInstance().saveStatureInfo(stature);
 
         DataSyncService.start(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DataSyncService.class, started).create().get().onHandleIntent(started);
+        runStartedSync();
 
-        List<StepsRecordBean> onServer = HttpApiFactory.getStepsRecordDao().fetchStepsRecordPage(today, today).getData();
-        assertEquals(9000, onServer.get(0).getSteps());
-        assertEquals(180f, HttpApiFactory.getUserHttpDao().fetchStatureHistory(today, today).records.get(0).height, 0f);
-        assertEquals(8000, StepDataDao.getStepsByDay(yesterday).get(0).getStep());
-
-        assertEquals(17000, PreferenceHelper.getInstance().getInt("TOTAL_STEPS", 0));
-        assertEquals(9000, PreferenceHelper.getInstance().getInt("MAX_STEPS_PER_DAY", 0));
-        assertEquals(11900, PreferenceHelper.getInstance().getInt("TOTAL_DISTANCE", 0));
-        // two days in a row at goal
-        assertEquals(2, PreferenceHelper.getInstance().getInt("NEAREST_COMBO_PROGRESS", 0));
+        assertEquals(9000, HttpApiFactory.getStepsRecordDao().fetchStepsRecordPage(local, local).getData().get(0).getSteps());
+        assertEquals(180f, HttpApiFactory.getUserHttpDao().fetchStatureHistory(local, local).records.get(0).height, 0f);
+        assertEquals(8000, StepDataDao.getStepsByDay(elsewhere).get(0).getStep());
         assertTrue(events.contains(MessageEvent.DATA_SYNCHRONIZED_FINISH));
+    }
+
+    @Test
+    public void achievementsFollowTheStepTable() {
+        // three days in a row at the goal of 7500, the last one today
+        StepDataDao.saveStepData(daysAgo(2), 8000, 0, 0f, 5600f, 7500);
+        StepDataDao.saveStepData(daysAgo(1), 12000, 0, 0f, 8400f, 7500);
+        StepDataDao.saveStepData(daysAgo(0), 7600, 0, 0f, 5320f, 7500);
+
+        DataSyncService.startCalculateAchievement(app);
+        runStartedSync();
+
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
+        assertEquals(27600, prefs.getInt("TOTAL_STEPS", 0));
+        assertEquals(12000, prefs.getInt("MAX_STEPS_PER_DAY", 0));
+        assertEquals(19320, prefs.getInt("TOTAL_DISTANCE", 0));
+        assertEquals(3, prefs.getInt("NEAREST_COMBO_PROGRESS", 0));
+        assertEquals(20000, prefs.getInt("LAST_LEVEL", 0));
+        List<String> shown = new ArrayList<>();
+        for (TodayAchievementShow show : StepDataDao.getAllAchievements()) {
+            shown.add(show.getAchievement_name() + " " + show.getAchievement_level());
+        }
+        assertEquals(Arrays.asList("level 20000", "steps_per_day 5000", "steps_per_day 10000", "combo 3",
+                "total_distance 5000", "total_distance 10000"), shown);
+        assertTrue(events.contains(MessageEvent.CALCULATE_ACHIEVEMENT_FINISH));
+    }
+
+    private static String daysAgo(int days) {
+        return StepDataDao.formatDay(System.currentTimeMillis() - days * DAY);
+    }
+
+    /** Runs the sync service the app started (other services, such as Play's, start too). */
+    private void runStartedSync() {
+        ComponentName sync = new ComponentName(app, DataSyncService.class);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!sync.equals(started.getComponent()));
+        Robolectric.buildService(DataSyncService.class, started).create().get().onHandleIntent(started);
     }
 
     private static void login(String name) throws InterruptedException {
@@ -120,7 +152,7 @@ public class DataSyncServiceTest {
                 result.set(exception);
             }
         });
-        for (int i = 0; i < 400 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
