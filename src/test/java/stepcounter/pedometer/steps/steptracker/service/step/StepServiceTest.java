@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
 import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.HistoryStatureInfo;
@@ -37,6 +39,7 @@ import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,26 +66,31 @@ public class StepServiceTest {
 
     @Test
     public void countedStepsReachTheHomeScreenAndTheNotification() {
-        ServiceController<StepService> controller = Robolectric.buildService(StepService.class).create();
-        StepService service = bind(controller);
+        // The home tab binds the step service: Robolectric runs the one the manifest declares.
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowChoreographer.setPaused(true);
+        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
         step(5000);
         step(5400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         step(6000);
+        idle(4000);
 
-        assertEquals(1000, record[0]);
-        assertEquals("0:00:04", record[3]);
-        // 170 cm and 60 kg by default: 1000 steps of 0.70 m, 0.78 kcal per kg and km
-        assertEquals(0.702f, (float) record[2], 0.001f);
-        assertEquals(32.9f, (float) record[1], 0.1f);
-        assertEquals(7500, record[4]);
+        assertEquals("1,000", text(main, R.id.rntv_main_step_count));
+        assertEquals("0:00:04", text(main, R.id.tv_fm_activetime));
+        // 170 cm and 60 kg by default: 1000 steps of 0.70 m, 0.78 kcal per kg and km (0.702 km and
+        // 32.85 kcal, shown rounded down)
+        assertEquals("0.7", text(main, R.id.tv_fm_distance));
+        assertEquals("32.8", text(main, R.id.tv_fm_calorie));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(AppConstants.CODE_20003);
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("1,000", ((TextView) view.findViewById(R.id.tv_noti_steps)).getText().toString());
         assertEquals("0.7", ((TextView) view.findViewById(R.id.tv_noti_distance)).getText().toString());
-        assertEquals(AppConstants.CODE_20003, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 
     @Test
@@ -146,6 +154,17 @@ public class StepServiceTest {
 
     private void command(ServiceController<StepService> controller, String action) {
         controller.withIntent(new Intent(app, StepService.class).setAction(action)).startCommand(0, 1);
+    }
+
+    /** Moves the clock on in frame-sized steps, so the home tab's animations run. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private void step(int sinceBoot) {
