@@ -1,67 +1,11 @@
 package stepcounter.pedometer.steps.steptracker.reform.trends.active
 
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-
-import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao
-import stepcounter.pedometer.steps.steptracker.reform.trends.ITrendsPagePresenter
+import stepcounter.pedometer.steps.steptracker.reform.trends.TrendsHealthPresenter
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.HealthDataProvider
-import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendPeriodData
-import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsStatisticBean
-import stepcounter.pedometer.steps.steptracker.reform.widget.timeperiod.TimePeriod
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils
 
 /**
- * Active-time page: loads the periods like the steps presenter and totals active seconds.
+ * Active-time page: seconds shown as h:mm:ss.
  */
-class TrendsActivePresenter : ITrendsPagePresenter {
-
-    private var iView: ITrendsPagePresenter.IView? = null
-    private var destroyed = false
-    private var disposable: Disposable? = null
-
-    override fun bindView(view: ITrendsPagePresenter.IView) {
-        this.iView = view
-    }
-
-    override fun loadStepData(type: TimePeriod, forceRefresh: Boolean) {
-        disposable?.dispose()
-        disposable = Observable.create<List<TrendPeriodData>> {
-            it.onNext(HealthDataProvider().calculateActiveData(type, StepDataDao.getStepDataUntilToday(true)))
-            it.onComplete()
-        }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    if (!destroyed) {
-                        iView?.onHealthDataLoaded(type, it)
-                    }
-                }
-    }
-
-    /**
-     * Total and per-valid-day active time as h:mm:ss.
-     */
-    override fun calculate(data: TrendPeriodData?): TrendsStatisticBean {
-        val summary = TrendsStatisticBean()
-        var totalSeconds = 0L
-        var validDays = 0
-        data?.stepDataList?.forEach {
-            totalSeconds += it.activeTime
-            validDays += it.realValidDays
-        }
-        val average = if (validDays == 0) 0L else totalSeconds / validDays
-        summary.setTotalText(FormatUtils.formatDuration(totalSeconds * 1000))
-        summary.setAverageText(FormatUtils.formatDuration(average * 1000))
-        summary.setEmpty(totalSeconds == 0L)
-        return summary
-    }
-
-    override fun destroy() {
-        destroyed = true
-        disposable?.dispose()
-        disposable = null
-    }
-}
+class TrendsActivePresenter : TrendsHealthPresenter(HealthDataProvider::calculateActiveData,
+        { FormatUtils.formatDuration(it.toLong() * 1000) })

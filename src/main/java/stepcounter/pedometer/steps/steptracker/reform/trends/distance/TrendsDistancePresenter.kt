@@ -1,67 +1,17 @@
 package stepcounter.pedometer.steps.steptracker.reform.trends.distance
 
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import com.daltedex.business.utils.PreferenceHelper
 
-import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao
-import stepcounter.pedometer.steps.steptracker.reform.trends.ITrendsPagePresenter
-import stepcounter.pedometer.steps.steptracker.reform.trends.data.HealthDataProvider
-import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendPeriodData
-import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsStatisticBean
-import stepcounter.pedometer.steps.steptracker.reform.widget.timeperiod.TimePeriod
+import stepcounter.pedometer.steps.steptracker.reform.trends.TrendsHealthPresenter
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils
 
 /**
- * Distance page: loads the periods like the steps presenter and totals the distance in km.
+ * Distance page: records hold metres; shown, like the home page, in the "distance_unit" setting
+ * (30001 km, else miles) with two decimals. The unit is read at each load, so the page follows a
+ * change when it is shown again.
  */
-class TrendsDistancePresenter : ITrendsPagePresenter {
-
-    private var iView: ITrendsPagePresenter.IView? = null
-    private var destroyed = false
-    private var disposable: Disposable? = null
-
-    override fun bindView(view: ITrendsPagePresenter.IView) {
-        this.iView = view
-    }
-
-    override fun loadStepData(type: TimePeriod, forceRefresh: Boolean) {
-        disposable?.dispose()
-        disposable = Observable.create<List<TrendPeriodData>> {
-            it.onNext(HealthDataProvider().calculateDistanceData(type, StepDataDao.getStepDataUntilToday(true)))
-            it.onComplete()
-        }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    if (!destroyed) {
-                        iView?.onHealthDataLoaded(type, it)
-                    }
-                }
-    }
-
-    /**
-     * Total and per-valid-day distance in km with two decimals (records hold metres).
-     */
-    override fun calculate(data: TrendPeriodData?): TrendsStatisticBean {
-        val summary = TrendsStatisticBean()
-        var total = 0f
-        var validDays = 0
-        data?.stepDataList?.forEach {
-            total += it.distance
-            validDays += it.realValidDays
-        }
-        val average = if (validDays == 0) 0f else total / validDays
-        summary.setTotalText(FormatUtils.formatFloatTwoDecimals(total / 1000))
-        summary.setAverageText(FormatUtils.formatFloatTwoDecimals(average / 1000))
-        summary.setEmpty(total == 0f)
-        return summary
-    }
-
-    override fun destroy() {
-        destroyed = true
-        disposable?.dispose()
-        disposable = null
-    }
-}
+class TrendsDistancePresenter : TrendsHealthPresenter({ type, source ->
+    val unit = PreferenceHelper.getInstance().getInt("distance_unit", 30001)
+    source?.forEach { it.distance = FormatUtils.adjustDistanceForDevice(it.distance, unit) }
+    calculateDistanceData(type, source)
+}, { FormatUtils.formatFloatTwoDecimals(it / 1000) })

@@ -12,7 +12,7 @@ import stepcounter.pedometer.steps.steptracker.reform.trends.ITrendsPagePresente
 import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsChartColors;
 
 /**
- * Distance page of the trends tab (km).
+ * Distance page of the trends tab (km or miles, as the home page).
  */
 public final class TrendsDistanceV2Fragment extends BaseTrendsPageFragment {
     private HashMap<Integer, View> viewCache2;
