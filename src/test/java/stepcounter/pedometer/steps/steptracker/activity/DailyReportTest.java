@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +29,28 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.adapter.StepHistoryAdapter;
 import stepcounter.pedometer.steps.steptracker.alarm.AlarmReceiver;
 import stepcounter.pedometer.steps.steptracker.alarm.AlarmScheduler;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
 import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
 import stepcounter.pedometer.steps.steptracker.notification.NotificationReceiver;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.await;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * The daily report: the alarms the app schedules at start, the notification they post from
@@ -64,19 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class DailyReportTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
         forgetLastAlarm();  // the receiver ignores an alarm within 5 s of the last; earlier tests' don't count
         DbHelper.getInstance().getLiteOrm().deleteAll(StepData.class);  // the local table outlives a test
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -108,7 +99,7 @@ public class DailyReportTest {
     @Test
     public void withoutTheServerLaterBringsTheReportBackFromTheLocalTable() throws Exception {
         StepDataDao.saveStepData(daysAgo(1), 4321, 1800, 150f, 3000f, 7500);
-        server.stop();
+        server.get().stop();
 
         fire(alarm("daily_alarm_action"));
         await(() -> shadowOf(notifications).getNotification(20001));
@@ -154,7 +145,7 @@ public class DailyReportTest {
         DailyReportDialogActivity.launch(app, null);  // the main screen's prompt
         Activity popup = screen(DailyReportDialogActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("--", text(popup, R.id.tv_report_step_count));
-        await(() -> popup.isFinishing() ? true : null);
+        waitFor(() -> popup.isFinishing());
     }
 
     @Test
@@ -167,10 +158,10 @@ public class DailyReportTest {
         Navigator.openHistory(me);
         RankingStepHistoryActivity steps = screen(RankingStepHistoryActivity.class, shadowOf(me).getNextStartedActivity());
         StepHistoryAdapter list = (StepHistoryAdapter) steps.createAdapter();
-        await(() -> list.getItemCount() > 0 ? true : null);
+        waitFor(() -> list.getItemCount() > 0);
         assertEquals(Arrays.asList(daysAgo(3)), dates(list.getData()));
         steps.fetchNextPage();
-        await(() -> list.getItemCount() > 1 ? true : null);
+        waitFor(() -> list.getItemCount() > 1);
         assertEquals(Arrays.asList(daysAgo(3), daysAgo(45)), dates(list.getData()));
 
         Navigator.openRankDetail(me, null);
@@ -235,37 +226,5 @@ public class DailyReportTest {
         Field last = AlarmReceiver.class.getDeclaredField("lastTriggerTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-    }
-
-    private static void login(String name) throws Exception {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName(name);
-        profile.setEmail(name + "@example.org");
-        Object[] done = new Object[1];
-        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                done[0] = data;
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                done[0] = exception;
-            }
-        });
-        assertTrue(await(() -> done[0]) instanceof LoginUserInfo);
-    }
-
-    /** Runs the main looper until the value is there (the DAOs answer from their own threads). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -16,17 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,23 +33,19 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stepcounter.pedometer.steps.steptracker.R;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
 import stepcounter.pedometer.steps.steptracker.utils.IconItem;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * From the me page, a gallery picture cropped in the picker is sent to the server and becomes the
@@ -61,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditAvatarActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The device's pictures: one file. */
     public static class Gallery extends ContentProvider {
@@ -102,8 +97,6 @@ public class EditAvatarActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
         File picture = new File(app.getFilesDir(), "walk.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -116,14 +109,9 @@ public class EditAvatarActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void aGalleryPictureBecomesTheAvatar() throws Exception {
-        login();
+        login("Eve");
         PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
         LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", "me")).setup().get();
@@ -143,7 +131,7 @@ public class EditAvatarActivityTest {
         waitFor(screen::isFinishing);
 
         String avatar = UserManager.getInstance().getLoginUserInfo().getUserInfo().getPictureUrl();
-        assertTrue(avatar, avatar.startsWith(server.getBaseUrl() + "/avatar/"));
+        assertTrue(avatar, avatar.startsWith(server.get().getBaseUrl() + "/avatar/"));
         try (InputStream served = new URL(avatar).openStream()) {
             assertTrue(served.read() >= 0);
         }
@@ -162,34 +150,5 @@ public class EditAvatarActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.common_loading_failed_check_network_try_later), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-    }
-
-    private void login() throws InterruptedException {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName("Eve");
-        profile.setEmail("eve@example.org");
-        AtomicReference<Object> result = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-eve", profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                result.set(exception);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertTrue(result.get() instanceof LoginUserInfo);
-    }
-
-    /** Runs the main looper while background work (loader, picture decoding, upload) goes on. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

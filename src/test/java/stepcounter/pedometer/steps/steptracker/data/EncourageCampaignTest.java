@@ -9,39 +9,30 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.EncourageDetailActivity;
 import stepcounter.pedometer.steps.steptracker.activity.ShowOnCoverActivity;
 import stepcounter.pedometer.steps.steptracker.activity.webview.JavaScriptBridge;
 import stepcounter.pedometer.steps.steptracker.common.EncourageInstallReceiver;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
 import stepcounter.pedometer.steps.steptracker.fragment.MainFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.RankFragmentTest;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * The encourage campaign: an install referrer names the inviter, the invitee's login binds the
@@ -50,19 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncourageCampaignTest {
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        server.publishPromotion("walk_together", "https://campaign.example/walk_together");
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+    public void setUp() {
+        server.get().publishPromotion("walk_together", "https://campaign.example/walk_together");
         PreferenceHelper.getInstance().putString("b_token", "activated");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -72,14 +57,14 @@ public class EncourageCampaignTest {
         login("Ben");
         new EncourageInstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "step_user_id=" + ann + "&step_fb_id=fb-ann"));
-        await(() -> stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().getBoolean("inviter_bound", false));
+        waitFor(() -> stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().getBoolean("inviter_bound", false));
         assertEquals("walk_together", new JavaScriptBridge(null).getPromotionName());
         assertEquals("https://campaign.example/walk_together", DataManager.getInstance().getPromotion().getPromotionURL());
 
         login("Ann");
         Activity page = Robolectric.buildActivity(EncourageDetailActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.detail_recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
@@ -95,7 +80,7 @@ public class EncourageCampaignTest {
         login("Ann");
         Activity home = Robolectric.buildActivity(RankFragmentTest.Host.class,
                 new Intent().putExtra("page", MainFragment.class.getName())).setup().get();
-        await(() -> home.findViewById(R.id.encourage_home_view).getVisibility() == View.VISIBLE);
+        waitFor(() -> home.findViewById(R.id.encourage_home_view).getVisibility() == View.VISIBLE);
 
         while (shadowOf(home).getNextStartedActivity() != null) ;
         home.findViewById(R.id.encourage_enter_rl).performClick();
@@ -104,31 +89,5 @@ public class EncourageCampaignTest {
         Activity page = Robolectric.buildActivity(ShowOnCoverActivity.class, cover).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
         assertEquals("https://campaign.example/walk_together", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static LoginUserInfo login(String name) throws InterruptedException {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName(name);
-        AtomicReference<LoginUserInfo> result = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-            }
-        });
-        await(() -> result.get() != null);
-        return result.get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

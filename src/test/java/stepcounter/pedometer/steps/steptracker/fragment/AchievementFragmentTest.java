@@ -10,11 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
-import com.daltedex.business.utils.PreferenceHelper;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.AchievementActivity;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.service.DataSyncService;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,18 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementFragmentTest {
-    private StepServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void reachedBadgesAndTheNextOnesProgressAreShown() {

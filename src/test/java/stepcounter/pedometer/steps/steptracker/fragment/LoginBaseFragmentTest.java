@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestBatch;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,20 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
+import stepcounter.pedometer.steps.steptracker.TestServer.Answer;
 import stepcounter.pedometer.steps.steptracker.activity.LoginDialogActivity;
-import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
-import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * Login through the app's login dialog: the sign-in provider's answer is handed to the app the way
@@ -54,19 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoginBaseFragmentTest.GraphAnswers.class, instrumentedPackages = "com.facebook")
 public class LoginBaseFragmentTest {
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().clear();
-        LoginInfoManager.getInstance().saveLoginUserInfo(null);
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server.fresh();
     }
 
     @Test
@@ -100,19 +89,8 @@ public class LoginBaseFragmentTest {
         answerFacebook(dialog, "createTokenResult", facebookToken());
         waitFor(() -> UserManager.getInstance().isLoggedIn());
 
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserManager.getInstance().logout(new ActionCallback() {
-            @Override
-            public void onSuccess() {
-                done.set("ok");
-            }
-
-            @Override
-            public void onFailure(HttpFailedException exception) {
-                done.set(exception);
-            }
-        });
-        waitFor(() -> done.get() != null);
+        Answer<Object> done = new Answer<>();
+        UserManager.getInstance().logout(done);
         assertEquals("ok", done.get());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertNull(LoginInfoManager.getInstance().getLoginUserInfo());
@@ -140,15 +118,6 @@ public class LoginBaseFragmentTest {
                         new Intent().putExtra("com.facebook.LoginFragment:Result", answer));
             }
         }
-    }
-
-    /** Runs the main looper until the condition holds (server calls answer on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Facebook's Graph API, as far as the login reads it: the user's profile and picture. */

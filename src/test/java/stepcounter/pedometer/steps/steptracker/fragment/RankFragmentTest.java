@@ -11,11 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.facebook.FacebookActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +26,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
+import stepcounter.pedometer.steps.steptracker.TestServer.Answer;
 import stepcounter.pedometer.steps.steptracker.activity.ShareAppActivity;
-import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
-import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.NewStepsRecordParam;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
-import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
 import stepcounter.pedometer.steps.steptracker.widget.view.RankingItemView;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stepcounter.pedometer.steps.steptracker.fragment.LoginBaseFragmentTest.waitFor;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * The ranking tab against the server replacement, filled with users and records through the app's
@@ -55,19 +47,12 @@ import static stepcounter.pedometer.steps.steptracker.fragment.LoginBaseFragment
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentTest {
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().clear();
-        LoginInfoManager.getInstance().saveLoginUserInfo(null);
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server.fresh();
     }
 
     @Test
@@ -129,7 +114,7 @@ public class RankFragmentTest {
     @Test
     public void aFailedFetchShowsTheMessage() throws Exception {
         walk("Me", "en_US", 10000);
-        server.stop();
+        server.get().stop();
         Activity host = show(CountryRankingFragment.class);
         waitFor(() -> ShadowToast.shownToastCount() == 2);
 
@@ -138,34 +123,10 @@ public class RankFragmentTest {
 
     /** Logs the user in at the server and stores today's steps there, both through the app's calls. */
     private static void walk(String name, String locale, int steps) throws Exception {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName(name);
-        profile.setEmail(name + "@example.org");
-        profile.setLocale(locale);
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                HttpApiFactory.getStepsRecordDao().createStepsRecord(new NewStepsRecordParam(
-                        new SimpleDateFormat("yyyyMMdd").format(new Date()), steps, 0, 0, 0, 10000), new ActionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        done.set("ok");
-                    }
-
-                    @Override
-                    public void onFailure(HttpFailedException exception) {
-                        done.set(exception);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                done.set(exception);
-            }
-        });
-        waitFor(() -> done.get() != null);
+        login(name, locale);
+        Answer<Object> done = new Answer<>();
+        HttpApiFactory.getStepsRecordDao().createStepsRecord(new NewStepsRecordParam(
+                new SimpleDateFormat("yyyyMMdd").format(new Date()), steps, 0, 0, 0, 10000), done);
         assertEquals("ok", done.get());
     }
 

@@ -4,41 +4,35 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.daltedex.business.config.ServerLocatingAssist;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.common.event.MessageEvent;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.HistoryStatureInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.TodayAchievementShow;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
 
 /**
  * After a login the sync sends the local days and statures to the server and brings in the days
@@ -50,22 +44,21 @@ public class DataSyncServiceTest {
     private static final long DAY = 86400000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MessageEvent> events = new ArrayList<>();
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
         PreferenceHelper.getInstance().clear();
         DbHelper.getInstance().deleteAll(StepData.class);
         DbHelper.getInstance().deleteAll(HistoryStatureInfo.class);
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+        server.point();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe
@@ -135,27 +128,5 @@ public class DataSyncServiceTest {
             started = shadowOf(app).getNextStartedService();
         } while (!sync.equals(started.getComponent()));
         Robolectric.buildService(DataSyncService.class, started).create().get().onHandleIntent(started);
-    }
-
-    private static void login(String name) throws InterruptedException {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName(name);
-        AtomicReference<Object> result = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                result.set(exception);
-            }
-        });
-        for (int i = 0; i < 3000 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(result.get() instanceof LoginUserInfo);
     }
 }

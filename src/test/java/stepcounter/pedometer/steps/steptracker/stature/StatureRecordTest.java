@@ -11,13 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daltedex.business.config.ServerLocatingAssist;
-import com.daltedex.business.utils.PreferenceHelper;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,32 +24,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
-import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
+import stepcounter.pedometer.steps.steptracker.TestServer;
+import stepcounter.pedometer.steps.steptracker.TestServer.Answer;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.SMBMI;
-import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StatureInfo;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
 import stepcounter.pedometer.steps.steptracker.fragment.NewTrendsHealthFragment;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * Height and weight: entered in the stature dialog, kept in the database file, shown as the BMI
@@ -59,14 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatureRecordTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private ActivityController<FragmentActivity> host;
     private NewTrendsHealthFragment trend;
 
     @Before
     public void setUp() throws Exception {
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         trend = NewTrendsHealthFragment.newInstance();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, trend).commitNow();
@@ -75,12 +68,11 @@ public class StatureRecordTest {
     @After
     public void tearDown() {
         host.destroy();
-        server.stop();
     }
 
     @Test
     public void enteredHeightAndWeightAreKeptShownAsBmiAndSent() throws Exception {
-        login();
+        login("Dana");
         Dialog dialog = openDialog("70", "175", "65");
         dialog.findViewById(R.id.btnSave).performClick();
         assertTrue(!dialog.isShowing());
@@ -97,18 +89,15 @@ public class StatureRecordTest {
 
         // The weight tab redraws from the database on its own thread; today is its last point.
         LineChart chart = trend.getView().findViewById(R.id.bmiChart);
-        for (int i = 0; i < 300 && (chart.getData() == null || lastWeight(chart) != 70f); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> chart.getData() != null && lastWeight(chart) == 70f);
         assertEquals("22.9", ((TextView) trend.getView().findViewById(R.id.tv_bmi)).getText().toString());
         assertEquals(70f, lastWeight(chart), 0.001f);
 
         StatureInfo sent = null;
         for (int i = 0; i < 50 && (sent == null || sent.height == 0); i++) {
-            AtomicReference<Object> answer = new AtomicReference<>();
-            HttpApiFactory.getUserHttpDao().getStature(new Result<>(answer));
-            sent = (StatureInfo) await(answer);
+            Answer<StatureInfo> answer = new Answer<>();
+            HttpApiFactory.getUserHttpDao().getStature(answer);
+            sent = (StatureInfo) answer.get();
         }
         assertEquals(175f, sent.height, 0.001f);
         assertEquals(70f, sent.weight, 0.001f);
@@ -160,50 +149,5 @@ public class StatureRecordTest {
         ((EditText) dialog.findViewById(R.id.edit_height)).setText(height);
         ((EditText) dialog.findViewById(R.id.target_weight)).setText(target);
         return dialog;
-    }
-
-    private void login() throws InterruptedException {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName("Dana");
-        profile.setEmail("dana@example.org");
-        AtomicReference<Object> result = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-dana", profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                result.set(exception);
-            }
-        });
-        assertTrue(await(result) instanceof LoginUserInfo);
-    }
-
-    private static Object await(AtomicReference<Object> result) throws InterruptedException {
-        for (int i = 0; i < 400 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return result.get();
-    }
-
-    private static class Result<T> implements HttpResultCallback<T> {
-        private final AtomicReference<Object> result;
-
-        Result(AtomicReference<Object> result) {
-            this.result = result;
-        }
-
-        @Override
-        public void onSuccess(T data) {
-            result.set(data);
-        }
-
-        @Override
-        public void onFailure(HttpFailedException exception) {
-            result.set(exception);
-        }
     }
 }

@@ -7,11 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +23,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
 import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
@@ -31,12 +31,12 @@ import stepcounter.pedometer.steps.steptracker.service.step.StepService;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.OneBubbleCoinView;
 import stepcounter.pedometer.steps.steptracker.utils.ServerUrlProvider;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-import static stepcounter.pedometer.steps.steptracker.taskcenter.TaskCenterTest.await;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 import static stepcounter.pedometer.steps.steptracker.taskcenter.TaskCenterTest.points;
 
 /**
@@ -46,11 +46,12 @@ import static stepcounter.pedometer.steps.steptracker.taskcenter.TaskCenterTest.
 @RunWith(RobolectricTestRunner.class)
 public class FlowerBubbleTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        TaskCenterTest.freshStart(app);
+        TaskCenterTest.freshStart(app, server);
         ShadowChoreographer.setPaused(true);
         // The guide is done and today's upgrade check has run.
         PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
@@ -60,15 +61,8 @@ public class FlowerBubbleTest {
         store.setCurrentStepCount(1234);
         StepService service = Robolectric.buildService(StepService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
         ServerUrlProvider.ensureServerConfig();
-        TaskCenterTest.login("Ann");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        login("Ann");
     }
 
     @Test
@@ -77,12 +71,12 @@ public class FlowerBubbleTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ViewGroup bubbles = main.findViewById(R.id.flower_bubble_view);
-        await(() -> bubble(bubbles, "step_500") != null);
+        waitFor(() -> bubble(bubbles, "step_500") != null);
         assertNotNull(bubble(bubbles, "step_1000"));
         assertEquals(0, points());
 
         bubble(bubbles, "step_500").performClick();
-        await(() -> bubble(bubbles, "step_500") == null);
+        waitFor(() -> bubble(bubbles, "step_500") == null);
         assertEquals(10, points());
         assertNotNull(bubble(bubbles, "step_1000"));
     }

@@ -9,11 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
-import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
-import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
-import stepcounter.pedometer.steps.steptracker.data.dao.http.thirdlogin.facebook.FbUserProfile;
-import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.RewardPoint;
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.http.TaskCenterHttpDaoImpl;
 import stepcounter.pedometer.steps.steptracker.taskcenter.other.common.componentservices.TaskService;
@@ -44,12 +38,14 @@ import stepcounter.pedometer.steps.steptracker.taskcenter.view.TaskCenterActivit
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.TaskCenterOptActivity;
 import stepcounter.pedometer.steps.steptracker.utils.ServerUrlProvider;
 import stepcounter.pedometer.steps.steptracker.utils.TaskUtils;
-import stepcounter.server.StepServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.await;
+import static stepcounter.pedometer.steps.steptracker.TestServer.login;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * The task center lists the tasks with their states from the server replacement, a done task's
@@ -58,19 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StepServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void setUp() throws Exception {
-        freshStart(app);
-        server = new StepServer("127.0.0.1", 0).start();
-        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, server.getBaseUrl());
+    public void setUp() {
+        freshStart(app, server);
         ServerUrlProvider.ensureServerConfig();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -79,7 +69,7 @@ public class TaskCenterTest {
         new TaskCompleteStatusUtils().setHealthDataStatus(true);
         TaskCenterActivity center = openTaskCenter();
         RecyclerView rookie = center.findViewById(R.id.rv_task_center_rookie);
-        await(() -> rookie.getChildCount() == 3);
+        waitFor(() -> rookie.getChildCount() == 3);
         // login, push and stature: push is not done yet
         assertEquals("Earn", button(rookie, 0).getText().toString());
         assertEquals("Go", button(rookie, 1).getText().toString());
@@ -88,7 +78,7 @@ public class TaskCenterTest {
         assertEquals("Go", button(daily, 0).getText().toString());
 
         button(rookie, 2).performClick();
-        await(() -> button(rookie, 2).getVisibility() == View.GONE);
+        waitFor(() -> button(rookie, 2).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, rookie.getChildAt(2).findViewById(R.id.tv_task_center_finish).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("50", ((TextView) center.findViewById(R.id.tv_task_center_balance)).getText().toString());
@@ -124,7 +114,7 @@ public class TaskCenterTest {
         assertEquals(TaskCenterOptActivity.class.getName(), intent.getComponent().getClassName());
         TaskCenterOptActivity flower = Robolectric.buildActivity(TaskCenterOptActivity.class, intent).setup().get();
         TextView water = flower.findViewById(R.id.tv_flower_water);
-        await(() -> water.getText().length() > 0);
+        waitFor(() -> water.getText().length() > 0);
         assertEquals("Watered 0 times today", water.getText().toString());
         assertEquals("Level 1", ((TextView) flower.findViewById(R.id.tv_flower_level)).getText().toString());
     }
@@ -179,47 +169,18 @@ public class TaskCenterTest {
                 result.set(exception);
             }
         });
-        await(() -> result.get() != null);
-        return ((RewardPoint) result.get()).currentPoint;
-    }
-
-    static void login(String name) throws InterruptedException {
-        FbUserProfile profile = new FbUserProfile();
-        profile.setName(name);
-        AtomicReference<Object> result = new AtomicReference<>();
-        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                result.set(exception);
-            }
-        });
-        await(() -> result.get() != null);
-        assertTrue(result.get() instanceof LoginUserInfo);
+        return ((RewardPoint) await(result::get)).currentPoint;
     }
 
     /**
      * As in a new install: ARouter, the settings store and the kept user outlive a test's
-     * application, so the routes start anew with this one, the settings empty, no user signed in.
+     * application, so the routes start anew with this one, the settings empty but for the server,
+     * no user signed in.
      */
-    static void freshStart(Application app) {
+    static void freshStart(Application app, TestServer server) {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         RouterInit.init(app);
-        stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().clear();
-        LoginInfoManager.getInstance().saveLoginUserInfo(null);
-    }
-
-    /** Runs the main looper, frames included, until the server's answers have been handled. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
+        server.fresh();
     }
 }
