@@ -1,8 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.service;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -11,7 +9,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,10 +25,10 @@ import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.HistoryStatureIn
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.TodayAchievementShow;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.HttpApiFactory;
+import stepcounter.pedometer.steps.steptracker.fragment.AchievementFragmentTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static stepcounter.pedometer.steps.steptracker.TestServer.login;
 
 /**
@@ -83,7 +80,7 @@ public class DataSyncServiceTest {
         DbHelper.getInstance().saveStatureInfo(stature);
 
         DataSyncService.start(app);
-        runStartedSync();
+        AchievementFragmentTest.runStartedCalculations();
 
         assertEquals(9000, HttpApiFactory.getStepsRecordDao().fetchStepsRecordPage(local, local).getData().get(0).getSteps());
         assertEquals(180f, HttpApiFactory.getUserHttpDao().fetchStatureHistory(local, local).records.get(0).height, 0f);
@@ -99,7 +96,7 @@ public class DataSyncServiceTest {
         StepDataDao.saveStepData(daysAgo(0), 7600, 0, 0f, 5320f, 7500);
 
         DataSyncService.startCalculateAchievement(app);
-        runStartedSync();
+        AchievementFragmentTest.runStartedCalculations();
 
         PreferenceHelper prefs = PreferenceHelper.getInstance();
         assertEquals(27600, prefs.getInt("TOTAL_STEPS", 0));
@@ -118,15 +115,5 @@ public class DataSyncServiceTest {
 
     private static String daysAgo(int days) {
         return StepDataDao.formatDay(System.currentTimeMillis() - days * DAY);
-    }
-
-    /** Runs the sync service the app started (other services, such as Play's, start too). */
-    private void runStartedSync() {
-        ComponentName sync = new ComponentName(app, DataSyncService.class);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!sync.equals(started.getComponent()));
-        Robolectric.buildService(DataSyncService.class, started).create().get().onHandleIntent(started);
     }
 }
