@@ -5,7 +5,8 @@
    Start: java ... stepcounter.server.StepServer <port> [host]; then set the app's server address
    setting to http://<host>:<port>/matrix/steps. The upload signature (verify_code) is not checked.
    It also answers the company SDK's upgrade address (/muse/app/upgrade) with the version given to
-   publishVersion; /promotion answers the promotion given to publishPromotion. */
+   publishVersion; /promotion answers the promotion given to publishPromotion. The usage uploader's
+   records are kept per install token (/statistic/usage). */
 package stepcounter.server;
 
 import com.google.gson.Gson;
@@ -43,6 +44,8 @@ public class StepServer {
     public static final String BASE = "/matrix/steps";
     /** The company SDK's upgrade address (on the same host). */
     public static final String UPGRADE_PATH = "/muse/app/upgrade";
+    /** The usage uploader's address (on the same host). */
+    public static final String USAGE_PATH = "/statistic/usage";
 
     public static final int OK = 0;
     public static final int UNKNOWN_USER = 1001;
@@ -72,6 +75,7 @@ public class StepServer {
     private final Map<String, Long> tokens = new HashMap<>();
     private final List<Binding> bindings = new ArrayList<>();
     private final Map<String, String> shortUrls = new HashMap<>();
+    private final Map<String, List<JsonObject>> usage = new HashMap<>();
     private long nextUserId = 1;
     private int newestVersionCode;
     private String newestVersionName = "";
@@ -119,6 +123,7 @@ public class StepServer {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext(BASE + "/", this::handle);
         server.createContext(UPGRADE_PATH, this::upgrade);
+        server.createContext(USAGE_PATH, this::usage);
     }
 
     /** The newest version of the app, answered at the upgrade address. */
@@ -131,6 +136,11 @@ public class StepServer {
     public synchronized void publishPromotion(String name, String url) {
         promotionName = name;
         promotionUrl = url;
+    }
+
+    /** The usage records kept for an install token, in the order they came. */
+    public synchronized List<JsonObject> usage(String token) {
+        return new ArrayList<>(usage.getOrDefault(token, new ArrayList<>()));
     }
 
     public StepServer start() {
@@ -197,6 +207,22 @@ public class StepServer {
         answer.addProperty("force", false);
         answer.addProperty("frequence", "1|day");
         send(exchange, 200, answer);
+    }
+
+    /** POST /statistic/usage {token, records}: keeps the records under the token; answers how many are kept. */
+    private void usage(HttpExchange exchange) throws IOException {
+        try {
+            JsonObject p = readParams(exchange);
+            JsonObject answer = envelope(OK, "ok");
+            synchronized (this) {
+                List<JsonObject> kept = usage.computeIfAbsent(required(p, "token"), token -> new ArrayList<>());
+                kept.addAll(objects(p, "records"));
+                answer.addProperty("records", kept.size());
+            }
+            send(exchange, 200, answer);
+        } catch (Failure f) {
+            send(exchange, 200, envelope(f.code, f.getMessage()));
+        }
     }
 
     private JsonObject route(String key, HttpExchange ex, JsonObject p) throws Failure {

@@ -1,66 +1,41 @@
 package com.daltedex.business.func.noah.usage;
 
-import android.os.Looper;
-
 import com.daltedex.business.bbase;
-import com.daltedex.business.config.ServerLocatingAssist;
-import com.daltedex.business.utils.PreferenceHelper;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 
 /**
  * Usage events recorded through bbase.usage() are uploaded to the usage address (the server-address
- * setting), after the install has been activated.
+ * setting), after the install has been activated, and once taken are not sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageUploadTest {
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
-    public void recordedEventsReachTheUpload() throws Exception {
-        BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/statistic/usage", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                uploads.add(new String(body.toByteArray(), StandardCharsets.UTF_8));
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS,
-                    "http://127.0.0.1:" + server.getAddress().getPort());
+    public void recordedEventsReachTheServerOnce() throws Exception {
+        bbase.usage().record("Main_Level_Click", "v2");
+        bbase.usage().flush();
+        waitFor(() -> kept().contains("Main_Level_Click"));
 
-            bbase.usage().record("Main_Level_Click", "v2");
+        bbase.usage().record("Main_Goal_Click", "v3");
+        waitFor(() -> {
             bbase.usage().flush();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return kept().contains("Main_Goal_Click");
+        });
+        assertEquals(kept(), kept().indexOf("Main_Level_Click"), kept().lastIndexOf("Main_Level_Click"));
+    }
 
-            String upload = uploads.poll(10, TimeUnit.SECONDS);
-            assertNotNull(upload);
-            assertTrue(upload, upload.contains("Main_Level_Click") && upload.contains(bbase.getToken()));
-        } finally {
-            server.stop(0);
-        }
+    private String kept() {
+        return server.get().usage(bbase.getToken()).toString();
     }
 }
