@@ -6,7 +6,8 @@
    setting to http://<host>:<port>/matrix/steps. The upload signature (verify_code) is not checked.
    It also answers the company SDK's upgrade address (/muse/app/upgrade) with the version given to
    publishVersion; /promotion answers the promotion given to publishPromotion. The usage uploader's
-   records are kept per install token (/statistic/usage). */
+   records are kept per install token (/statistic/usage); the share kit's images are kept
+   (/share/image/upload) and served at the share_url answered (/share/image?id=...). */
 package stepcounter.server;
 
 import com.google.gson.Gson;
@@ -44,8 +45,9 @@ public class StepServer {
     public static final String BASE = "/matrix/steps";
     /** The company SDK's upgrade address (on the same host). */
     public static final String UPGRADE_PATH = "/muse/app/upgrade";
-    /** The usage uploader's address (on the same host). */
+    /** The usage uploader's address and the share kit's image address (on the same host). */
     public static final String USAGE_PATH = "/statistic/usage";
+    public static final String SHARE_IMAGE_PATH = "/share/image";
 
     public static final int OK = 0;
     public static final int UNKNOWN_USER = 1001;
@@ -76,6 +78,7 @@ public class StepServer {
     private final List<Binding> bindings = new ArrayList<>();
     private final Map<String, String> shortUrls = new HashMap<>();
     private final Map<String, List<JsonObject>> usage = new HashMap<>();
+    private final Map<String, byte[]> shareImages = new HashMap<>();
     private long nextUserId = 1;
     private int newestVersionCode;
     private String newestVersionName = "";
@@ -124,6 +127,7 @@ public class StepServer {
         server.createContext(BASE + "/", this::handle);
         server.createContext(UPGRADE_PATH, this::upgrade);
         server.createContext(USAGE_PATH, this::usage);
+        server.createContext(SHARE_IMAGE_PATH, this::shareImage);
     }
 
     /** The newest version of the app, answered at the upgrade address. */
@@ -223,6 +227,35 @@ public class StepServer {
         } catch (Failure f) {
             send(exchange, 200, envelope(f.code, f.getMessage()));
         }
+    }
+
+    /** POST /share/image/upload (the image itself) keeps it and answers the share_url that serves it; GET serves it. */
+    private void shareImage(HttpExchange exchange) throws IOException {
+        if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().equals(SHARE_IMAGE_PATH + "/upload")) {
+            byte[] image = readBytes(exchange.getRequestBody());
+            JsonObject answer = envelope(OK, "ok");
+            synchronized (this) {
+                String id = String.valueOf(shareImages.size() + 1);
+                shareImages.put(id, image);
+                answer.addProperty("share_url", hostUrl(exchange) + SHARE_IMAGE_PATH + "?id=" + id);
+            }
+            send(exchange, 200, answer);
+            return;
+        }
+        byte[] image;
+        try {
+            JsonObject p = readParams(exchange);
+            synchronized (this) {
+                image = shareImages.get(opt(p, "id"));
+            }
+        } catch (Failure f) {
+            image = null;
+        }
+        if (image == null) {
+            send(exchange, 404, envelope(UNKNOWN_PATH, "no such image"));
+            return;
+        }
+        sendImage(exchange, "webp", image);
     }
 
     private JsonObject route(String key, HttpExchange ex, JsonObject p) throws Failure {
@@ -720,10 +753,14 @@ public class StepServer {
             send(exchange, 404, envelope(UNKNOWN_PATH, "no such picture"));
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/" + user.avatarType);
-        exchange.sendResponseHeaders(200, user.avatar.length);
+        sendImage(exchange, user.avatarType, user.avatar);
+    }
+
+    private static void sendImage(HttpExchange exchange, String type, byte[] image) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/" + type);
+        exchange.sendResponseHeaders(200, image.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(user.avatar);
+            out.write(image);
         }
     }
 
@@ -1117,8 +1154,12 @@ public class StepServer {
     }
 
     private static String baseUrl(HttpExchange ex) {
+        return hostUrl(ex) + BASE;
+    }
+
+    private static String hostUrl(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
-        return "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + BASE;
+        return "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
     }
 
     /** The JSON body of a POST, or the query of a GET, as one object. */
@@ -1131,7 +1172,7 @@ public class StepServer {
                 params.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        String body = readBody(ex.getRequestBody());
+        String body = new String(readBytes(ex.getRequestBody()), StandardCharsets.UTF_8);
         if (!body.trim().isEmpty()) {
             JsonElement json;
             try {
@@ -1149,13 +1190,13 @@ public class StepServer {
         return params;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static JsonObject envelope(int code, String msg) {

@@ -7,7 +7,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.daltedex.business.config.ServerLocatingAssist;
+import com.daltedex.business.utils.NetworkConfig;
+import com.daltedex.business.utils.PreferenceHelper;
 import com.daltedex.colibrow.sharekits.DataCollectManager;
 import com.daltedex.colibrow.sharekits.ShareConstants;
 import com.daltedex.colibrow.sharekits.daltedex.ServerRegionUtils;
@@ -33,7 +37,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Uploads a share image, as WEBP, to the share server of the user's region. The answer's
+ * Uploads a share image, as WEBP, to the share server of the user's region (or, when the app's
+ * server-address setting is set, to the server it names, as the SDK's own calls). The answer's
  * share_url (the image's share page) comes to onSuccess with the token; any failure to onError.
  * Both arrive on the main thread.
  */
@@ -53,7 +58,9 @@ public class ImageUploader {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.WEBP, 80, out);
         final byte[] image = out.toByteArray();
-        HttpUrl url = HttpUrl.parse("http://" + ServerRegionUtils.getServerUrlForCmd(context, HttpCmd.UPLOAD_IMAGE))
+        HttpUrl url = !TextUtils.isEmpty(PreferenceHelper.getInstance().getString(ServerLocatingAssist.KEY_SERVER_ADDRESS, null))
+                ? HttpUrl.parse(NetworkConfig.getUrlPrefix() + NetworkConfig.getHost() + HttpCmd.UPLOAD_IMAGE.getPrefix(ServerRegionUtils.getRegion(context)))
+                : HttpUrl.parse("http://" + ServerRegionUtils.getServerUrlForCmd(context, HttpCmd.UPLOAD_IMAGE))
                 .newBuilder().port(ServerRegionUtils.getServerPort(context)).build();
         Request request = new Request.Builder()
                 .url(url)

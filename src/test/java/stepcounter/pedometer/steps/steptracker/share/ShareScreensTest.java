@@ -4,15 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
+import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.colibrow.sharekits.ShareActivity;
 import com.daltedex.colibrow.sharekits.ShareConstants;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookInviteParam;
+import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Map;
 
+import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.ShareBadgeDialog;
 import stepcounter.pedometer.steps.steptracker.activity.ShareDailyReportActivity;
 import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
@@ -35,6 +43,7 @@ import stepcounter.pedometer.steps.steptracker.utils.FileUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.await;
 
 /**
  * A share screen draws its card to an image and hands it, as a content URI of the app's file
@@ -43,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
     private Application app;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +93,25 @@ public class ShareScreensTest {
     }
 
     @Test
+    public void dailyReportGoesToFacebookAsTheCardUploadedToTheServer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        StepsRecordBean record = new StepsRecordBean();
+        record.setDateName("20240101");
+        record.setSteps(12345);
+        Activity report = Robolectric.buildActivity(ShareDailyReportActivity.class,
+                new Intent(app, ShareDailyReportActivity.class).putExtra(AppConstants.BEAN_STEPS_RECORD, record)).setup().get();
+        report.findViewById(R.id.shareFacebook).performClick();
+        Intent kit = shadowOf(report).getNextStartedActivity();
+        Activity share = Robolectric.buildActivity(ShareActivity.class, kit).setup().get();
+
+        Intent dialog = await(() -> shadowOf(share).getNextStartedActivity());
+        String link = dialog.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link");
+        Bitmap served = BitmapFactory.decodeStream(new URL(link.replace(" ", "%20")).openStream());
+        Bitmap card = BitmapFactory.decodeFile(((FacebookParam) kit.getSerializableExtra(ShareConstants.EXTRA_CHANNEL_PARAMS)).getFilePath());
+        assertEquals(card.getWidth() + "x" + card.getHeight(), served.getWidth() + "x" + served.getHeight());
+    }
+
+    @Test
     public void badgeGoesToTwitterWithTheStoreLink() {
         Activity badge = Robolectric.buildActivity(ShareBadgeDialog.class, new Intent(app, ShareBadgeDialog.class)
                 .putExtra("ACHIEVEMENT", AchievementUtils.getResBean("steps_per_day", 10000))).setup().get();
@@ -98,6 +128,7 @@ public class ShareScreensTest {
 
     @Test
     public void badgeGoesToFacebookWithTheCampaignLinkWhenNoUploadServerTakesIt() throws Exception {
+        PreferenceHelper.getInstance().putString(ServerLocatingAssist.KEY_SERVER_ADDRESS, "");
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         Activity badge = Robolectric.buildActivity(ShareBadgeDialog.class, new Intent(app, ShareBadgeDialog.class)
                 .putExtra("ACHIEVEMENT", AchievementUtils.getResBean("steps_per_day", 10000))).setup().get();
