@@ -1,6 +1,8 @@
 package stepcounter.pedometer.steps.steptracker.fragment;
 
+import android.accounts.Account;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -10,6 +12,9 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestBatch;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +53,8 @@ import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
  * the Facebook SDK's own screen hands it back; the rest runs against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginBaseFragmentTest.GraphAnswers.class, instrumentedPackages = "com.facebook")
+@Config(shadows = {LoginBaseFragmentTest.GraphAnswers.class, LoginBaseFragmentTest.GoogleTokens.class},
+        instrumentedPackages = {"com.facebook", "com.google.android.gms.auth"})
 public class LoginBaseFragmentTest {
     @Rule
     public final TestServer server = new TestServer();
@@ -68,6 +74,22 @@ public class LoginBaseFragmentTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("Ann Lee", LoginInfoManager.getInstance().getLoginUserInfo().getUserInfo().getName());
         assertEquals(dialog.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGoogleAnswerLogsTheUserInAtTheServer() throws Exception {
+        Activity dialog = Robolectric.buildActivity(LoginDialogActivity.class, new Intent()
+                .putExtra(LoginDialogActivity.TYPE_EXTRA_KEY, LoginDialogActivity.TYPE_NEW_USER_LOGIN)).setup().get();
+        dialog.findViewById(R.id.login_in_btn).performClick();
+        // What Google's SignInHubActivity hands back for the chosen account.
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"7\",\"email\":\"bo@example.org\",\"displayName\":"
+                + "\"Bo Li\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"7\",\"grantedScopes\":[\"email\"]}");
+        shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+
+        waitFor(() -> dialog.isFinishing());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("Bo Li", LoginInfoManager.getInstance().getLoginUserInfo().getUserInfo().getName());
     }
 
     @Test
@@ -117,6 +139,15 @@ public class LoginBaseFragmentTest {
                 shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
                         new Intent().putExtra("com.facebook.LoginFragment:Result", answer));
             }
+        }
+    }
+
+    /** The device's Google token service, as far as the login asks it: a token for the account. */
+    @Implements(GoogleAuthUtil.class)
+    public static class GoogleTokens {
+        @Implementation
+        protected static String getToken(Context context, Account account, String scope) {
+            return "google-token-" + account.name;
         }
     }
 
