@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseMainBaseActivity;
 import com.daltedex.business.bbase;
+import com.daltedex.business.func.firebase.push.PushNotifier;
 import com.daltedex.business.func.rating.listener.OnRatedListener;
 import com.daltedex.business.func.rating.listener.OnStarClickListener;
 import com.daltedex.business.utils.PreferenceHelper;
@@ -130,6 +131,9 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
             // Defaults to true, so auto-start runs unless the caller passes false.
             keepInvokeAuth = getIntent().getBooleanExtra("key_start_auto", true);
             targetTab = getIntent().getStringExtra("tab");
+            // A tapped push: its click is recorded and the url, store page or view it names opens.
+            bbase.push().handleIntent(getIntent());
+            PushNotifier.handleIntent(this, getIntent());
         }
 
         initViews();
@@ -189,6 +193,8 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        bbase.push().handleIntent(intent);
+        PushNotifier.handleIntent(this, intent);
         // The extra key is "taget_tab" and the only value acted on is "taget_tab_me". These
         // strings must match the sender exactly.
         if (intent != null && intent.hasExtra("taget_tab")) {

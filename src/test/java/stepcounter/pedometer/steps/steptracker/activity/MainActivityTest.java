@@ -2,7 +2,10 @@ package stepcounter.pedometer.steps.steptracker.activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.daltedex.business.func.firebase.push.PushMessagingService;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen from the launcher: the home tab with today's steps, the four tabs, the goal
- * dialog and the profile on the me tab, the prompts, and back through the exit screen.
+ * dialog and the profile on the me tab, the prompts, a tapped push,
+ * and back through the exit screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -177,6 +183,25 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(-1L, PreferenceHelper.getInstance().getLong("show_rate_time", 0L));
+    }
+
+    @Test
+    public void tappedPushOpensTheMainScreenAndTheUrlOrViewItNames() throws Exception {
+        PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
+        String[][] messages = {{"url", "https://example.org/walk"}, {"view", "geo:0,0?q=park"}, {"bb_body", "walk"}};
+        ActivityController<MainActivity> running = null;
+        for (String[] data : messages) {
+            service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("bb_title", "Walk").addData(data[0], data[1]).build());
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+            notifications.cancelAll();
+            Intent tap = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+            // the view's tap reaches the main screen while it runs
+            running = data[0].equals("view") ? running.newIntent(tap) : open(Robolectric.buildActivity(MainActivity.class, tap));
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(data[0].equals("bb_body") ? null : Uri.parse(data[1]), opened == null ? null : opened.getData());
+        }
     }
 
     @Test
