@@ -79,6 +79,18 @@ public class VersionCheckTask2 extends
     }
 
     private boolean needsUpgrade(String currentVersion, String latestVersion, String skipVersion) {
+        if (latestVersion.equals(skipVersion)) {
+            return false;
+        }
+        String[] current = currentVersion.split("\\.");
+        String[] latest = latestVersion.split("\\.");
+        for (int i = 0; i < Math.max(current.length, latest.length); i++) {
+            int c = i < current.length ? Integer.parseInt(current[i]) : 0;
+            int l = i < latest.length ? Integer.parseInt(latest[i]) : 0;
+            if (l != c) {
+                return l > c;
+            }
+        }
         return false;
     }
 
