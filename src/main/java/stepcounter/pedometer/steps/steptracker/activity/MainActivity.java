@@ -59,6 +59,7 @@ import stepcounter.pedometer.steps.steptracker.google_fit.GFRecorder;
 import stepcounter.pedometer.steps.steptracker.google_fit.GoogleFitEvent;
 import stepcounter.pedometer.steps.steptracker.google_fit.GoogleFitMgr;
 import stepcounter.pedometer.steps.steptracker.google_fit.RequestGoogleFit;
+import stepcounter.pedometer.steps.steptracker.reform.abtest.AbTest;
 import stepcounter.pedometer.steps.steptracker.reform.trends.TrendsV2Fragment;
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.LocaleUtils;
@@ -175,6 +176,8 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         EventBus.getDefault().register(this);
 
         NotificationAbHelper.triggerDiversion();
+        AbTest.initDailyReportStyle();
+        AbTest.initWeeklyReportStyle();
         AdsHelper.getIns().getPublicCacheAds().checkAndRequestAds();
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.daltedex.business.bbase;
 import com.daltedex.business.func.firebase.push.PushMessagingService;
 import com.daltedex.business.utils.PreferenceHelper;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,24 +34,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.common.event.UpgradeAvailableEvent;
 import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
+import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
+import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.StepData;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.DetailUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.login.LoginInfoManager;
 import stepcounter.pedometer.steps.steptracker.fragment.AchievementFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.ExitProgressFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.MeFragment;
+import stepcounter.pedometer.steps.steptracker.reform.abtest.AbTest;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
 import stepcounter.pedometer.steps.steptracker.widget.view.UpgradeMaskView;
 
@@ -62,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen from the launcher: the home tab with today's steps, the four tabs, the goal
- * dialog and the profile on the me tab, the prompts, a tapped push,
+ * dialog and the profile on the me tab, the prompts, a tapped push, the weekly card on the trends tab,
  * and back through the exit screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +214,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void trendsTabShowsTheWeeklyCardWhenTheAccountConfigTurnsItOn() throws Exception {
+        ReflectionHelpers.setField(bbase.getAccountConfig(), "values", Collections.singletonMap("weekly_report_style", "1"));
+        DbHelper.getInstance().deleteAll(StepData.class);
+        Calendar lastSaturday = Calendar.getInstance();
+        lastSaturday.add(Calendar.DAY_OF_YEAR, -lastSaturday.get(Calendar.DAY_OF_WEEK));
+        StepDataDao.saveStepData(StepDataDao.formatDay(lastSaturday.getTimeInMillis()), 6000, 3000, 240f, 4000f, 7500);
+        lastSaturday.add(Calendar.DAY_OF_YEAR, -7);
+        StepDataDao.saveStepData(StepDataDao.formatDay(lastSaturday.getTimeInMillis()), 4000, 2000, 160f, 2700f, 7500);
+
+        MainActivity main = start("trends").get();
+        TestServer.waitFor(() -> main.findViewById(R.id.tv_weekly_change) != null && text(main, R.id.tv_weekly_change).length() > 0);
+        assertEquals(Arrays.asList("6,000", "4,000", "+50%"), Arrays.asList(text(main, R.id.tv_weekly_current_steps),
+                text(main, R.id.tv_weekly_previous_steps), text(main, R.id.tv_weekly_change)));
+    }
+
+    @Test
     public void backLeadsHomeThenThroughTheExitScreen() {
         MainActivity main = start(null).get();
         main.findViewById(R.id.tab_ranking).performClick();
@@ -229,6 +254,7 @@ public class MainActivityTest {
             controller.pause().stop().destroy();
         }
         System.clearProperty("robolectric.bindRealServices");
+        ReflectionHelpers.setStaticField(AbTest.class, "weeklyReportStyle", null);
     }
 
     private ActivityController<MainActivity> start(String tab) {

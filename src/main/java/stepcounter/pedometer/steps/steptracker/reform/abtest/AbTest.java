@@ -123,6 +123,12 @@ public class AbTest
                 : dailyReportStyleOverride;
     }
 
+    public static void initWeeklyReportStyle()
+    {
+        bbase.abTest().triggerDiv(Div.WEEKLY_REPORT_STYLE.div());
+        weeklyReportStyle = bbase.abTest().getStringParam(Param.WEEKLY_REPORT_STYLE.param(), STATE_0);
+    }
+
     public static void setDailyReportStyle(String style)
     {
         // The override is stored so that later initDailyReportStyle calls keep this style instead
