@@ -1,6 +1,7 @@
 package stepcounter.pedometer.steps.steptracker.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.util.EventLogger;
+import stepcounter.pedometer.steps.steptracker.activity.ShareHealthReportActivity;
 import stepcounter.pedometer.steps.steptracker.common.event.MessageEvent;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.HistoryStatureInfo;
@@ -235,6 +237,9 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
             bbase.u().a("Trends_Health_BlankState_Click");
             openRecordPage();
         });
+
+        rootView.findViewById(R.id.iv_share_health).setOnClickListener(v ->
+                startActivity(new Intent(getActivity(), ShareHealthReportActivity.class)));
 
     }
 

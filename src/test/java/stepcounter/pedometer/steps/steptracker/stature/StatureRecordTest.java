@@ -33,6 +33,7 @@ import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.TestServer.Answer;
+import stepcounter.pedometer.steps.steptracker.activity.ShareHealthReportActivity;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.SMBMI;
@@ -134,6 +135,19 @@ public class StatureRecordTest {
         assertEquals(62.5f, latest.getWeightInKg(), 0.001f);
         assertEquals(170f, latest.getHeightInCm(), 0.001f);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theWeightTabSharesTheBmiAndItsCategory() {
+        DbHelper.getInstance().saveBmi(new SMBMI(170f, 60f, System.currentTimeMillis(), true, true, SMBMI.NOT_VALID_VALUE));
+        trend.setUserVisibleHint(true);
+        trend.getView().findViewById(R.id.iv_share_health).performClick();
+        Intent share = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(ShareHealthReportActivity.class.getName(), share.getComponent().getClassName());
+        ShareHealthReportActivity screen = Robolectric.buildActivity(ShareHealthReportActivity.class, share).setup().get();
+        assertEquals(Arrays.asList(((TextView) trend.getView().findViewById(R.id.tv_bmi)).getText().toString(), "Healthy"),
+                Arrays.asList(((TextView) screen.findViewById(R.id.currentBMI)).getText().toString(),
+                        ((TextView) screen.findViewById(R.id.currentStatus)).getText().toString()));
     }
 
     private static float lastWeight(LineChart chart) {
