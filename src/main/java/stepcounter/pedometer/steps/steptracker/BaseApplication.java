@@ -33,6 +33,7 @@ import stepcounter.pedometer.steps.steptracker.settings.prefs.WorkoutPrefs;
 import stepcounter.pedometer.steps.steptracker.taskcenter.utils.RouterInit;
 import stepcounter.pedometer.steps.steptracker.util.LocaleUtils;
 import stepcounter.pedometer.steps.steptracker.utils.AppLaunchState;
+import stepcounter.pedometer.steps.steptracker.utils.AppUtils;
 
 /**
  * The application: sets going the company SDK, the settings, the server locator and the router,
@@ -75,6 +76,9 @@ public class BaseApplication extends Application {
         DmpManager.register();
         WorkoutPrefs.getInstance().init(this);
         UserSettings.getInstance().init(this);
+        if (UserSettings.getInstance().getSavedLocale() != null) {
+            AppUtils.setAppLocale(this, UserSettings.getInstance().getLocale()); // the chosen language for texts read through the app context
+        }
         AppLaunchState.saveInstallDate();
         ServerLocator.setAssist(new com.daltedex.business.config.ServerLocatingAssist());
         startBusiness();

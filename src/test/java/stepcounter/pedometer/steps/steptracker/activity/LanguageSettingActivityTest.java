@@ -26,10 +26,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import stepcounter.pedometer.steps.steptracker.BaseApplication;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
+import stepcounter.pedometer.steps.steptracker.utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,6 +93,15 @@ public class LanguageSettingActivityTest {
         main = save(screen, "跟随系统");
         assertNull(LocaleManager.getInstance().getLocaleInfo());
         assertTexts(main, "Home", "Trends", "Ranking", "Me", "Calories (kcal)");
+    }
+
+    /** A new process: the application's own texts (chart labels, weekly messages) come in the saved language. */
+    @Test
+    public void theNextStartOfTheAppIsInTheSavedLanguage() {
+        save(languageScreen(open(new Intent(app, MainActivity.class))), "Deutsch");
+        AppUtils.setAppLocale(app, Locale.US);
+        ((BaseApplication) app).onCreate();
+        assertEquals("Start", app.getString(R.string.tab_home));
     }
 
     /** Me tab, then its language row. */
