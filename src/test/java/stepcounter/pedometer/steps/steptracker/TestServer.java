@@ -6,6 +6,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -13,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import stepcounter.pedometer.steps.steptracker.common.callback.ActionCallback;
+import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.common.callback.HttpResultCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.ResultCallback;
@@ -57,6 +60,19 @@ public class TestServer extends ExternalResource {
         PreferenceHelper.getInstance().clear();
         LoginInfoManager.getInstance().saveLoginUserInfo(null);
         point();
+    }
+
+    /** A returning user: the guide is done and today's upgrade check has run. */
+    public static void returningUser() {
+        com.daltedex.business.utils.PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
+        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    /** Moves the clock on in frame-sized steps: frames, and the messages a pending frame holds back, run. */
+    public static void frames(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Logs the user in at the server through the app's Facebook login. */

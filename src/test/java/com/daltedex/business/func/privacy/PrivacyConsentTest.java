@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.daltedex.business.utils.PreferenceHelper;
 import com.daltedex.tark.privacy.R;
 import com.daltedex.tark.privacy.settings.PrivacySettings;
 
@@ -20,11 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
+import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
-import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,8 +42,7 @@ public class PrivacyConsentTest {
     public void setUp() {
         // The first-run guide and today's upgrade check are done; the main screen binds the real
         // step service and its endless animations draw a frame only as the clock moves on.
-        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
-        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        TestServer.returningUser();
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowChoreographer.setPaused(true);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 import stepcounter.pedometer.steps.steptracker.PreferenceHelper;
 import stepcounter.pedometer.steps.steptracker.R;
@@ -27,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 
 /**
  * A day past the first daily-steps badge: the home screen's achievement check opens the unlock
@@ -56,9 +54,9 @@ public class AchievementDisplayActivityTest {
 
     /** Runs the achievement checks the app has started and returns the unlock screen opened, if any. */
     private static Intent nextUnlockAfterCheck(Activity main) {
-        idle(100); // the first frame lays out the home tab, which starts the check
+        frames(100); // the first frame lays out the home tab, which starts the check
         AchievementFragmentTest.runStartedCalculations();
-        idle(1000); // the unlock screen opens 800 ms after the check
+        frames(1000); // the unlock screen opens 800 ms after the check
         ComponentName unlock = new ComponentName(main, AchievementDisplayActivity.class);
         Intent next;
         while ((next = shadowOf(main).getNextStartedActivity()) != null && !unlock.equals(next.getComponent())) {
@@ -66,10 +64,4 @@ public class AchievementDisplayActivityTest {
         return next;
     }
 
-    /** Moves the clock on in frame-sized steps, so that frames and the messages they hold back run. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 }

@@ -2,13 +2,10 @@ package stepcounter.pedometer.steps.steptracker.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import com.daltedex.business.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -38,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 
 /**
  * The language screen from the me page: "follow system", then the languages of its asset. Saving
@@ -55,8 +50,7 @@ public class LanguageSettingActivityTest {
     public void setUp() {
         // The guide and today's upgrade check are done; the home tab binds the real step service
         // and its endless animations draw a frame only as the clock moves on.
-        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
-        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        TestServer.returningUser();
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowChoreographer.setPaused(true);
     }
@@ -107,7 +101,7 @@ public class LanguageSettingActivityTest {
     /** Me tab, then its language row. */
     private static LanguageSettingActivity languageScreen(MainActivity main) {
         main.findViewById(R.id.tab_me).performClick();
-        idle();
+        frames(200);
         main.findViewById(R.id.me_language).performClick();
         return Robolectric.buildActivity(LanguageSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -125,15 +119,8 @@ public class LanguageSettingActivityTest {
     private MainActivity open(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         started.add(controller);
-        idle();
+        frames(200);
         return controller.get();
-    }
-
-    /** 200 ms in frame-sized steps: frames, and what a pending frame holds back, run. */
-    private static void idle() {
-        for (int t = 0; t < 200; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** The four tab titles, then the label under the home screen's calories. */

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -36,19 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.common.event.UpgradeAvailableEvent;
-import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
@@ -68,6 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 
 /**
  * The main screen from the launcher: the home tab with today's steps, the four tabs, the goal
@@ -86,8 +82,7 @@ public class MainActivityTest {
         stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().clear();
         LoginInfoManager.getInstance().saveLoginUserInfo(null);
         // The guide is done, today's upgrade check has run, and 1234 steps are counted today.
-        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
-        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        TestServer.returningUser();
         StepCountStore store = new StepCountStore();
         store.setSaveAnalyzeDate(StepDataDao.getTodayDate());
         store.setCurrentStepCount(1234);
@@ -105,7 +100,7 @@ public class MainActivityTest {
 
         PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, launch)).get();
-        idle(4000);
+        frames(4000);
         assertEquals(0, pager(main).getCurrentItem());
         assertEquals("1,234", text(main, R.id.rntv_main_step_count));
     }
@@ -137,7 +132,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rb_keep_healthy).performClick();
         dialog.findViewById(R.id.btnSave).performClick();
-        idle(100);
+        frames(100);
         assertEquals("10000", text(main, R.id.me_goal_value));
 
         main.findViewById(R.id.me_goal).performClick();
@@ -190,7 +185,7 @@ public class MainActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RatingBar) find(dialog.getWindow().getDecorView(), RatingBar.class)).setRating(5);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        frames(100);
         assertEquals(-1L, PreferenceHelper.getInstance().getLong("show_rate_time", 0L));
     }
 
@@ -243,7 +238,7 @@ public class MainActivityTest {
         assertEquals(ExitAppActivity.class.getName(), exit.getComponent().getClassName());
         ExitAppActivity exitScreen = Robolectric.buildActivity(ExitAppActivity.class, exit).setup().get();
         assertTrue(exitScreen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ExitProgressFragment);
-        idle(1000);
+        frames(1000);
         assertTrue(exitScreen.isFinishing());
     }
 
@@ -263,15 +258,8 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> open(ActivityController<MainActivity> controller) {
         started.add(controller.setup());
-        idle(200);
+        frames(200);
         return controller;
-    }
-
-    /** Moves the clock on in frame-sized steps: frames, and the messages a pending frame holds back, run. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private static ViewPager pager(MainActivity main) {

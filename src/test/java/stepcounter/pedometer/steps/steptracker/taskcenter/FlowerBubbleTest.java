@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daltedex.business.utils.PreferenceHelper;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,14 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
-import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.service.step.StepService;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.OneBubbleCoinView;
@@ -54,8 +49,7 @@ public class FlowerBubbleTest {
         TaskCenterTest.freshStart(app, server);
         ShadowChoreographer.setPaused(true);
         // The guide is done and today's upgrade check has run.
-        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
-        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        TestServer.returningUser();
         StepCountStore store = new StepCountStore();
         store.setSaveAnalyzeDate(StepDataDao.getTodayDate());
         store.setCurrentStepCount(1234);

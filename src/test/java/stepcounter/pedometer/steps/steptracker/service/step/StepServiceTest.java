@@ -41,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 
 /**
  * The step service counts the rise of the device's step counter, as the home screen binds it.
@@ -71,12 +72,12 @@ public class StepServiceTest {
         ShadowChoreographer.setPaused(true);
         PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
+        frames(200);
         step(5000);
         step(5400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         step(6000);
-        idle(4000);
+        frames(4000);
 
         assertEquals("1,000", text(main, R.id.rntv_main_step_count));
         assertEquals("0:00:04", text(main, R.id.tv_fm_activetime));
@@ -154,13 +155,6 @@ public class StepServiceTest {
 
     private void command(ServiceController<StepService> controller, String action) {
         controller.withIntent(new Intent(app, StepService.class).setAction(action)).startCommand(0, 1);
-    }
-
-    /** Moves the clock on in frame-sized steps, so the home tab's animations run. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private static String text(MainActivity main, int id) {

@@ -19,18 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
-import stepcounter.pedometer.steps.steptracker.config.LocaleManager;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.reform.trends.DefaultFragmentPageAdapter2;
 import stepcounter.pedometer.steps.steptracker.service.step.StepService;
+import stepcounter.pedometer.steps.steptracker.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +53,7 @@ public class DistanceUnitDialogTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), StepService.class));
         StepDataDao.saveStepData(StepDataDao.getTodayDate(), 5000, 60L, 200f, 4000f, 8000);
-        PreferenceHelper.getInstance().putBoolean("need_show_guide", false);
-        LocaleManager.getInstance().putString("ST_STRING_UPGRADE_LAST_CHECK_DAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        TestServer.returningUser();
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "me");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, me).setup().get();
 
