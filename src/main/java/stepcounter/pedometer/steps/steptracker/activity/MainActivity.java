@@ -132,9 +132,12 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
             // Defaults to true, so auto-start runs unless the caller passes false.
             keepInvokeAuth = getIntent().getBooleanExtra("key_start_auto", true);
             targetTab = getIntent().getStringExtra("tab");
-            // A tapped push: its click is recorded and the url, store page or view it names opens.
-            bbase.push().handleIntent(getIntent());
-            PushNotifier.handleIntent(this, getIntent());
+            // A tapped push: its click is recorded and the url, store page or view it names opens,
+            // once; a recreated screen (or one reopened from recents) gets the same intent again.
+            if (savedInstanceState == null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+                bbase.push().handleIntent(getIntent());
+                PushNotifier.handleIntent(this, getIntent());
+            }
         }
 
         initViews();

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,13 +76,14 @@ import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() {
         // The home tab's animations repeat forever: frames run only as the clock moves on.
         ShadowChoreographer.setPaused(true);
-        stepcounter.pedometer.steps.steptracker.PreferenceHelper.getInstance().clear();
-        LoginInfoManager.getInstance().saveLoginUserInfo(null);
+        server.fresh();
         // The guide is done, today's upgrade check has run, and 1234 steps are counted today.
         TestServer.returningUser();
         StepCountStore store = new StepCountStore();
@@ -190,12 +193,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tappedPushOpensTheMainScreenAndTheUrlOrViewItNames() throws Exception {
+    public void tappedPushOpensTheMainScreenAndTheUrlOrViewItNamesOnce() throws Exception {
         PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
         String[][] messages = {{"url", "https://example.org/walk"}, {"view", "geo:0,0?q=park"}, {"bb_body", "walk"}};
         ActivityController<MainActivity> running = null;
         for (String[] data : messages) {
-            service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("bb_title", "Walk").addData(data[0], data[1]).build());
+            service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("bb_title", "Walk").addData(data[0], data[1])
+                    .addData("bbase_mark", data[0]).build());
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
             notifications.cancelAll();
@@ -205,7 +209,21 @@ public class MainActivityTest {
             running = data[0].equals("view") ? running.newIntent(tap) : open(Robolectric.buildActivity(MainActivity.class, tap));
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(data[0].equals("bb_body") ? null : Uri.parse(data[1]), opened == null ? null : opened.getData());
+            // restored from its saved state (after a rotation or the process's end) or reopened from recents,
+            // the screen opens nothing again
+            Bundle saved = new Bundle();
+            running.saveInstanceState(saved);
+            started.add(Robolectric.buildActivity(MainActivity.class, running.get().getIntent()).setup(saved));
+            open(Robolectric.buildActivity(MainActivity.class, new Intent(tap).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)));
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
+        // one click recorded at the server for each tap (those recorded before an event of the test's own)
+        bbase.usage().record("Taps_Done");
+        TestServer.waitFor(() -> {
+            bbase.usage().flush();
+            return server.get().usage(bbase.getToken()).toString().contains("Taps_Done");
+        });
+        assertEquals(3, server.get().usage(bbase.getToken()).toString().split("NOTIFICATION_CLICK").length - 1);
     }
 
     @Test
