@@ -68,7 +68,7 @@ public class UsageRecorder {
     }
 
     public void recordEvent(String event, Map<String, Object> data) {
-        if (!internalEventSet.contains(event)) {
+        if (internalEventSet.contains(event)) {
             send(event, data, internalEventType);
         } else {
             send(event, data, defaultEventType);
