@@ -49,7 +49,7 @@ public class AccountConfig {
     }
 
     public Firebase getFirebase() {
-        return firebase;
+        return firebase != null ? firebase : (firebase = new Firebase());
     }
 
     public Usage getUsage() {
