@@ -38,6 +38,8 @@ public class LayoutPaddingHelper {
             // applied as left and right.
             originalPadding.left = ViewCompat.getPaddingStart(view);
             originalPadding.right = ViewCompat.getPaddingEnd(view);
+            originalPadding.top = view.getPaddingTop();
+            originalPadding.bottom = view.getPaddingBottom();
         }
         if (originalMargins == null) {
             // Holds all zeros when the layout params are not margin params.
@@ -82,6 +84,8 @@ public class LayoutPaddingHelper {
             variantPadding = new Rect();
             variantPadding.left = ViewCompat.getPaddingStart(view);
             variantPadding.right = ViewCompat.getPaddingEnd(view);
+            variantPadding.top = view.getPaddingTop();
+            variantPadding.bottom = view.getPaddingBottom();
         }
 
         if (variantMargins == null) {
