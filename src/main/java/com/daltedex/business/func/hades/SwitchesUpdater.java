@@ -121,6 +121,7 @@ public class SwitchesUpdater {
         } else {
             // A real referrer ends the retry cycle.
             handler.removeMessages(MSG_RETRY);
+            retryScheduled = false;
         }
     }
 
