@@ -173,9 +173,8 @@ public abstract class BaseMaterial implements MaterialController {
                 @Override
                 public void onFailed() {
                     bbase.log(getLogTag(), "[Material] " + adSpace + " request failed");
-                    // A failed request here goes to the load callback, not the show callback, even
-                    // though a show was asked for.
-                    notifyFailure(loadCallback);
+                    // A failed request here goes to the show callback, since a show was asked for.
+                    notifyFailure(showCallback);
                 }
             });
         }
