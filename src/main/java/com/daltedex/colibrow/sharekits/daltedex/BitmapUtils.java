@@ -174,7 +174,9 @@ public class BitmapUtils {
         Bitmap bmpTmp = BitmapFactory.decodeResource(context.getResources(), resID, options);
         bmp = Bitmap.createScaledBitmap(bmpTmp, width, height, false);
         // The sampled temporary is freed right away, since only the scaled copy is kept.
-        bmpTmp.recycle();
+        if (bmp != bmpTmp) {
+            bmpTmp.recycle();
+        }
 
         return new BitmapDrawable(context.getResources(), bmp);
     }
