@@ -3,7 +3,7 @@ package com.daltedex.colibrow.sharekits.httputils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Map;
@@ -101,23 +101,29 @@ public class HttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // With no callback the response is never read.
-                if (callback == null) return;
+                if (callback == null) {
+                    response.close();
+                    return;
+                }
 
                 int code = response.code();
                 // Only a 200 with a body is parsed; any other code reaches onSuccess with a null
                 // result, so callers must check the code.
                 if (code == 200 && response.body() != null) {
-                    String json = response.body().string();
                     Gson gson = new Gson();
                     try {
+                        String json = response.body().string();
                         // The target type comes from the callback's generic argument, so it must
                         // be an anonymous or named subclass.
                         Object result = gson.fromJson(json, callback.getType());
                         callback.notifySuccess(code, result);
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException e) {
+                        callback.notifyFailure(e);
+                    } catch (JsonParseException e) {
                         callback.notifyFailure(e);
                     }
                 } else {
+                    response.close();
                     callback.notifySuccess(code, null);
                 }
             }
