@@ -124,7 +124,7 @@ class PathUtils {
                 // Siblings without an id are counted only if they share the child's class or
                 // extend it, giving an index such as LinearLayout[1] for the second matching
                 // sibling.
-                loop@ for (i in 0..parent.childCount) {
+                loop@ for (i in 0 until parent.childCount) {
                     val inner = parent.getChildAt(i)
 
                     if (isClassNameSame(child, inner)) {
