@@ -97,7 +97,7 @@ public abstract class PrivacyChoiceAdapter extends BaseAdapter {
         boolean enabled = isEnabled(position);
         if (holder.title != null) {
             holder.title.setText(getItemText(position));
-            holder.checkView.setEnabled(enabled);
+            if (holder.checkView != null) holder.checkView.setEnabled(enabled);
         }
         if (holder.checkable != null) {
             // Checked state is only written when the subclass opts in, so a recycled row keeps the
@@ -161,6 +161,7 @@ public abstract class PrivacyChoiceAdapter extends BaseAdapter {
                 summary.setVisibility(View.GONE);
             } else {
                 summaryTipIcon.setVisibility(View.VISIBLE);
+                summary.setText(tipText);
                 // The arrow reflects the summary's current visibility, which a recycled view may
                 // carry over from another row.
                 int iconRes = summary.getVisibility() == View.VISIBLE ? R.drawable.privacy_arrow_drop_up : R.drawable.privacy_arrow_drop_down;
