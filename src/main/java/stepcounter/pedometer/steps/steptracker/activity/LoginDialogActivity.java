@@ -1,6 +1,7 @@
 package stepcounter.pedometer.steps.steptracker.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.clockin.ClockInDetailActivity;
@@ -32,6 +33,14 @@ public class LoginDialogActivity extends STBaseActivity {
             loginType = getIntent().getIntExtra(TYPE_EXTRA_KEY, TYPE_COMMON_LOGIN);
             gotoClockInPage = getIntent().getIntExtra(GOTO_CLOCKIN_EXTRA_KEY, 0);
         }
+        if (savedInstanceState != null) {
+            // The restored fragment stays; only its target, which is not saved, is set again.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.root_view);
+            if (restored instanceof CommonLoginFragment && gotoClockInPage == GO_TO_CLOCKIN_VALUE) {
+                ((CommonLoginFragment) restored).setTargetActivity(ClockInDetailActivity.class);
+            }
+            return;
+        }
         if (loginType == TYPE_COMMON_LOGIN) {
             CommonLoginFragment commonLoginFragment = CommonLoginFragment.newInstance();
             // Only the common login fragment can send the user to ClockInDetailActivity
@@ -39,8 +48,8 @@ public class LoginDialogActivity extends STBaseActivity {
             if (gotoClockInPage == GO_TO_CLOCKIN_VALUE) {
                 commonLoginFragment.setTargetActivity(ClockInDetailActivity.class);
             }
-            // The fragment is added on every onCreate, and a saved state is not checked, so a
-            // recreated activity may get a second copy in root_view.
+            // The fragment is added only on a fresh start; a recreated activity keeps the
+            // restored copy in root_view.
             getSupportFragmentManager().beginTransaction().add(R.id.root_view, commonLoginFragment).commit();
         } else {
             getSupportFragmentManager().beginTransaction().add(R.id.root_view, NewUserLoginFragment.configureGoogleSignIn()).commit();
