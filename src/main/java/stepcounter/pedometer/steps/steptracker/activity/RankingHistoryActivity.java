@@ -113,8 +113,9 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
 
     @Override
     protected void fetchNextPage() {
-        // The previous start date becomes this end date, so adjacent windows share one boundary
-        // day.
+        // The day before the previous start date becomes this end date, so adjacent windows do not
+        // overlap.
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         String endName = dateFormat.format(calendar.getTime());
         calendar.add(Calendar.MONTH, -1);
         String startName = dateFormat.format(calendar.getTime());
