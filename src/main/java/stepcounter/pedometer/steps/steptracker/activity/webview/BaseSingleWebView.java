@@ -1,7 +1,10 @@
 package stepcounter.pedometer.steps.steptracker.activity.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +46,18 @@ public abstract class BaseSingleWebView extends STBaseActivity implements Scroll
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (isSameOrigin(view.getUrl(), url)) {
+                    return false;
+                }
+                try {
+                    BaseSingleWebView.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
             }
@@ -69,6 +84,17 @@ public abstract class BaseSingleWebView extends STBaseActivity implements Scroll
             webView = null;
         }
         super.onDestroy();
+    }
+
+    private static boolean isSameOrigin(String current, String target) {
+        if (current == null || target == null) {
+            return false;
+        }
+        Uri a = Uri.parse(current);
+        Uri b = Uri.parse(target);
+        return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost())
+                && a.getPort() == b.getPort();
     }
 
     protected void setProgressVisible(boolean visible) {
