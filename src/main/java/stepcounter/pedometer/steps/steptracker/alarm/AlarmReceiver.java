@@ -10,6 +10,7 @@ import com.daltedex.business.utils.PreferenceHelper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.clockin.ClockInHelper;
@@ -87,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public void fetchYesterdayReport(final Context context, final String action) {
         PreferenceHelper.getInstance().putBoolean("has_show_today_report", false);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
         Calendar calu = Calendar.getInstance();
         calu.add(Calendar.DAY_OF_MONTH, -1);
         final String date = sdf.format(calu.getTime());
