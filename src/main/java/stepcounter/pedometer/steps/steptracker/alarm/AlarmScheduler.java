@@ -25,7 +25,7 @@ public class AlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, intent.getIntExtra("ALARM_ALERT_ID", 0), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         int interval = (int) intent.getLongExtra("ALARM_ALERT_INTERVAL", 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setWindow(AlarmManager.RTC_WAKEUP, triggerTime, interval, pendingIntent);
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         }
     }
 
@@ -60,8 +60,8 @@ public class AlarmScheduler {
         PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setWindow(AlarmManager.RTC_WAKEUP,
-                    computeNextTriggerTime(day, cal.getTimeInMillis()), interval,
+            am.setExact(AlarmManager.RTC_WAKEUP,
+                    computeNextTriggerTime(day, cal.getTimeInMillis()),
                     pi);
         } else if (repeatType == 0) {
             am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
