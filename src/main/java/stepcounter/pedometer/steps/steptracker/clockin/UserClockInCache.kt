@@ -17,11 +17,15 @@ class UserClockInCache {
          * it from the database.
          */
         private var clockInCountBean: SoftReference<ClockInCountBean>? = null
+        private var clockInCountDate: CharSequence? = null
         private val lock = Any()
 
         fun getUserClockInData(): ClockInCountBean? {
-            // Reload today's record from the database when nothing is cached
-            if (clockInCountBean == null || clockInCountBean!!.get() == null) {
+            // Reload today's record from the database when nothing is cached for today
+            if (clockInCountBean == null || clockInCountBean!!.get() == null ||
+                !TextUtils.equals(clockInCountDate, StepDataDao.getTodayDate())
+            ) {
+                clockInCountBean = null
                 val results: List<ClockInCountDbBean> =
                     DbHelper.getInstance().query(ClockInCountDbBean::class.java)
                 // Only the first row is read, and only if it is dated today, so a record from an
@@ -33,6 +37,7 @@ class UserClockInCache {
                     bean.clock_in_today = results[0].clock_in_today
                     bean.count = results[0].count
                     clockInCountBean = SoftReference(bean)
+                    clockInCountDate = StepDataDao.getTodayDate()
                 }
 
             }
@@ -44,6 +49,7 @@ class UserClockInCache {
             // The cache is replaced even when the argument is null, but the database is written
             // only for a non-null bean.
             clockInCountBean = SoftReference<ClockInCountBean>(clockInBean)
+            clockInCountDate = StepDataDao.getTodayDate()
 
             var dbClockInBean: ClockInCountDbBean
             synchronized(lock) {
