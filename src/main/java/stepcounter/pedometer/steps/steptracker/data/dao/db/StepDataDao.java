@@ -10,6 +10,7 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -165,6 +166,7 @@ public class StepDataDao {
                 // when the table is empty.
                 cursor.moveToFirst();
                 result = cursor.getInt(0);
+                cursor.close();
             }
         } catch (Exception e) {
             com.google.a.a.a.a.a.a.b(e);
@@ -189,6 +191,7 @@ public class StepDataDao {
             if (cursor != null) {
                 cursor.moveToFirst();
                 result = cursor.getInt(0);
+                cursor.close();
             }
         } catch (Exception e) {
             com.google.a.a.a.a.a.a.b(e);
@@ -212,6 +215,7 @@ public class StepDataDao {
             if (cursor != null) {
                 cursor.moveToFirst();
                 result = cursor.getFloat(0);
+                cursor.close();
             }
         } catch (Exception e) {
             com.google.a.a.a.a.a.a.b(e);
@@ -461,9 +465,12 @@ public class StepDataDao {
                         statureInfo.setBmi(0);
                         resultList.add(statureInfo);
                     }
-                    // A fixed 24-hour step can land off midnight across a DST change. That day's
-                    // key would then still format correctly, since only the date part is compared.
-                    t += 86400000L;
+                    // Advance by one calendar day, so the step stays on local midnight across a
+                    // DST change.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(t);
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    t = calendar.getTimeInMillis();
                 }
             }
             // The final sort is ascending and stable, keeping placeholders in date order alongside
