@@ -52,7 +52,9 @@ public class AchievementHttpDaoImpl extends BaseHttpDao implements AchievementHt
 
                 @Override
                 public void onFailure(HttpFailedException e) {
-                    callback.onFailure(e);
+                    if (callback != null) {
+                        callback.onFailure(e);
+                    }
                 }
             });
         } catch (Exception e) {
