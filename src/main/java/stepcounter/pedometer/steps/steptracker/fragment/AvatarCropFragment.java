@@ -116,7 +116,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         // the layout; addView throws if the index exceeds the child count.
         markContainer.addView(rectView, 1, lp);
 
-        if (avatarInfo.bitmap != null) {
+        if (avatarInfo != null && avatarInfo.bitmap != null) {
             pickerImage.setImageBitmap(avatarInfo.bitmap);
         }
     }
