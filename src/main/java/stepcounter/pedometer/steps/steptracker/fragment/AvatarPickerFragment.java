@@ -200,13 +200,13 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
         if (position == TAB_CAMERA) {
             cameraFragment = TakePhotoFragment.newInstance();
             cameraFragment.setListener(takePhotoListener);
-            getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container, cameraFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_frag_takepictureauto_container, cameraFragment).commit();
             cameraTab.setSelected(true);
             galleryTab.setSelected(false);
         } else {
             selectAvatarFragment = SelectAvatarFragment.newInstance();
             selectAvatarFragment.setListener(selectAvatarListener);
-            getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container, selectAvatarFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_frag_takepictureauto_container, selectAvatarFragment).commit();
             cameraTab.setSelected(false);
             galleryTab.setSelected(true);
         }
@@ -230,12 +230,12 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     if (cameraFragment.isAdded()) {
-                        getFragmentManager().beginTransaction().hide(selectAvatarFragment).show(cameraFragment).commit();
+                        getChildFragmentManager().beginTransaction().hide(selectAvatarFragment).show(cameraFragment).commit();
                         // A hidden camera keeps its fragment but not its preview, so it has to be
                         // resumed after show.
                         cameraFragment.resumeCamera();
                     } else {
-                        getFragmentManager().beginTransaction().hide(selectAvatarFragment).add(R.id.fl_frag_takepictureauto_container, cameraFragment).commit();
+                        getChildFragmentManager().beginTransaction().hide(selectAvatarFragment).add(R.id.fl_frag_takepictureauto_container, cameraFragment).commit();
                     }
                 }
                 cameraTab.setSelected(true);
@@ -249,9 +249,9 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     if (selectAvatarFragment.isAdded()) {
-                        getFragmentManager().beginTransaction().hide(cameraFragment).show(selectAvatarFragment).commit();
+                        getChildFragmentManager().beginTransaction().hide(cameraFragment).show(selectAvatarFragment).commit();
                     } else {
-                        getFragmentManager().beginTransaction().hide(cameraFragment).add(R.id.fl_frag_takepictureauto_container, selectAvatarFragment).commit();
+                        getChildFragmentManager().beginTransaction().hide(cameraFragment).add(R.id.fl_frag_takepictureauto_container, selectAvatarFragment).commit();
                     }
                     // Paused after the transaction is queued so the preview does not keep running
                     // behind the gallery.
