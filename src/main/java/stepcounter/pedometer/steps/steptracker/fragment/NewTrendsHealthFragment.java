@@ -116,6 +116,9 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewReady = true;
+        if (getUserVisibleHint()) {
+            refreshUserData();
+        }
         // Registration is tied to the view lifetime and undone in onDestroyView, so events never
         // reach a fragment whose views are gone.
         EventBus.getDefault().register(this);
