@@ -328,8 +328,9 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
             folderNames.clear();
         }
         folderNames = folders;
-        // Does nothing if the "all" folder is already current, so a reload while showing "all"
-        // does not refresh the grid.
+        // Resets the current folder first, so a reload while showing "all" still refreshes the
+        // grid.
+        currentFolder = "";
         selectAllFolder();
     }
 
