@@ -174,6 +174,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         // Releases the camera together with the view. The view may be created again on the next
         // onViewCreated.
         cameraView.destroy();
+        orientationListener.disable();
     }
 
     public void resumeCamera() {
