@@ -131,12 +131,15 @@ class TrendsV2Fragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStepEvent(event: StepEvent) {
+        // Step events can arrive before the view exists or after it is gone.
+        if (!isViewReady) {
+            return
+        }
         when (event.code()) {
             // switch to the tab named by the event key
             3 -> {
                 // These indexes match the tab order without the weekly tab. With the weekly tab
-                // on, "steps" -> 0 lands on the weekly report, and every other key opens the tab
-                // before the one it names.
+                // on, they are shifted one to the right before use.
                 val tabIndex = when (event.key()) {
                     "steps" -> 0
                     "activetime" -> 4
@@ -147,7 +150,7 @@ class TrendsV2Fragment : BaseFragment() {
                 }
                 // An unknown key leaves the current tab as it is.
                 if (tabIndex >= 0) {
-                    viewPager_trend.currentItem = tabIndex
+                    viewPager_trend.currentItem = tabIndex + if (AbTest.isWeeklyReportStyleOn()) 1 else 0
                 }
             }
             else -> {
