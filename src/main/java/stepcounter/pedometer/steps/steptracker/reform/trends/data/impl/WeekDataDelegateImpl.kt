@@ -12,8 +12,8 @@ class WeekDataDelegateImpl : TemplateDataProvider.DataDelegate {
     }
 
     /**
-     * Appends a zero entry for each day from today back to, but not including, the last stored
-     * day, newest first. A list with only zero timestamps counts from the current time instead.
+     * Inserts at the front a zero entry for each day from today back to, but not including, the
+     * newest stored day, newest first. A zero timestamp counts from the current time instead.
      */
     override fun fillRecentUntilToday(dataList: MutableList<StepData>) {
         val expectList = mutableListOf<StepData>()
@@ -21,17 +21,17 @@ class WeekDataDelegateImpl : TemplateDataProvider.DataDelegate {
         if (dataList.isEmpty()) {
             expectList.add(TemplateDataProvider.emptyStepData(DateHelper.startOfDay(timeNow)))
         } else {
-            val lastData = dataList.lastOrNull()?.dateMills ?: 0L
+            val lastData = dataList.firstOrNull()?.dateMills ?: 0L
             var startDay = DateHelper.startOfDay(timeNow)
             // A zero timestamp means no usable date, so the current time stops the loop at once,
             // since the start of today is not later.
             val end = if (lastData == 0L) timeNow else lastData
-            // Adds an empty entry for every day after the last stored one up to today
+            // Adds an empty entry for every day after the newest stored one up to today
             while (startDay > end) {
                 expectList.add(TemplateDataProvider.emptyStepData(startDay))
                 startDay -= DateUtils.DAY_IN_MILLIS
             }
         }
-        dataList.addAll(expectList)
+        dataList.addAll(0, expectList)
     }
 }
