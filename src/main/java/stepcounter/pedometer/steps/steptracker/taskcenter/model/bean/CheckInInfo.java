@@ -49,10 +49,10 @@ public class CheckInInfo implements Serializable {
         public List<SubTask> subTasks;
 
         /**
-         * Unlike its outer classes this is not Serializable, so Java-serializing a CheckInInfo
-         * whose subTasks list is non-empty fails.
+         * Like its outer classes this is Serializable, so a CheckInInfo whose subTasks list is
+         * non-empty can be Java-serialized.
          */
-        public static class SubTask {
+        public static class SubTask implements Serializable {
             @SerializedName("reward_point")
             public int     rewardPoint;
             @SerializedName("display")
