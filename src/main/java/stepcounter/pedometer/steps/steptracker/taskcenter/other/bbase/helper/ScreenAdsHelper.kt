@@ -30,9 +30,13 @@ class ScreenAdsHelper(material: FnMaterial, initPreload: Boolean) {
         // A null material counts as open, so showing is gated only by the switch.
         if (mMaterial == null || mMaterial!!.isOpen) {
             if (OtherMaterials.hasOtherMaterials()) {
-                // Updates screenAdsId only; the existing controller is not recreated for the new
-                // id.
-                screenAdsId = mMaterial?.materialId ?: -1
+                // Updates screenAdsId and recreates the controller when the id has changed.
+                val newAdsId = mMaterial?.materialId ?: -1
+                if (newAdsId != screenAdsId) {
+                    iExitMaterialController?.release()
+                    screenAdsId = newAdsId
+                    iExitMaterialController = MaterialFactory.createMaterial(screenAdsId)
+                }
                 requestAds()
             }
         }
