@@ -110,7 +110,9 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
                             } else {
                                 bbase.c(tag, "requestMaterialBySourceName onFinished: " + tu);
                                 bbase.k().c(tu);
-                                tryShowCached(notify);
+                                if (showFirst) {
+                                    tryShowCached(notify);
+                                }
                             }
                         }
 
