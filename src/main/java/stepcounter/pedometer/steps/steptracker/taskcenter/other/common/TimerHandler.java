@@ -33,7 +33,8 @@ public class TimerHandler {
     public void start(int delay, int rate){
         // A rate of 0 is let through here, although Timer.schedule rejects a non-positive period.
         if((delay >= 0) && (rate >= 0)){
-            // Starting again without stop replaces the old timer and leaves it running.
+            // Starting again without stop cancels the old timer before replacing it.
+            stop();
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
