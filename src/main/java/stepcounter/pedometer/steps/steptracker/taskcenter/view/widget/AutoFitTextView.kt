@@ -19,12 +19,14 @@ open class AutoFitTextView @JvmOverloads constructor(context: Context, attr: Att
         val width = right - left - compoundPaddingLeft - compoundPaddingRight
         if (width <= 0) return
         var size = maxTextSize
+        val current = textSize
         paint.textSize = size
         while (paint.measureText(text.toString()) > width && size > maxTextSize / 3) {
             size -= 1f
             paint.textSize = size
         }
-        if (size != textSize) {
+        if (size != current) {
+            paint.textSize = current
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         }
     }
