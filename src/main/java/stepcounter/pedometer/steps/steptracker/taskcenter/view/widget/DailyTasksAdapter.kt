@@ -32,6 +32,8 @@ class DailyTasksAdapter(var mContext: Context, var itemList: List<Tasks.TasksBea
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        holder.timeRewardCounter?.stop()
+        holder.timeRewardCounter = null
         val item = getItem(position)
         if (item != null) {
             // The text colour is reset on every bind because a recycled holder may still carry the
@@ -125,10 +127,9 @@ class DailyTasksAdapter(var mContext: Context, var itemList: List<Tasks.TasksBea
             }
 
             holder.tvTaskCenterGo.setOnClickListener {
-                // The waiting toast depends on a counter object existing on the holder, not on
-                // whether it is still running. Once a holder has started a countdown, later
-                // time-reward rows bound to it keep showing the toast until active is true.
-                if (item.name == TaskType.TASK_TIME_REWARD.names && holder.timeRewardCounter != null && !item.active) {
+                // The waiting toast shows while a counter started for this bind has not yet
+                // finished and active is false.
+                if (item.name == TaskType.TASK_TIME_REWARD.names && holder.timeRewardCounter != null && !item.active && !item.hasDone) {
                     Toast.makeText(mContext,
                         mContext.getString(R.string.task_time_reward_waiting),
                         Toast.LENGTH_SHORT).show()
