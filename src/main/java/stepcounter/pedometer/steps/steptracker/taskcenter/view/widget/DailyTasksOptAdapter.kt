@@ -55,6 +55,10 @@ class DailyTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Tasks
         val taskItem = getItem(i)
         taskItem?.let { task ->
             holder.tvTaskCenterGo.setTextColor(Color.parseColor("#FFFFFF"))
+            holder.timeRewardCounter?.stop()
+            holder.timeRewardCounter = null
+            holder.completedRelativeLayout.visibility = View.GONE
+            holder.tvTaskCenterGo.visibility = View.VISIBLE
             // 未登录用户
             if (!UserManager.getInstance().isLogin()) {
                 holder.tvTaskCenterGo.text = mContext.getString(R.string.task_center_btn_go)
@@ -165,11 +169,12 @@ class DailyTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Tasks
 
             holder.tvTaskCenterGo.setOnClickListener {
                 // A time-reward task with a counter attached and not yet active only shows the
-                // waiting toast. This check runs before hasDone, so it wins even after taskDone()
-                // has set hasDone.
+                // waiting toast. Once taskDone() has set hasDone, the tap follows the claim path
+                // instead.
                 if (task.name == TaskType.TASK_TIME_REWARD.names
                         && holder.timeRewardCounter != null
-                        && !task.active) {
+                        && !task.active
+                        && !task.hasDone) {
                     Toast.makeText(mContext, mContext.getString(R.string.task_time_reward_waiting), Toast.LENGTH_SHORT).show()
                     TaskCenterDataRecordHelper.recordTaskDailyRookieTask("go", UserManager.getInstance().isLogin(), task.name)
                 } else if (!task.hasDone) {
