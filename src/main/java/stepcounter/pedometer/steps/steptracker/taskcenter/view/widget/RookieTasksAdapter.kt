@@ -37,14 +37,16 @@ class RookieTasksAdapter(var mContext: Context, var itemList: List<Tasks.TasksBe
     }
 
     /**
-     * Rows are recycled, yet only the hasEarned branch touches visibility; the other branches set
-     * text and background but never restore tvTaskCenterGo or hide imgTaskFinish.
+     * Rows are recycled, so visibility is reset on every bind and only the hasEarned branch then
+     * hides tvTaskCenterGo and shows imgTaskFinish.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val bean = getItem(position)
         bean?.apply {
             holder.tvTaskCenterCoins.text = mContext.getString(R.string.task_center_coins_get, this.coins)
 
+            holder.tvTaskCenterGo.visibility = View.VISIBLE
+            holder.imgTaskFinish.visibility = View.GONE
             // A logged-out user always sees the "go" button, whatever hasDone or hasEarned say.
             if (!UserManager.getInstance().isLogin()) {
                 holder.tvTaskCenterGo.text = mContext.getString(R.string.task_center_btn_go)
