@@ -39,8 +39,8 @@ class RookieTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Task
     }
 
     /**
-     * Rows are recycled, and bind never resets visibility, text colour or background, so whatever
-     * an earlier state set stays on a reused holder.
+     * Rows are recycled; bind resets the go button's visibility and text colour and the completed
+     * overlay, but any other view state an earlier bind set stays on a reused holder.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // An out-of-range position or null list yields null, and the row is then left as inflated
@@ -48,6 +48,9 @@ class RookieTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Task
         val bean = getItem(position)
         bean?.let {
             holder.tvTaskCenterCoins.text = mContext.getString(R.string.task_center_coins_get, bean.coins)
+            holder.completedRelativeLayout.visibility = View.GONE
+            holder.tvTaskCenterGo.visibility = View.VISIBLE
+            holder.tvTaskCenterGo.setTextColor(holder.goTextColors)
             // A logged-out user always sees "go", whatever the task's done or earned flags say.
             if (!UserManager.getInstance().isLogin()) {
                 holder.tvTaskCenterGo.text = mContext.getString(R.string.task_center_btn_go)
@@ -145,6 +148,7 @@ class RookieTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Task
         val tvTaskCenterName: TextView = itemView.findViewById(R.id.imgv_task_center_name)
         val tvTaskCenterCoins: TextView = itemView.findViewById(R.id.tv_task_center_coins)
         val tvTaskCenterGo: TextView = itemView.findViewById(R.id.tv_task_center_go)
+        val goTextColors = tvTaskCenterGo.textColors
         val completedRelativeLayout: RelativeLayout = itemView.findViewById(R.id.rl_tasks_completed)
         val bottomView: View = itemView.findViewById(R.id.view_tasks_bottom_line)
 
