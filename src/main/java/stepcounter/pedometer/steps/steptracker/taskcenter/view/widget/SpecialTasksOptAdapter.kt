@@ -37,6 +37,9 @@ class SpecialTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Tas
 
         var grade : Int = 0
 
+        holder.completedRelativeLayout.visibility = View.GONE
+        holder.tvTaskCenterGo.visibility = View.VISIBLE
+
         // A task name matching neither case sets no text, so the recycled row keeps its old
         // labels. Its button then behaves according to that stale text.
         when (item.name) {
@@ -59,13 +62,11 @@ class SpecialTasksOptAdapter(var mContext: Context, var itemList: List<Tasks.Tas
                 } else if (grade == 9) {
                     holder.tvTaskCenterGo.setText(mContext.getString(R.string.task_center_btn_earned))
                     // Only the earned branches show completedRelativeLayout and hide the button.
-                    // No branch restores either, so a recycled holder keeps them when it is
-                    // rebound to an unfinished task.
+                    // Both are restored at the start of every bind.
                     holder.completedRelativeLayout.visibility = View.VISIBLE
                     holder.tvTaskCenterGo.visibility = View.GONE
-                    // This sets the background rather than the image source, so an image set on
-                    // this view by an earlier bind stays drawn on top.
-                    holder.imgVTaskCenterIcon.setBackgroundResource(R.drawable.c_combo_09)
+                    // This sets the image source, replacing any image set by an earlier bind.
+                    holder.imgVTaskCenterIcon.setImageResource(R.drawable.c_combo_09)
                     holder.tvTaskCenterCoins.text = mContext.getString(R.string.task_center_coins_get, getGradeCoins(item.coins, grade))
                 } else if (grade < item.grade) {
                     holder.tvTaskCenterGo.setText(mContext.getString(R.string.task_center_btn_claim))
