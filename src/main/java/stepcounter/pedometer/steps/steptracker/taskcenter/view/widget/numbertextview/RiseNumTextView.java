@@ -20,7 +20,7 @@ public class RiseNumTextView extends AppCompatTextView implements
   private static final int STATE_IDLE = 0;
   private static final int STATE_ANIMATING = 1;
 
-  private DecimalFormat decimalFormat;
+  private DecimalFormat decimalFormat = new DecimalFormat("##0.00");
   private ValueAnimator floatAnimator;
   private ValueAnimator intAnimator;
 
@@ -110,8 +110,8 @@ public class RiseNumTextView extends AppCompatTextView implements
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    // The format is created only on inflate. Instances built in code have a null format, and the
-    // float paths will throw on them.
+    // The format is set when the field is declared and set again on inflate, so instances built
+    // in code have a format too.
     decimalFormat = new DecimalFormat("##0.00");
   }
 
