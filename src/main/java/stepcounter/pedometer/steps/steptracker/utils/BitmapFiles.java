@@ -27,10 +27,13 @@ class BitmapFiles {
 
         FileOutputStream fos = null;
         try {
-            // The output stream is opened before decoding, so a failed decode leaves an empty
-            // output file that is still returned.
-            fos = new FileOutputStream(outputFile);
+            // The image is decoded before the output stream is opened, so a failed decode
+            // throws before any output file is created.
             Bitmap destBitmap = decodeScaled(imageFile, width, height);
+            if (destBitmap == null) {
+                throw new IOException("Unable to decode " + imageFile.getAbsolutePath());
+            }
+            fos = new FileOutputStream(outputFile);
             if (destBitmap != null) {
                 destBitmap.compress(format, quality, fos);
             }
