@@ -384,7 +384,12 @@ public class BitmapUtils {
         rotate_degree /= (Math.PI / 2);
         rotate_degree = (int) Math.floor(rotate_degree);
         if (rotate_degree != 0) {
-            bitmap = BitmapUtils.rotateBitmapAtCenter(bitmap, (int) (rotate_degree * 90));
+            Matrix m = new Matrix();
+            m.setRotate((int) (rotate_degree * 90), (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
+            try {
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+            } catch (OutOfMemoryError e) {
+            }
         }
         result = BitmapUtils.cropAndScaleBitmap(bitmap, avatarRectView.getCropRect(), avatarPickerImageView.getMatrixRect()
                 , target_size);
