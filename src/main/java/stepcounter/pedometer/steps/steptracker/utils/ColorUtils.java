@@ -15,12 +15,12 @@ public class ColorUtils {
      * @return integer representation of the hexadecimal interpolated color
      */
     public static int lerpColor(int start, int end, float ratio) {
-        // Integer.toHexString yields AARRGGBB for opaque colors, but lerpHexColor reads the string
+        // The zero-padded hex string is AARRGGBB for every color, but lerpHexColor reads the string
         // as RRGGBBAA, so alpha and channels are paired by position, not by meaning; both inputs
         // are read the same way, so the round trip through parseColor keeps the same byte order.
         return Color.parseColor(lerpHexColor(
-                "#" + Integer.toHexString(start),
-                "#" + Integer.toHexString(end),
+                "#" + String.format("%08x", start),
+                "#" + String.format("%08x", end),
                 ratio));
     }
 
