@@ -62,7 +62,7 @@ public class FormatUtils {
             res = new StringBuilder(temp).reverse().toString();
             // Removes the last comma, which joins the last two groups again, for example
             // "1,234,567" becomes "1,234567".
-            if (rmDecimal) {
+            if (rmDecimal && res.lastIndexOf(",") >= 0) {
                 res = res.substring(0, res.lastIndexOf(",")) + res.substring(res.lastIndexOf(",") + 1, res.length());
             }
             return res;
