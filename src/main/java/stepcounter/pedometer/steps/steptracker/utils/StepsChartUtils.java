@@ -92,11 +92,8 @@ public class StepsChartUtils {
                     recordBean.setCreateTime(i);
                     subList.add(recordBean);
                 }
-                // Formats the day before the current one. Unless that steps into the previous
-                // month, it gives the same month name. On the month's first day it would give the
-                // prior month's name, but that assignment is overwritten only while days remain in
-                // the month.
-                monthName = formatterMonthName.format(new Date(lastWeekDay.getTime() - 24 * 60 * 60 * 1000L));
+                // Formats the current day, so the name always matches this month's bucket.
+                monthName = formatterMonthName.format(lastWeekDay);
                 // Ends as the earliest day of the month that was visited. sortYearTrendsAscending
                 // uses it to put months in chronological order.
                 yearTrendData.setCreateTime(millis - (before * 24 * 60 * 60 * 1000L));
@@ -359,9 +356,9 @@ public class StepsChartUtils {
             for (int i = 0; i < yearTrendList.size(); i++) {
                 YearTrendData yearTrendData = yearTrendList.get(i);
                 String monthName = yearTrendData.getMonth();
-                // Labels are written reversed, while the sums below are written at index i. After
-                // the ascending sort, values run oldest to newest but labels run newest to oldest.
-                array_Date[yearTrendList.size() - 1 - i] = monthName;
+                // Labels and the sums below are both written at index i. After the ascending sort,
+                // values and labels both run oldest to newest.
+                array_Date[i] = monthName;
                 int steps_monthly = 0;
                 int calories_monthly = 0;
                 int distance_monthly = 0;
