@@ -31,7 +31,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, Boolean> {
 
     protected Boolean fetchVersionInfo(String... params) {
         HttpRequestManager manager = new HttpRequestManager();
-        String url = "http://updates.example/android/pedometer/4th_version.txt";
+        String url = "https://updates.example/android/pedometer/4th_version.txt";
         Request request = manager.buildRequest(0, url, null, null, null);
         Response response = null;
         InputStream is = null;
