@@ -22,7 +22,7 @@ class NotificationAbHelper {
         fun isShowDetailButton(): Boolean {
             // An empty default means an unset experiment value never matches, so this returns
             // false.
-            return NATIVE_SHOW_NORMAL == bbase.A().a(NOTIFICATION_TYPE, "")
+            return NATIVE_SHOW_DETAIL == bbase.A().a(NOTIFICATION_TYPE, "")
         }
     }
 }
