@@ -42,7 +42,7 @@ class WeeklyCardPresenter {
                         iView!!.onWeekDataLoaded(data)
                     }
                 }
-            })
+            }, Consumer<Throwable> { e -> Log.e("WeeklyCardPresenter", "load data failed", e) })
     }
 
     fun destroy() {
