@@ -110,7 +110,7 @@ public class WeeklyHelper {
         calendar.setTime(new Date());
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         int h = calendar.get(Calendar.HOUR_OF_DAY);
-        if (day <= weekDay) {
+        if (day == weekDay || (day <= weekDay && day != Calendar.SUNDAY)) {
             return h < hour
                     ? computeWeekDateAtTime(calendar, day, weekDay, hour)
                     : computeWeekStartDate(calendar, day, hour);
@@ -127,7 +127,7 @@ public class WeeklyHelper {
         if (null == calendar) {
             return new Date();
         } else {
-            if (Calendar.SUNDAY == dayOfWeek) {
+            if (Calendar.SUNDAY == dayOfWeek && Calendar.SUNDAY != day) {
                 calendar.add(Calendar.DATE, -1);
             }
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
