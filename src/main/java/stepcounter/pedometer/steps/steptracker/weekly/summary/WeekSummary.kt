@@ -17,6 +17,7 @@ class WeekSummary(var dataList: List<StepData>?) {
     fun getFirstDayTime(): Long {
         return dataList?.firstOrNull()?.run {
             Calendar.getInstance().apply {
+                firstDayOfWeek = Calendar.SUNDAY
                 timeInMillis = dateMills
                 set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
             }.timeInMillis
@@ -29,6 +30,7 @@ class WeekSummary(var dataList: List<StepData>?) {
     fun getLastDayTime(): Long {
         return dataList?.firstOrNull()?.run {
             Calendar.getInstance().apply {
+                firstDayOfWeek = Calendar.SUNDAY
                 timeInMillis = dateMills
                 set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
             }.timeInMillis
