@@ -76,8 +76,12 @@ public class CircleOnceView extends View {
     }
 
     public void startAnimation() {
-        if (animThread == null) {
-            animThread = new Thread() {
+        if (animThread != null && animThread.isAlive()) {
+            return;
+        }
+        angle = 0;
+        running = true;
+        animThread = new Thread() {
                 @Override
                 public void run() {
                     while (running) {
@@ -99,15 +103,13 @@ public class CircleOnceView extends View {
 
                 }
             };
-        }
-        // A Thread can only be started once, so a second call reuses the finished thread and
-        // throws IllegalThreadStateException; angle and running are never reset either.
+        // A Thread can only be started once, so each call creates a fresh thread with angle and
+        // running reset.
         animThread.start();
     }
 
     public void stopAnimation() {
-        // Only stops the loop; once set false, a later start cannot run it again because the loop
-        // checks this flag before incrementing.
+        // Only stops the loop; a later startAnimation call runs the animation again from the start.
         running = false;
     }
 
