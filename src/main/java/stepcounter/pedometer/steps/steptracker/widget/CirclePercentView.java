@@ -70,7 +70,7 @@ public class CirclePercentView extends View {
 
         gradientPaint=new Paint();
         // getWidth and getHeight are 0 in the constructor, so the gradient is centred on the
-        // top-left corner rather than the ring centre.
+        // ring centre again once the view is measured.
         sweepGradient=new SweepGradient(getWidth()/2,getHeight()/2,new int[]{startColor, endColor}, null);
         gradientPaint.setShader(sweepGradient);
         gradientPaint.setAntiAlias(true);
@@ -92,9 +92,9 @@ public class CirclePercentView extends View {
         int wSize=MeasureSpec.getSize(widthMeasureSpec);
         int hSize=MeasureSpec.getSize(heightMeasureSpec);
 
-        // With an exact size the radius follows the width, overriding the attribute; the height
-        // only moves the centre.
-        if (wMode==MeasureSpec.EXACTLY&&hMode==MeasureSpec.EXACTLY){
+        // With an exact width (RelativeLayout's first pass gives it with an AT_MOST height) the
+        // radius follows the width, overriding the attribute; the height only moves the centre.
+        if (wMode==MeasureSpec.EXACTLY){
             radius=wSize/2;
             centerX=wSize/2;
             centerY=hSize/2;
@@ -102,9 +102,8 @@ public class CirclePercentView extends View {
             height=hSize;
         }
 
-        // Under wrap_content the view is sized from the radius; any other mode pair leaves width,
-        // height and centre at their earlier values, 0 on first measure.
-        if (wMode==MeasureSpec.AT_MOST&&hMode==MeasureSpec.AT_MOST){
+        // Under wrap_content or any other mode pair the view is sized from the radius.
+        else {
             width=(int)(radius*2);
             height=(int)(radius*2);
             centerX=radius;
@@ -113,6 +112,8 @@ public class CirclePercentView extends View {
 
         // Only this call is made, super.onMeasure is skipped, so the fields above must be set
         // before it.
+        sweepGradient=new SweepGradient(centerX,centerY,new int[]{startColor, endColor}, null);
+        gradientPaint.setShader(sweepGradient);
         setMeasuredDimension(width,height);
     }
 
