@@ -125,9 +125,8 @@ public class StatureSettingDialog extends Dialog implements View.OnClickListener
         heightInView.setOnClickListener(this);
         targetKgView.setOnClickListener(this);
         targetLbView.setOnClickListener(this);
-        // Any NumberFormatException here comes only from Float.parseFloat on the target weight,
-        // because parseFloat in this class returns 0 for bad input. So an empty or invalid weight
-        // or height saves as 0, while an invalid target shows the input_error toast.
+        // Weight, height and target are parsed strictly here, so an empty or invalid value throws
+        // NumberFormatException and shows the input_error toast. An empty inches field counts as 0.
         saveButton.setOnClickListener(view -> {
             try {
                 String date = dateText.getText().toString().trim();
@@ -147,7 +146,8 @@ public class StatureSettingDialog extends Dialog implements View.OnClickListener
                     // In ft/in mode the first field holds feet and the second holds inches. For
                     // example, 5 ft and 7 in gives 5*12+7 = 67 inches, which is then converted to
                     // cm.
-                    heightCmValue = MiscUtils.inchToCmRounded(parseFloat(heightCm) * 12 + parseRounded(heightIn));
+                    heightCmValue = MiscUtils.inchToCmRounded(Float.parseFloat(heightCm) * 12
+                            + (TextUtils.isEmpty(heightIn) ? 0.0f : parseRounded(heightIn)));
                 }
                 SimpleDateFormat bmiSdf = new SimpleDateFormat("yyyy/MM/dd");
                 
@@ -288,7 +288,7 @@ public class StatureSettingDialog extends Dialog implements View.OnClickListener
     }
 
     private float parseRounded(String raw) {
-        float floatValue = parseFloat(raw);
+        float floatValue = Float.parseFloat(raw);
         // Rounds to one decimal place, for example 70.26 becomes 70.3.
         float rounded = (Math.round(floatValue * 10)) / 10.0f;
         return rounded;
