@@ -31,7 +31,7 @@ public class PanningViewAttacher {
         if (animator != null) {
             return;
         }
-        animator = ValueAnimator.ofFloat(fraction, 1f);
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -40,6 +40,7 @@ public class PanningViewAttacher {
             fraction = (float) a.getAnimatedValue();
             update();
         });
+        animator.setCurrentPlayTime((long) (fraction * duration));
         animator.start();
     }
 
