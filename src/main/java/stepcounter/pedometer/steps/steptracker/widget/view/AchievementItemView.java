@@ -85,7 +85,7 @@ public class AchievementItemView extends LinearLayout {
      */
     public void setResBean(AchievementResBean bean) {
         resBean = bean;
-        iconView.setImageResource(bean.noImageId);
+        iconView.setImageResource(complete ? bean.imageId : bean.noImageId);
         nameView.setText(bean.achievementString);
 
         String tip = "";
