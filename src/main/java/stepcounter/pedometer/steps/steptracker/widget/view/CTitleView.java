@@ -24,13 +24,12 @@ public class CTitleView extends FrameLayout {
     }
 
     public CTitleView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        initViews();
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads the title attribute. The one-argument and two-argument
-     * constructors ignore XML attributes, including a title set in the layout.
+     * This constructor reads the title attribute, and the two-argument constructor delegates
+     * here. The one-argument constructor has no XML attributes to read.
      */
     public CTitleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
