@@ -57,6 +57,7 @@ public class EncourageHomeView extends FrameLayout {
     private boolean firstRound = true;
     private boolean cardOneShown = true;
     private boolean animating = false;
+    private boolean released = false;
     private Context context;
     private int cardHeight;
     private int enterHeight;
@@ -321,10 +322,12 @@ public class EncourageHomeView extends FrameLayout {
     }
 
     public void refresh() {
+        released = false;
         DataManager.getUserDataManager().getEncourageState(new DaoCallbacks.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean enabled) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.ENCOURAGE_STATE_CHANGE);
+                if (released) return;
                 if (enabled) {
                     if (stateListener != null) {
                         stateListener.onStateChanged(true);
@@ -375,11 +378,13 @@ public class EncourageHomeView extends FrameLayout {
                 if (end && completeCallback != null) {
                     completeCallback.onComplete();
                 }
+                if (released) return;
                 if (records != null && records.size() > 0) {
                     setEnterState(false);
                     EncourageHomeView.this.records = records;
                     recordIndex = 0;
                     // Restarts the cycle at the first record after 500 ms.
+                    handler.removeCallbacks(recordRunnable);
                     handler.postDelayed(recordRunnable, 500);
                 } else {
                     // With no records the enter view is shown again and the record cycle stops,
@@ -431,6 +436,7 @@ public class EncourageHomeView extends FrameLayout {
      * completeCallback is not cleared here; a pending data callback can still reach it.
      */
     public void release() {
+        released = true;
         stopAnimations();
         stateListener = null;
         cardClickListener = null;
