@@ -357,18 +357,22 @@ public class NewAchievementAnimView extends FrameLayout {
         super.onDetachedFromWindow();
         if (achiIconIv != null) {
             achiIconIv.clearAnimation();
+            achiIconIv.animate().setListener(null).cancel();
         }
 
         if (unlockTv != null) {
             unlockTv.clearAnimation();
+            unlockTv.animate().setListener(null).cancel();
         }
 
         if (nameTv != null) {
             nameTv.clearAnimation();
+            nameTv.animate().setListener(null).cancel();
         }
 
         if (glowIv != null) {
             glowIv.clearAnimation();
+            glowIv.animate().setListener(null).cancel();
         }
 
         if (colorAnimator != null) {
