@@ -1,5 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.widget.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -101,7 +102,15 @@ public final class UpgradeMaskView extends RelativeLayout implements View.OnClic
                 // Restricting the intent to the Play Store package makes startActivity throw when
                 // that app is not installed.
                 intent.setPackage("com.android.vending");
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setPackage(null);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                }
                 String updateString = fromType == TYPE_UPDATE ? "Click_Version_Update_Confirm" : "Click_Version_Update_Confirm_Me";
                 bbase.usage().record(updateString);
                 break;
