@@ -14,6 +14,7 @@ import com.daltedex.business.utils.l;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.bbase.ads.AdsHelper;
@@ -100,7 +101,7 @@ public class DailyReportDialogActivity extends STBaseActivity {
             reportRequester = HttpApiFactory.getStepsRecordDao();
         }
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         Calendar calendar = Calendar.getInstance();
         // The requested day is yesterday in local time, sent as both start and end of a one-day
         // range in yyyyMMdd form.

@@ -15,6 +15,7 @@ import com.gz.gb.gbpermisson.b_2;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
@@ -104,7 +105,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
 
         // Dates are requested as yyyyMMdd; one day is subtracted from now, so on 2 March this asks
         // for 20xx0301 as both the start and the end.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH,-1);
         String yesterday = format.format(calendar.getTime());

@@ -13,6 +13,7 @@ import com.daltedex.business.bbase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +71,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
     /**
      * Formats dates as yyyyMMdd: year 2024, month index 0, day 5 gives "20240105".
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
     /**
      * Guards stop overlapping requests; each callback clears its flag on success or failure.

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -93,7 +94,7 @@ public class FriendRankingFragment extends LoginBaseFragment {
     /**
      * SimpleDateFormat is not thread-safe. It is only used from requestRankings.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
