@@ -226,8 +226,9 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
 
     @Override
     protected void fetchNextPage() {
-        // The last start date becomes this end date, so the boundary day is requested by both
-        // windows.
+        // The day before the last start date becomes this end date, so adjacent windows do not
+        // overlap.
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         String endName = dateFormat.format(calendar.getTime());
         calendar.add(Calendar.MONTH, -1);
         String startName = dateFormat.format(calendar.getTime());
