@@ -102,19 +102,24 @@ public class OkHttpClientWrapper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (callback != null) {
+                if (callback == null) {
+                    response.close();
+                } else {
                     int code = response.code();
 
                     // Only a 200 body is read. Every other code, 304 included, reaches the
                     // callback with null content.
                     if (code == 200 && response.body() != null) {
-                        String data = response.body().string();
                         try {
+                            String data = response.body().string();
                             callback.dispatchResponse(code, data);
+                        } catch (IOException e) {
+                            callback.dispatchError(e);
                         } catch (JsonSyntaxException e) {
                             callback.dispatchError(e);
                         }
                     } else {
+                        response.close();
                         callback.dispatchResponse(code, null);
                     }
                 }
