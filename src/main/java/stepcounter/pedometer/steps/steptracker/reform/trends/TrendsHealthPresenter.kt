@@ -1,5 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.reform.trends
 
+import android.util.Log
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -37,11 +38,11 @@ open class TrendsHealthPresenter(
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (!destroyed) {
                         iView?.onHealthDataLoaded(type, it)
                     }
-                }
+                }, { e -> Log.e("TrendsHealthPresenter", "load data failed", e) })
     }
 
     override fun calculate(data: TrendPeriodData?): TrendsStatisticBean {

@@ -11,7 +11,7 @@ import stepcounter.pedometer.steps.steptracker.reform.widget.timeperiod.TimePeri
 internal class TrendsDataEmitter( private val period : TimePeriod) : ObservableOnSubscribe<List<TrendPeriodData>> {
     /**
      * Runs on the io scheduler from the presenter, reading the store off the main thread. It emits
-     * one list and completes; failures here are not sent to onError.
+     * one list and completes; a failure here goes to the presenter's error consumer.
      */
     override fun subscribe(observableEmitter: ObservableEmitter<List<TrendPeriodData>>) {
         val stepList = StepDataDao.getStepDataUntilToday(true)

@@ -1,5 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.reform.trends.step
 
+import android.util.Log
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -27,12 +28,12 @@ class TrendsStepV2FragmentPresenter : ITrendsPagePresenter {
         disposable = Observable.create(TrendsDataEmitter(type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // A result that comes in after destroy never reaches the view.
                     if (!destory) {
                         iView?.onHealthDataLoaded(type, it ?: emptyList())
                     }
-                }
+                }, { e -> Log.e("TrendsStepV2FragmentPresenter", "load data failed", e) })
     }
 
     /**
