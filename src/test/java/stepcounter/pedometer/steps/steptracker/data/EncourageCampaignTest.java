@@ -30,6 +30,7 @@ import stepcounter.pedometer.steps.steptracker.fragment.MainFragment;
 import stepcounter.pedometer.steps.steptracker.fragment.RankFragmentTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stepcounter.pedometer.steps.steptracker.TestServer.login;
 import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
@@ -73,6 +74,20 @@ public class EncourageCampaignTest {
 
     @Test
     public void homeShowsTheCampaignWhileAPromotionRunsAndOpensItsPage() throws Exception {
+        WebView web = openCampaignPage();
+        assertEquals("https://campaign.example/walk_together", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        WebView web = openCampaignPage();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/x"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/x", browser.getDataString());
+    }
+
+    private WebView openCampaignPage() throws Exception {
         // The home tab's animations repeat forever: frames run only as the clock moves on.
         ShadowChoreographer.setPaused(true);
         // The home tab binds the step service: Robolectric runs the one the manifest declares.
@@ -87,7 +102,6 @@ public class EncourageCampaignTest {
         Intent cover = shadowOf(home).getNextStartedActivity();
         assertEquals(ShowOnCoverActivity.class.getName(), cover.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(ShowOnCoverActivity.class, cover).setup().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
-        assertEquals("https://campaign.example/walk_together", shadowOf(web).getLastLoadedUrl());
+        return (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
     }
 }
