@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import stepcounter.pedometer.steps.steptracker.utils.IconItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stepcounter.pedometer.steps.steptracker.TestServer.login;
@@ -144,5 +146,18 @@ public class EditAvatarActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.common_loading_failed_check_network_try_later), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theCropScreenComesBackAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<EditAvatarActivity> screen = Robolectric.buildActivity(EditAvatarActivity.class).setup();
+        IconItem photo = new IconItem();
+        photo.bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        screen.get().onAvatarPicked(photo, false);
+        waitFor(() -> screen.get().findViewById(R.id.titleView) != null);
+
+        // Turning the device rebuilds the screen from its saved state.
+        screen.recreate();
+        assertNotNull(screen.get().findViewById(R.id.titleView));
     }
 }
