@@ -7,6 +7,7 @@ import com.daltedex.business.net.okhttp.HttpCallback;
 import com.daltedex.business.net.okhttp.OkHttpClientWrapper;
 import com.daltedex.business.utils.DeviceUtils;
 import com.daltedex.business.utils.NetworkConfig;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +75,7 @@ public final class HttpManagerImpl implements HttpManager {
                 requestParams.put("mcc", mccStr.substring(0, 3));
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Caller params are added last, so they override country_code, locale and mcc.
         if (params != null && params.size() > 0) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public enum MetaData {
                 // sideloaded builds.
                 value = pkgManager.getInstallerPackageName(appInfo.packageName);
             } catch (PackageManager.NameNotFoundException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
                 value = "";
             }
             // Callers always get a non-null string: a lookup failure and a null installer both
@@ -58,7 +60,7 @@ public enum MetaData {
                 Object data = metaData.getValue(context) == null ? "" : metaData.getValue(context);
                 json.put(metaData.getKey(), data);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -77,7 +79,7 @@ public enum MetaData {
                 Object data = metaData.getValue(context) == null ? "" : metaData.getValue(context);
                 json.put(metaData.getKey(), data);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -28,6 +28,7 @@ import com.daltedex.colibrow.sharekits.upload.ImageUploader;
 import com.daltedex.colibrow.sharekits.pattern.PairListener;
 import com.daltedex.colibrow.sharekits.pattern.ResultListener;
 import com.facebook.share.widget.ShareDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -206,7 +207,7 @@ public class ShareActivity extends AppCompatActivity
               }
               catch (Exception e)
               {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
               }
 
             }
@@ -231,7 +232,7 @@ public class ShareActivity extends AppCompatActivity
               }
               catch (Exception e)
               {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
               }
 
               getProgressDialog().dismiss();
@@ -256,7 +257,7 @@ public class ShareActivity extends AppCompatActivity
               }
               catch (Exception es)
               {
-                com.google.a.a.a.a.a.a.b(es);
+                ThrowableExtension.printStackTrace(es);
               }
 
               getProgressDialog().dismiss();
@@ -279,7 +280,7 @@ public class ShareActivity extends AppCompatActivity
           }
           catch (MalformedURLException e)
           {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
           }
         }
         if (params != null)
@@ -339,7 +340,7 @@ public class ShareActivity extends AppCompatActivity
           }
           catch (Exception e)
           {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
           }
 
         }

@@ -14,6 +14,7 @@ import com.android.utils.hades.c.DeviceInfoCollector;
 import com.android.utils.hades.c.Preferences;
 import com.android.utils.hades.c.ProcessUtils;
 import com.daltedex.ezalter.EzalterClient;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.counter_usage.CounterUsageManager;
 import com.mobutils.android.mediation.api.IMediation;
 import com.mobutils.android.mediation.api.IMediationManager;
@@ -368,7 +369,7 @@ public class HadesSdk {
                                 Thread.sleep(60000);
                             }
                         } catch (InterruptedException e) {
-                            com.google.a.a.a.a.a.a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }

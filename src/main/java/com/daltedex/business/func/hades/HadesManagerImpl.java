@@ -11,6 +11,7 @@ import com.daltedex.business.config.MaterialType;
 import com.daltedex.business.func.noah.activate.ActivateGate;
 import com.daltedex.business.utils.AppVersionUtils;
 import com.daltedex.tark.privacy.PrivacyHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.mediation.api.ICustomMaterialView;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IIncentiveMaterial;
@@ -54,40 +55,40 @@ public final class HadesManagerImpl implements MaterialManager, f {
                 configuredBeans.add(bbase.getAccountConfig().getMaterial().getEnterskip());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             if (null != bbase.getAccountConfig().getMaterial().getExit()) {
                 configuredBeans.add(bbase.getAccountConfig().getMaterial().getExit());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             if (null != bbase.getAccountConfig().getMaterial().getLuckwind()) {
                 configuredBeans.add(bbase.getAccountConfig().getMaterial().getLuckwind());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             if (null != bbase.getAccountConfig().getMaterial().getEnter()) {
                 configuredBeans.add(bbase.getAccountConfig().getMaterial().getEnter());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             if (null != bbase.getAccountConfig().getMaterial().getResume()) {
                 configuredBeans.add(bbase.getAccountConfig().getMaterial().getResume());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             configuredBeans.addAll(bbase.getAccountConfig().getMaterial().getOthers());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             // Keyed by davinci id. A later bean with the same id overwrites an earlier one, so the
@@ -105,7 +106,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
             // on materialBeanList.size().
             materialBeanList = new ArrayList<>(materialBeans.values());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -205,7 +206,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
                     try {
                         loadCount = Integer.parseInt(bean.getLoadCount());
                     } catch (NumberFormatException e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
                 if (bean.getBannerSize() != null) {
@@ -279,7 +280,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
                 bbase.logd("Hades.mediationManager is initializing!!!");
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -788,7 +789,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
                 if (embeddedCallback != null) {
                     embeddedCallback.onLoadFailed();
                 }
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             loadMaterialsCallback(materialId, new LoadMaterialCallBack() {
@@ -1111,7 +1112,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
                     }
                 }
             });
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
             return;
         }
 

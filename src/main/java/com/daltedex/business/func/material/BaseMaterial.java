@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.Preconditions;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.IStripMaterial;
@@ -351,7 +352,7 @@ public abstract class BaseMaterial implements MaterialController {
                 try {
                     item.destroy();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -365,7 +366,7 @@ public abstract class BaseMaterial implements MaterialController {
                 // stays held.
                 popupMaterial = null;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

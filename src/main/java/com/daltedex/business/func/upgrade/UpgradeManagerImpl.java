@@ -10,6 +10,7 @@ import com.daltedex.business.utils.AppVersionUtils;
 import com.daltedex.business.utils.JsonUtils;
 import com.daltedex.business.utils.NetworkConfig;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -87,7 +88,7 @@ public class UpgradeManagerImpl implements UpgradeManager {
             params.put("language",
                     Locale.getDefault().getLanguage().toLowerCase() + "_" + Locale.getDefault().getCountry().toLowerCase());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         bbase.usage().record("/B/upgrade_request");
         OkHttpClientWrapper.getInstance()
@@ -138,7 +139,7 @@ public class UpgradeManagerImpl implements UpgradeManager {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -158,7 +159,7 @@ public class UpgradeManagerImpl implements UpgradeManager {
         } catch (Exception e) {
             // Parse failures are swallowed here, including a null parse result failing on
             // getError_code.
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -9,6 +9,8 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 /**
  * Base builder that shows a custom content view in place of the stock title and message, keyed by
  * a non-empty id.
@@ -77,7 +79,7 @@ public abstract class PrivacyDialogBuilder extends AlertDialog.Builder {
             dialog = super.show();
         } catch (Exception ex) {
             // If showing fails, the dialog is still created and returned, but not shown.
-            com.google.a.a.a.a.a.a.b(ex);
+            ThrowableExtension.printStackTrace(ex);
             dialog = super.create();
         }
 

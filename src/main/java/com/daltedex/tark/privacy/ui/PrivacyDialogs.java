@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.daltedex.tark.privacy.listener.RegionSelectListener;
 import com.daltedex.tark.privacy.region.PrivacyCountryRegions;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Static helpers that build a dialog from a PrivacyDialogBuilder, show it, and notify the builder
@@ -76,7 +77,7 @@ public class PrivacyDialogs
 			dialog.show();
 			result = true;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return result;
 	}
@@ -96,7 +97,7 @@ public class PrivacyDialogs
 		// A null token is only reported; showing still goes ahead and is expected to fail inside
 		// showSafely.
 		if (lp.token == null) {
-			com.google.a.a.a.a.a.a.b(new Exception());
+			ThrowableExtension.printStackTrace(new Exception());
 		}
 		result = showSafely(dialog);
 		return result;

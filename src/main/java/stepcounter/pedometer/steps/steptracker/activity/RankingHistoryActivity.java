@@ -3,6 +3,7 @@ package stepcounter.pedometer.steps.steptracker.activity;
 import android.os.Bundle;
 
 import com.daltedex.business.bbase;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -216,7 +217,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
             } catch (ParseException e) {
                 // An unparsable date skips filling for that gap only; the current record is
                 // already added.
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,7 +114,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
                                     }
                                 }
                             } catch (ParseException e) {
-                                com.google.a.a.a.a.a.a.b(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }
@@ -194,7 +195,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
                             Date date = dateFormat.parse(head.getDateName());
                             dateView.setText(yearFormat.format(date));
                         } catch (ParseException e) {
-                            com.google.a.a.a.a.a.a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
 

@@ -13,6 +13,7 @@ import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
 import com.daltedex.colibrow.sharekits.daltedex.ShareAppConfig;
 import com.daltedex.colibrow.sharekits.ShareLauncher;
 import com.daltedex.ezalter.EzalterClient;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -156,7 +157,7 @@ public class ShareAppActivity extends BaseActivity {
                 url = new URL(linkUrl);
                 twitterParam.setLinkUrl(url);
             } catch (MalformedURLException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             ShareLauncher.getInstance().shareToTwitter(this, twitterParam);
         }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.daltedex.business.bbase;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.utils.BitmapUtils;
@@ -137,7 +138,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
              // null.
              dstBmp = BitmapUtils.cropAvatarBitmap(480,pickerImage, rectView);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Writing the JPEG runs off the main thread; a loading indicator is shown in between.
         new AsyncTask<Bitmap, Integer, String>() {

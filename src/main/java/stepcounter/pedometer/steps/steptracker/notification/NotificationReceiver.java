@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -178,7 +179,7 @@ public class NotificationReceiver extends BroadcastReceiver
 			collapse.invoke(statusBarManager);
 		} catch (Exception ex)
 		{
-			com.google.a.a.a.a.a.a.b(ex);
+			ThrowableExtension.printStackTrace(ex);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -161,7 +162,7 @@ public class UserSettings {
             strInfo = stepcounter.pedometer.steps.steptracker.util.JsonUtils.toJsonMode(info, 1);
             prefs.putString(LOCALE_KEY, strInfo);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -212,7 +213,7 @@ public class UserSettings {
                     }
                 }
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
                 clearFatBurningWorkout();
             }
         }

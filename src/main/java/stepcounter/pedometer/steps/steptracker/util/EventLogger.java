@@ -2,6 +2,7 @@ package stepcounter.pedometer.steps.steptracker.util;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.JsonHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class EventLogger {
                 String jsonStr = JsonHelper.toJson(object);
                 bbase.log(TAG, event + " , " + jsonStr);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         // Recorded after the debug log, with the same map instance that was logged.
@@ -152,7 +153,7 @@ public class EventLogger {
                 String jsonStr = JsonHelper.toJson(pairs);
                 bbase.log(TAG, event + " , " + jsonStr);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         // Recorded even when building the debug JSON failed above.

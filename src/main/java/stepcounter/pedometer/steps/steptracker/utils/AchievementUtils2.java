@@ -2,7 +2,7 @@ package stepcounter.pedometer.steps.steptracker.utils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,7 +134,7 @@ public class AchievementUtils2 {
                     dateResult = formatter.parse(new_list.get(index).getDate_name());
                     item.setDate(new_formatter.format(dateResult));
                 } catch (ParseException e) {
-                    a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 item.setReached(true);
             }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.daltedex.business.bbase;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -285,14 +285,14 @@ public class BitmapUtils {
             bitmap.compress(format, quality, fos);
             fos.flush();
         } catch (IOException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
             succeed = false;
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -421,7 +421,7 @@ public class BitmapUtils {
             fos.flush();
             fos.close();
         } catch (Exception e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         if (bitmap != null &&

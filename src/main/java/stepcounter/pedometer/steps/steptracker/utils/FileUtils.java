@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,19 +77,19 @@ public class FileUtils {
                 size = fc.size();
             }
         } catch (IOException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
             // Any IO failure reports size 0, the same as a missing file.
             size = 0;
         } finally {
             try {
                 if (fis != null) fis.close();
             } catch (IOException e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 if (fc != null) fc.close();
             } catch (IOException e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -119,14 +119,14 @@ public class FileUtils {
             outputStream.flush();
             ret = true;
         } catch (IOException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
             ret = false;
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -147,13 +147,13 @@ public class FileUtils {
                 inputStream.read(bytes);
                 inputStream.close();
             } catch (IOException e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        a.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

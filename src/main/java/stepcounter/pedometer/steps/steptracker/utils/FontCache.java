@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.support.annotation.NonNull;
 import android.support.v4.util.SimpleArrayMap;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Font cache.
@@ -33,7 +33,7 @@ public class FontCache {
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), typefaceName);
                 typefaceCache.put(typefaceName, tf);
             } catch (Exception e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return typefaceCache.get(typefaceName);

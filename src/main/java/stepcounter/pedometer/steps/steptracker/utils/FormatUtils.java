@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -215,7 +215,7 @@ public class FormatUtils {
         try {
             date = fmt.parse(compactDate);
         } catch (ParseException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         Calendar cal = new GregorianCalendar();
         cal.setTime(date);
@@ -251,7 +251,7 @@ public class FormatUtils {
         try {
             date = fmt.parse(text);
         } catch (ParseException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return date.getTime();
     }
@@ -290,7 +290,7 @@ public class FormatUtils {
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd. MMM HH:mm");
             date = outputFormat.format(parsed);
         } catch (ParseException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return date;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.daltedex.tark.serverlocating.ServerRegion;
 import com.daltedex.tark.serverlocating.f;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Locale;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class LocaleUtils2 {
             int code = Integer.parseInt(mcc);
             name = countryNames.get(code);
         } catch (Exception e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return name;
     }

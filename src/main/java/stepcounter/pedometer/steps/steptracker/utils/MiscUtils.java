@@ -9,7 +9,7 @@ import android.support.v4.os.ConfigurationCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -78,12 +78,12 @@ public class MiscUtils {
                 resultBuilder.append(str).append('\n');
             }
         } catch (IOException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 in.close();
             } catch (IOException e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ public class StepsChartUtils {
                             // save time.
                             record.setCreateTime(dateResult.getTime());
                         } catch (ParseException e) {
-                            a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         subList.add(record);
                         found = true;
@@ -140,7 +140,7 @@ public class StepsChartUtils {
                         dateResult = formatterDateName.parse(record.getDateName());
                         record.setCreateTime(dateResult.getTime());
                     } catch (ParseException e) {
-                        a.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     returnList.add(record);
                     found = true;
@@ -179,7 +179,7 @@ public class StepsChartUtils {
                         dateResult = formatterDateName.parse(record.getDateName());
                         record.setCreateTime(dateResult.getTime());
                     } catch (ParseException e) {
-                        a.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     returnList.add(record);

@@ -2,7 +2,7 @@ package stepcounter.pedometer.steps.steptracker.utils;
 
 import android.os.AsyncTask;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, Boolean> {
             }
         } catch (IOException e) {
             // Only IOException is caught. The response and reader are never closed here.
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return null;

@@ -3,7 +3,7 @@ package stepcounter.pedometer.steps.steptracker.utils;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class VersionCheckTask2 extends
             // Every path returns null, so the Boolean result carries nothing.
             return null;
         } catch (IOException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

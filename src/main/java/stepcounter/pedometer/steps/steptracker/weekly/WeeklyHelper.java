@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -476,7 +477,7 @@ public class WeeklyHelper {
                             continue;
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                        ThrowableExtension.printStackTrace(e);
                         continue;
                     }
                 }
@@ -840,7 +841,7 @@ public class WeeklyHelper {
                 long minutes = Integer.parseInt(time.substring(3, 5)) * DateUtils.MINUTE_IN_MILLIS;
                 result = hours + minutes;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             return result;
         }

@@ -23,6 +23,7 @@ import com.daltedex.business.func.firebase.push.model.SubscribeResult;
 import com.daltedex.business.func.noah.activate.ActivateGate;
 import com.daltedex.business.utils.AppVersionUtils;
 import com.daltedex.business.utils.PreferenceHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -79,14 +80,14 @@ public class FirebasePushManagerImpl implements PushService {
                         if (result) {
                             PreferenceHelper.getInstance().putBoolean(ONE_MINUTE_KEY, true);
                         }
-                    }, throwable -> com.google.a.a.a.a.a.a.b(throwable));
+                    }, throwable -> ThrowableExtension.printStackTrace(throwable));
                     break;
                 case TEN_MINUTES_WHAT:
                     bbase.push().subscribeBasicTopic().subscribe(result -> {
                         if (result) {
                             PreferenceHelper.getInstance().putBoolean(TEN_MINUTES_KEY, true);
                         }
-                    }, throwable -> com.google.a.a.a.a.a.a.b(throwable));
+                    }, throwable -> ThrowableExtension.printStackTrace(throwable));
                     break;
                 default:
                     break;

@@ -22,6 +22,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.firebase.dynamiclink.DeepLinkRouter;
 import com.daltedex.business.utils.MarketUtils;
 import com.daltedex.business.utils.NotificationChannelHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
@@ -66,7 +67,7 @@ public class PushNotifier {
                     Log.d(TAG, "url: " + url);
                     extras.remove(KEY_URL);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 String play = "";
@@ -74,7 +75,7 @@ public class PushNotifier {
                     play = extras.getString(KEY_PLAY);
                     extras.remove(KEY_PLAY);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 String view = "";
@@ -82,7 +83,7 @@ public class PushNotifier {
                     view = extras.getString(KEY_VIEW);
                     extras.remove(KEY_VIEW);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 String deepLink = "";
@@ -90,7 +91,7 @@ public class PushNotifier {
                     deepLink = extras.getString(KEY_DEEP_LINK);
                     extras.remove(KEY_DEEP_LINK);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 if (!TextUtils.isEmpty(url)) {
@@ -139,8 +140,8 @@ public class PushNotifier {
             try {
                 context.startActivity(intent);
             } catch (Exception e1) {
-                com.google.a.a.a.a.a.a.b(e1);
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e1);
+                ThrowableExtension.printStackTrace(e);
                 result = false;
             }
         }
@@ -238,7 +239,7 @@ public class PushNotifier {
                             color = ai.metaData.getInt("com.google.firebase.messaging.default_notification_color");
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(bbase.getContext(), NotificationChannelHelper.getChannelId());
@@ -261,7 +262,7 @@ public class PushNotifier {
                         try {
                             notificationBuilder.setColor(ContextCompat.getColor(context, color));
                         } catch (Resources.NotFoundException e) {
-                            com.google.a.a.a.a.a.a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     Notification notificationCompat = notificationBuilder.setContentTitle(title)
@@ -285,7 +286,7 @@ public class PushNotifier {
                         try {
                             notificationManager.notify(id, notificationCompat);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     bbase.usage().flush();
@@ -311,7 +312,7 @@ public class PushNotifier {
             bbase.browser().openUrl(url);
             bbase.usage().record("/B/FP_SHOW_URL");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return true;
     }
@@ -326,7 +327,7 @@ public class PushNotifier {
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return bitmap;
     }

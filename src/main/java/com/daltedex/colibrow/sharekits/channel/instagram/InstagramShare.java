@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.daltedex.colibrow.sharekits.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Sends one PNG image to the Instagram app by an explicit ACTION_SEND intent and always closes the
@@ -31,7 +32,7 @@ public class InstagramShare {
         } catch (android.content.ActivityNotFoundException anfe) {
             // Reached when Instagram is not installed, because the package is pinned on the
             // intent.
-            com.google.a.a.a.a.a.a.b(anfe);
+            ThrowableExtension.printStackTrace(anfe);
             Toast.makeText(activity, activity.getString(R.string.application_is_not_found), Toast.LENGTH_LONG).show();
         } finally {
             // Runs on success and failure alike, so the host activity never stays open after a

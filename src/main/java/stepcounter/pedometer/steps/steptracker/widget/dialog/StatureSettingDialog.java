@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.daltedex.business.bbase;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -213,10 +214,10 @@ public class StatureSettingDialog extends Dialog implements View.OnClickListener
                 org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.STATURE_RECORD_CHANGE);
                 dismiss();
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
                 Toast.makeText(bbase.getAppContext(), context.getResources().getString(R.string.input_error), Toast.LENGTH_SHORT).show();
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         });
         // 点击取消

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.data.bean.AchievementResBean;
@@ -297,14 +298,14 @@ public class NewAchievementAnimView extends FrameLayout {
             try {
                 windowManager.updateViewLayout(this, layoutParams);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         } else {
             try {
                 windowManager.addView(this, layoutParams);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -316,7 +317,7 @@ public class NewAchievementAnimView extends FrameLayout {
             try {
                 windowManager.removeViewImmediate(this);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             layoutParams.y = 0;
             layoutParams.x = 0;

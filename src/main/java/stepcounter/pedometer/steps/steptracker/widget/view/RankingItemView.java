@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daltedex.business.bbase;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.data.bean.AchievementResBean;
@@ -103,7 +104,7 @@ public class RankingItemView extends FrameLayout implements View.OnClickListener
                     .placeholder(R.drawable.step_head_default_img)
                     .into(avatarIv);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         nameTv.setText(rankingBean.getName());
         // The step count is converted to a string before thousands formatting.

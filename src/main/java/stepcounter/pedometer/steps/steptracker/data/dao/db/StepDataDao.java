@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
@@ -132,7 +133,7 @@ public class StepDataDao {
 
                     recordBeanList.add(stepsRecordBean);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -169,7 +170,7 @@ public class StepDataDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             liteOrm.releaseReference();
         }
@@ -194,7 +195,7 @@ public class StepDataDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             liteOrm.releaseReference();
 
@@ -218,7 +219,7 @@ public class StepDataDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             liteOrm.releaseReference();
 
@@ -366,7 +367,7 @@ public class StepDataDao {
                     }
                     return t2 == t1 ? 0 : 1;
                 } catch (ParseException e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return result;
             }
@@ -404,7 +405,7 @@ public class StepDataDao {
                     d1 = sdf.parse(o1.getDate_name());
                     d2 = sdf.parse(o2.getDate_name());
                 } catch (ParseException e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                     return result;
                 }
                 long t1 = d1.getTime();
@@ -430,7 +431,7 @@ public class StepDataDao {
                     start = sdf.parse(startDateName).getTime();
                     end = sdf.parse(endDateName).getTime();
                 } catch (ParseException e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 long t = start;
 
@@ -495,7 +496,7 @@ public class StepDataDao {
                             .whereEquals("achievement_level", level)
                     );
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return achievements;
     }

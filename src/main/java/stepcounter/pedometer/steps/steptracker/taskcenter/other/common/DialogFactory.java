@@ -2,6 +2,8 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.other.common;
 
 import android.content.Context;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 
@@ -28,7 +30,7 @@ public class DialogFactory {
             dialog.setSelf(dialog);
         } catch (Exception e) {
             // If construction fails, null is returned, and the caller must check for it.
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return (T) dialog;
     }

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.support.annotation.ad;
 import android.support.v4.util.SimpleArrayMap;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 /**
  * Caches a typeface per asset path so each font file is loaded only once.
  */
@@ -28,7 +30,7 @@ public class FontCache {
                 Typeface t = Typeface.createFromAsset(context.getAssets(), fontPath);
                 cache.put(fontPath, t);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return cache.get(fontPath);

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.daltedex.business.config.d;
 import com.daltedex.business.utils.l;
 import com.daltedex.tark.serverlocating.f;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class SettingsUtils {
 
@@ -62,7 +63,7 @@ public class SettingsUtils {
         } catch (Exception e) {
             f.a(new d());
             url = f.d();
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         Log.e("IncomingCallSettings", " url = " + url);
         if (url != null) {
@@ -152,7 +153,7 @@ public class SettingsUtils {
             Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             context.startActivity(intent2);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -13,6 +13,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.Arrays;
@@ -142,7 +143,7 @@ public class FbLoginServiceImpl implements FbLoginService {
                                 resultCallback.onSuccess(facebookUserInfo);
                                 return;
                             } catch (JsonSyntaxException e) {
-                                com.google.a.a.a.a.a.a.b(e);
+                                ThrowableExtension.printStackTrace(e);
                                 errorMessage = e.getMessage();
                             }
                         }
