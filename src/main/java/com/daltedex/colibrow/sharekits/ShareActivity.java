@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -52,7 +52,7 @@ public class ShareActivity extends AppCompatActivity
   private int channelType = -1;
 
   @Override
-  protected void onCreate(@ae Bundle savedInstanceState)
+  protected void onCreate(@Nullable Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     dataCollector = DataCollectManager.getInstance().getDataCollector();
@@ -466,7 +466,7 @@ public class ShareActivity extends AppCompatActivity
 
 
   @Override
-  public void onRequestPermissionsResult(int requestCode, @ad String[] permissions, @ad int[] grantResults)
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
   {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode)

@@ -2,7 +2,7 @@ package com.daltedex.business.net.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
  * callback for http request
  */
 public abstract class HttpCallback<T> {
-    public abstract void onResponse(int code, @ae String content);
+    public abstract void onResponse(int code, @Nullable String content);
 
     public abstract void onError(Exception exception);
 
@@ -33,7 +33,7 @@ public abstract class HttpCallback<T> {
     /**
      * Same main-thread posting. Content is null for any code other than 200.
      */
-    protected void dispatchResponse(final int code, @ae final String content) {
+    protected void dispatchResponse(final int code, @Nullable final String content) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override

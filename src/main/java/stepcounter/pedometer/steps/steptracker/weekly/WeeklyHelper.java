@@ -1,7 +1,7 @@
 package stepcounter.pedometer.steps.steptracker.weekly;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.format.DateUtils;
 
 import com.daltedex.business.bbase;
@@ -846,7 +846,7 @@ public class WeeklyHelper {
             return result;
         }
 
-        @ae
+        @Nullable
         public static WeekReportPushTime locateWithTime(final long milliseconds) {
             return locate(milliseconds, true);
         }

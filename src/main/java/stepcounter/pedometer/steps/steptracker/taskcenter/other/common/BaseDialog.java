@@ -3,7 +3,7 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.other.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -72,7 +72,7 @@ public abstract class BaseDialog<T extends BaseDialog> extends Dialog {
         return self;
     }
 
-    public T withOnCancelListener(@ae DialogInterface.OnCancelListener listener) {
+    public T withOnCancelListener(@Nullable DialogInterface.OnCancelListener listener) {
         super.setOnCancelListener(listener);
         return self;
     }

@@ -2,7 +2,7 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.other.common;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -23,7 +23,7 @@ public class FontCache {
 
     }
 
-    public static Typeface loadTypeface(@ad Context context, @ad String fontPath){
+    public static Typeface loadTypeface(@NonNull Context context, @NonNull String fontPath){
         // A failed load is not cached, so every call for that path tries again and returns null.
         if(!cache.containsKey(fontPath)){
             try {

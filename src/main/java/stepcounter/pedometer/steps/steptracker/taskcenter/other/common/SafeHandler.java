@@ -3,8 +3,8 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.other.common;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.Lock;
@@ -34,30 +34,30 @@ public class SafeHandler {
         this.handler = new CallbackHandler();
     }
 
-    public SafeHandler(@ae Handler.Callback callback) {
+    public SafeHandler(@Nullable Handler.Callback callback) {
         this.head = new RunnableNode(lock, null);
         this.callback = callback;
         this.handler = new CallbackHandler(new WeakReference<Handler.Callback>(callback));
     }
 
-    public SafeHandler(@ad Looper looper) {
+    public SafeHandler(@NonNull Looper looper) {
         this.head = new RunnableNode(lock, null);
         this.callback = null;
         this.handler = new CallbackHandler(looper);
     }
 
-    public SafeHandler(@ad Looper looper, @ad Handler.Callback callback) {
+    public SafeHandler(@NonNull Looper looper, @NonNull Handler.Callback callback) {
         this.head = new RunnableNode(lock, null);
         this.callback = callback;
         this.handler = new CallbackHandler(looper, new WeakReference<Handler.Callback>(callback));
     }
 
 
-    public final boolean post(@ad Runnable r) {
+    public final boolean post(@NonNull Runnable r) {
         return handler.post(wrapRunnable(r));
     }
 
-    public final boolean postAtTime(@ad Runnable r, long uptimeMillis) {
+    public final boolean postAtTime(@NonNull Runnable r, long uptimeMillis) {
         return handler.postAtTime(wrapRunnable(r), uptimeMillis);
     }
 
@@ -145,7 +145,7 @@ public class SafeHandler {
     }
 
 
-    private RunnableTask wrapRunnable(@ad Runnable r) {
+    private RunnableTask wrapRunnable(@NonNull Runnable r) {
         if(r == null){
             // Checked explicitly so a null runnable fails here rather than later inside the
             // handler.
@@ -163,18 +163,18 @@ public class SafeHandler {
      * runnable.
      */
     static class RunnableNode {
-        @ad
+        @NonNull
         Lock lock;
-        @ad
+        @NonNull
         final Runnable runnable;
-        @ad
+        @NonNull
         final RunnableTask task;
-        @ae
+        @Nullable
         RunnableNode next;
-        @ae
+        @Nullable
         RunnableNode prev;
 
-        public RunnableNode(@ad Lock lock, @ad Runnable runnable) {
+        public RunnableNode(@NonNull Lock lock, @NonNull Runnable runnable) {
             this.runnable = runnable;
             this.lock = lock;
             this.task = new RunnableTask(new WeakReference<>(runnable), new WeakReference<>(this));
@@ -208,7 +208,7 @@ public class SafeHandler {
         /**
          * Inserts o right after this node, so the newest post comes first.
          */
-        public void insert(@ad RunnableNode o) {
+        public void insert(@NonNull RunnableNode o) {
             lock.lock();
             try {
                 if (this.next != null) {
@@ -227,7 +227,7 @@ public class SafeHandler {
          * Compares by identity, not equals. The lock is reentrant, so detach can lock again while
          * already holding it.
          */
-        @ae
+        @Nullable
         public RunnableTask findTask(Runnable runnable) {
             RunnableNode node = null;
             lock.lock();
@@ -258,18 +258,18 @@ public class SafeHandler {
             this.callbackRef = callback;
         }
 
-        CallbackHandler(@ae Looper looper) {
+        CallbackHandler(@Nullable Looper looper) {
             super(looper);
             this.callbackRef = null;
         }
 
-        CallbackHandler(@ae Looper looper, WeakReference<Callback> callback) {
+        CallbackHandler(@Nullable Looper looper, WeakReference<Callback> callback) {
             super(looper);
             this.callbackRef = callback;
         }
 
         @Override
-        public void handleMessage(@ad Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             // If the callback has been collected, messages are dropped silently.
             if(callbackRef != null){
                 Callback callback = callbackRef.get();

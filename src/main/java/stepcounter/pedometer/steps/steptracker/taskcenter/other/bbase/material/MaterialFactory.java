@@ -1,6 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.taskcenter.other.bbase.material;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
@@ -32,7 +32,7 @@ public class MaterialFactory {
         return new EmbeddedMaterialController(davinciId, new EmbeddedMaterialBinder(viewCompat, provider));
     }
 
-    public static MaterialController createLazyMaterial(int davinciId, BBaseMaterialViewCompat viewCompat, @ad MaterialListener materialListener){
+    public static MaterialController createLazyMaterial(int davinciId, BBaseMaterialViewCompat viewCompat, @NonNull MaterialListener materialListener){
         return createCompatMaterial(davinciId,viewCompat, () -> new CompatNativeView(viewCompat.getContext(), materialListener));
     }
 
