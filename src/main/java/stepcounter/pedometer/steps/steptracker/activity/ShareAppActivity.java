@@ -60,9 +60,9 @@ public class ShareAppActivity extends BaseActivity {
         closeButton = findViewById(R.id.iv_share_app_close);
         captureView = findViewById(R.id.iv_share_capture);
 
-        facebookButton.setOnClickListener(v -> tintStatusBar());
-        twitterButton.setOnClickListener(v -> drawStatusBarUnderContent());
-        instagramButton.setOnClickListener(v -> getStatusBarHeight());
+        facebookButton.setOnClickListener(v -> onShareFacebook());
+        twitterButton.setOnClickListener(v -> onShareTwitter());
+        instagramButton.setOnClickListener(v -> onShareInstagram());
         otherButton.setOnClickListener(v -> shareToOthers());
         closeButton.setOnClickListener(v -> {
             bbase.usage().record("Share_App_Close_Click", EventNames.getEventVersion());
@@ -115,9 +115,9 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     /**
-     * Facebook share handler, named oddly but wired to the Facebook button.
+     * Facebook share handler, wired to the Facebook button.
      */
-    protected void tintStatusBar() {
+    protected void onShareFacebook() {
         bbase.usage().record("Share_App_Fb_Click", EventNames.getEventVersion());
 
         String title = getResources().getString(R.string.share_default_title);
@@ -134,7 +134,7 @@ public class ShareAppActivity extends BaseActivity {
     /**
      * Twitter share handler; Twitter needs an image file, so the capture view is saved first.
      */
-    protected void drawStatusBarUnderContent() {
+    protected void onShareTwitter() {
         bbase.usage().record("Share_App_Twitter_Click", EventNames.getEventVersion());
 
         imagePath = ShareUtils.saveViewToFile(captureView);
@@ -166,7 +166,7 @@ public class ShareAppActivity extends BaseActivity {
     /**
      * Instagram share handler; shares only the saved image, no link.
      */
-    protected void getStatusBarHeight() {
+    protected void onShareInstagram() {
         bbase.usage().record("Share_App_Ins_Click", EventNames.getEventVersion());
 
         imagePath = ShareUtils.saveViewToFile(captureView);

@@ -38,7 +38,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        showEmptyView();
+        bindShareButtons();
     }
 
     private void initViews() {
@@ -79,7 +79,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
     }
 
     @Override
-    protected void tintStatusBar() {
+    protected void onShareFacebook() {
         // Every channel saves the capture layout first so the superclass shares this badge image.
         filePath = ShareUtils.saveViewToFile(captureLayout);
 
@@ -91,11 +91,11 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             bbase.usage().record("Achievement_Badge_Share_Click", eventMap);
         }
 
-        super.tintStatusBar();
+        super.onShareFacebook();
     }
 
     @Override
-    protected void drawStatusBarUnderContent() {
+    protected void onShareTwitter() {
         filePath = ShareUtils.saveViewToFile(captureLayout);
 
         if (achievement != null) {
@@ -105,11 +105,11 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             bbase.usage().record("Achievement_Badge_Share_Click", eventMap);
         }
 
-        super.drawStatusBarUnderContent();
+        super.onShareTwitter();
     }
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void onShareInstagram() {
         filePath = ShareUtils.saveViewToFile(captureLayout);
 
         if (achievement != null) {
@@ -119,7 +119,7 @@ public class ShareBadgeDialog extends AbstractShareActivity {
             bbase.usage().record("Achievement_Badge_Share_Click", eventMap);
         }
 
-        super.getStatusBarHeight();
+        super.onShareInstagram();
     }
 
     @Override

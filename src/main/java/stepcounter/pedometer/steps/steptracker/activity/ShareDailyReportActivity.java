@@ -182,11 +182,11 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
      * starts instead.
      */
     @Override
-    protected void tintStatusBar() {
+    protected void onShareFacebook() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
             bbase.u().a("Share_Daily_Fb_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
-            super.tintStatusBar();
+            super.onShareFacebook();
         } else {
             checkStoragePermission();
         }
@@ -194,22 +194,22 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
     }
 
     @Override
-    protected void drawStatusBarUnderContent() {
+    protected void onShareTwitter() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
             bbase.u().a("Share_Daily_Twitter_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
-            super.drawStatusBarUnderContent();
+            super.onShareTwitter();
         } else {
             checkStoragePermission();
         }
     }
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void onShareInstagram() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
             bbase.u().a("Share_Daily_Ins_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
-            super.getStatusBarHeight();
+            super.onShareInstagram();
         } else {
             checkStoragePermission();
         }

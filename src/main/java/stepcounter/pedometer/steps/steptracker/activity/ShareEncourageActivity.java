@@ -61,7 +61,7 @@ public class ShareEncourageActivity extends BaseActivity {
 
         // The listeners are attached here, so the share buttons must already be found, while
         // captureLayout only has to be set before a click.
-        tintStatusBar();
+        setShareListeners();
         captureLayout = (RelativeLayout) findViewById(R.id.rl_share_capture);
         closeButton = (ImageView) findViewById(R.id.iv_share_en_close);
 
@@ -69,21 +69,20 @@ public class ShareEncourageActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only attaches the channel click listeners: Facebook, Twitter,
-     * Instagram, then others.
+     * Attaches the channel click listeners: Facebook, Twitter, Instagram, then others.
      */
-    protected void tintStatusBar() {
+    protected void setShareListeners() {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawStatusBarUnderContent();
+                shareFacebook();
             }
         });
 
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getStatusBarHeight();
+                shareTwitter();
             }
         });
 
@@ -102,7 +101,7 @@ public class ShareEncourageActivity extends BaseActivity {
         });
     }
 
-    protected void drawStatusBarUnderContent() {
+    protected void shareFacebook() {
         // An empty path means the capture failed, and then nothing is shared.
         shareFilePath = ShareUtils.captureView(captureLayout);
         if (!TextUtils.isEmpty(shareFilePath)) {
@@ -121,7 +120,7 @@ public class ShareEncourageActivity extends BaseActivity {
         }
     }
 
-    protected void getStatusBarHeight() {
+    protected void shareTwitter() {
         shareFilePath = ShareUtils.captureView(captureLayout);
         if (!TextUtils.isEmpty(shareFilePath)) {
 

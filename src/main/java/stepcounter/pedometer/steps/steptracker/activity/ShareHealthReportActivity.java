@@ -58,22 +58,22 @@ public class ShareHealthReportActivity extends AbstractShareActivity{
     }
 
     @Override
-    protected void tintStatusBar() {
+    protected void onShareFacebook() {
         // Each override below saves the capture view to filePath before the superclass shares it.
         filePath = ShareUtils.captureView(captureLayout);
-        super.tintStatusBar();
+        super.onShareFacebook();
     }
 
     @Override
-    protected void drawStatusBarUnderContent() {
+    protected void onShareTwitter() {
         filePath = ShareUtils.captureView(captureLayout);
-        super.drawStatusBarUnderContent();
+        super.onShareTwitter();
     }
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void onShareInstagram() {
         filePath = ShareUtils.captureView(captureLayout);
-        super.getStatusBarHeight();
+        super.onShareInstagram();
     }
 
     @Override

@@ -23,8 +23,8 @@ import stepcounter.pedometer.steps.steptracker.activity.BaseActivity;
  * A screen that shares an image of its card through the share kit. The four buttons
  * (shareFacebook, shareTwitter, shareInstagram, shareOthers) share the image at filePath, which
  * each subclass draws before calling the handler of this class.
- * The Java screens override getLayoutId/getToolbarType and the handlers tintStatusBar (Facebook),
- * drawStatusBarUnderContent (Twitter), getStatusBarHeight (Instagram) and shareToOthers; the
+ * The Java screens override getLayoutId/getToolbarType and the handlers onShareFacebook,
+ * onShareTwitter, onShareInstagram and shareToOthers; the
  * Kotlin ones getLayoutResource/curToolbarType and shareFacebook, shareTwitter, shareInstagram,
  * shareOther. The first set calls the second.
  */
@@ -44,14 +44,14 @@ public abstract class AbstractShareActivity extends BaseActivity {
         shareTwitter = findViewById(R.id.shareTwitter);
         shareInstagram = findViewById(R.id.shareInstagram);
         shareOthers = findViewById(R.id.shareOthers);
-        showEmptyView();
+        bindShareButtons();
     }
 
     /** Wires the share buttons (the fields, which a subclass may set again) to the handlers. */
-    protected void showEmptyView() {
-        shareFacebook.setOnClickListener(v -> tintStatusBar());
-        shareTwitter.setOnClickListener(v -> drawStatusBarUnderContent());
-        shareInstagram.setOnClickListener(v -> getStatusBarHeight());
+    protected void bindShareButtons() {
+        shareFacebook.setOnClickListener(v -> onShareFacebook());
+        shareTwitter.setOnClickListener(v -> onShareTwitter());
+        shareInstagram.setOnClickListener(v -> onShareInstagram());
         shareOthers.setOnClickListener(v -> shareToOthers());
     }
 
@@ -74,15 +74,15 @@ public abstract class AbstractShareActivity extends BaseActivity {
         return SmToolbarType.MAIN_PAGE;
     }
 
-    protected void tintStatusBar() {
+    protected void onShareFacebook() {
         shareFacebook();
     }
 
-    protected void drawStatusBarUnderContent() {
+    protected void onShareTwitter() {
         shareTwitter();
     }
 
-    protected void getStatusBarHeight() {
+    protected void onShareInstagram() {
         shareInstagram();
     }
 
