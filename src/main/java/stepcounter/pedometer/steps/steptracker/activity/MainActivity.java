@@ -245,10 +245,9 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
 
 
     /**
-     * Despite its name, this only runs the clock-in check. It is reached through
-     * DAILY_REPORT_NOT_SHOW.
+     * Runs the clock-in check. It is reached through DAILY_REPORT_NOT_SHOW.
      */
-    private void showDailyReportDialog() {
+    private void runClockInCheck() {
         ClockInHelper.Companion.clockIn(this);
     }
 
@@ -565,7 +564,7 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         // clock-in check.
         switch (event) {
             case DAILY_REPORT_NOT_SHOW:
-                showDailyReportDialog();
+                runClockInCheck();
                 break;
             default:
                 break;
