@@ -25,8 +25,8 @@ public final class AchievementPresenter implements AchievementContract.Presenter
     }
 
     public final void setIAchievementDao(@org.jetbrains.annotations.Nullable()
-            IAchievementDao p0) {
-        iAchievementDao = p0;
+            IAchievementDao iAchievementDao) {
+        this.iAchievementDao = iAchievementDao;
     }
 
     @org.jetbrains.annotations.Nullable()
@@ -35,8 +35,8 @@ public final class AchievementPresenter implements AchievementContract.Presenter
     }
 
     public final void setView(@org.jetbrains.annotations.Nullable()
-            AchievementContract.View p0) {
-        view = p0;
+            AchievementContract.View view) {
+        this.view = view;
     }
 
     public AchievementPresenter(@org.jetbrains.annotations.Nullable()

@@ -133,8 +133,8 @@ object GoogleFitMgr {
             })
 
             task.addOnFailureListener(object : OnFailureListener {
-                override fun onFailure(p0: Exception) {
-                    GFRecorder.recordAuthOut(false, p0.message)
+                override fun onFailure(e: Exception) {
+                    GFRecorder.recordAuthOut(false, e.message)
                     bbase.b(
                         TAG,
                         "google fit auth out failed"
@@ -167,10 +167,10 @@ object GoogleFitMgr {
             }
         })
         myTask.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(p0: Exception) {
+            override fun onFailure(e: Exception) {
                 bbase.b(TAG, "google fit account out failed")
                 ToastUtils.showToast("log out failed")
-                GFRecorder.recordAccountOut(false, p0.message)
+                GFRecorder.recordAccountOut(false, e.message)
 
                 callback?.onResult(false)
             }
@@ -232,10 +232,10 @@ object GoogleFitMgr {
                 }
             })
             .addOnFailureListener(object : OnFailureListener {
-                override fun onFailure(p0: Exception) {
+                override fun onFailure(e: Exception) {
                     bbase.b(
                         TAG,
-                        "There was a problem getting the step count. $p0"
+                        "There was a problem getting the step count. $e"
                     )
                     callback?.onResult(-1)
                 }

@@ -99,11 +99,11 @@ public class AchievementUtils2 {
         }
         Collections.sort(new_list, new Comparator<STAchievementBean>() {
             @Override
-            public int compare(STAchievementBean fruit1, STAchievementBean fruit2) {
+            public int compare(STAchievementBean achievement1, STAchievementBean achievement2) {
                 // Date names are yyyyMMdd strings, so their numeric order is their chronological
                 // order. A non-numeric name throws NumberFormatException.
-                int date_name1 = Integer.valueOf(fruit1.getDate_name());
-                int date_name2 = Integer.valueOf(fruit2.getDate_name());
+                int date_name1 = Integer.valueOf(achievement1.getDate_name());
+                int date_name2 = Integer.valueOf(achievement2.getDate_name());
                 return Integer.compare(date_name1, date_name2);
             }
         });

@@ -203,10 +203,10 @@ public class StepsChartUtils {
     public static void sortStepsByCreateTimeDesc(List<StepsRecordBean> list) {
         Collections.sort(list, new Comparator<StepsRecordBean>() {
             @Override
-            public int compare(StepsRecordBean fruit2, StepsRecordBean fruit1) {
-                long name1 = fruit1.getCreateTime();
-                long name2 = fruit2.getCreateTime();
-                return Long.compare(name1, name2);
+            public int compare(StepsRecordBean record2, StepsRecordBean record1) {
+                long time1 = record1.getCreateTime();
+                long time2 = record2.getCreateTime();
+                return Long.compare(time1, time2);
             }
         });
     }
@@ -218,10 +218,10 @@ public class StepsChartUtils {
     public static void sortYearTrendsAscending(List<YearTrendData> list) {
         Collections.sort(list, new Comparator<YearTrendData>() {
             @Override
-            public int compare(YearTrendData fruit1, YearTrendData fruit2) {
-                long name1 = fruit1.getCreateTime();
-                long name2 = fruit2.getCreateTime();
-                return Long.compare(name1, name2);
+            public int compare(YearTrendData trend1, YearTrendData trend2) {
+                long time1 = trend1.getCreateTime();
+                long time2 = trend2.getCreateTime();
+                return Long.compare(time1, time2);
             }
         });
     }

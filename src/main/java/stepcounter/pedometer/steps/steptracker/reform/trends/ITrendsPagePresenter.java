@@ -20,7 +20,7 @@ public interface ITrendsPagePresenter {
 
     void bindView(@NotNull IView view);
 
-    void loadStepData(@NotNull TimePeriod timePeriod, boolean z);
+    void loadStepData(@NotNull TimePeriod timePeriod, boolean forceRefresh);
 
     @Metadata(k = 1, mv = {1, 1, 9}, bv = {1, 0, 2}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\0\bf\u0018\u00002\u00020\u0001J\u001e\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\f\u0010\u0006\u001a\b\u0012\u0004\u0012\u00020\b0\u0007H&\u00a8\u0006\t", d2 = {"Lstepcounter/pedometer/steps/steptracker/reform/trends/ITrendsPagePresenter$IView;", "", "onHealthDataLoaded", "", "type", "Lstepcounter/pedometer/steps/steptracker/reform/widget/timeperiod/TimePeriod;", "data", "", "Lstepcounter/pedometer/steps/steptracker/reform/trends/data/TrendPeriodData;", "app_release"})
     public interface IView {
@@ -30,14 +30,14 @@ public interface ITrendsPagePresenter {
     @Metadata(k = 3, mv = {1, 1, 9}, bv = {1, 0, 2})
     public final class DefaultImpls {
         // forceRefresh defaults to false when bit 2 of the mask is set
-        public static void loadStepData$default(ITrendsPagePresenter iTrendsPagePresenter, TimePeriod timePeriod, boolean z, int i, Object obj) {
+        public static void loadStepData$default(ITrendsPagePresenter iTrendsPagePresenter, TimePeriod timePeriod, boolean forceRefresh, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadStepData");
             }
             if ((i & 2) != 0) {
-                z = false;
+                forceRefresh = false;
             }
-            iTrendsPagePresenter.loadStepData(timePeriod, z);
+            iTrendsPagePresenter.loadStepData(timePeriod, forceRefresh);
         }
     }
 }
