@@ -206,7 +206,7 @@ public class UpgradeManagerImpl implements UpgradeManager {
             boolean canShow() {
                 // The default 0 means "never shown", which is not today, so the guide can show.
                 return !DateUtils.isToday(
-                        PreferenceHelper.getInstance().getLong(LAST_SHOW_UPGRADE_TIME, (long) 0));
+                        PreferenceHelper.getInstance().getLong(LAST_SHOW_UPGRADE_TIME, 0L));
             }
         },
         /**
@@ -221,7 +221,7 @@ public class UpgradeManagerImpl implements UpgradeManager {
             @Override
             boolean canShow() {
                 long lastShowedTime = PreferenceHelper.getInstance().getLong(LAST_SHOW_UPGRADE_TIME,
-                        (long) 0);
+                        0L);
                 int lastShowedVersionCode = PreferenceHelper.getInstance().getInt(LAST_SHOW_VERSION_CODE, -1);
                 int currentVersionCode = AppVersionUtils.getVersionCode(bbase.getContext());
                 // Stricter than once_in_day: it must also not have been shown today.

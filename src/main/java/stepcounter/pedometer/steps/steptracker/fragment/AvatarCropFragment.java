@@ -81,7 +81,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The crop area is a square whose side equals the screen width.
-        int length = DensityUtils.getScreenWidth((Context) getActivity());
+        int length = DensityUtils.getScreenWidth(getActivity());
 
         titleView = (CTitleView) view.findViewById(R.id.titleView);
         pickerImage = (AvatarPickerImageView) view.findViewById(R.id.super_img);

@@ -1,6 +1,5 @@
 package stepcounter.pedometer.steps.steptracker.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -155,7 +154,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         folderNameView.setOnClickListener(this);
 
         setupScrollLayout();
-        final int width = DensityUtils.getScreenWidth((Context) getActivity());
+        final int width = DensityUtils.getScreenWidth(getActivity());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) previewLayout
                 .getLayoutParams();
         // The preview is forced square at the screen width. The crop rectangle below is sized from
@@ -205,7 +204,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         recyclerView.setAdapter(adapter);
         LinearLayout footerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R
                 .layout.layout_albumview_footview, null);
-        footerView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils.getScreenWidth((Context) getActivity()),
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils.getScreenWidth(getActivity()),
                 MiscUtils
                         .dpToPx(getActivity(), 45)));
         adapter.setFooterView(footerView);
@@ -377,8 +376,8 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
     private void setupScrollLayout() {
 
         scrollLayout.setMinOffset(MiscUtils.dpToPx(getActivity(), 115));
-        int screenHeight = DensityUtils.getScreenHeight((Context) getActivity());
-        int screenWidth = DensityUtils.getScreenWidth((Context) getActivity());
+        int screenHeight = DensityUtils.getScreenHeight(getActivity());
+        int screenWidth = DensityUtils.getScreenWidth(getActivity());
         // The maximum offset is the height left below the square preview, minus 56 dp. For
         // example, on a 1920x1080 screen at 3x density that is 1920 - 1080 - 168 = 672 px.
         int maxOffset = screenHeight - screenWidth - MiscUtils.dpToPx(getActivity(), 56);

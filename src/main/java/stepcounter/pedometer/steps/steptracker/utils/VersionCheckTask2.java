@@ -53,8 +53,7 @@ public class VersionCheckTask2 extends
                 if (m.find()) {
                     Matcher m1 = p1.matcher(line);
                     if (m1.find()) {
-                        String modifiedStr = m1.group();
-                        latestVersion = modifiedStr;
+                        latestVersion = m1.group();
                     }
                 }
             }

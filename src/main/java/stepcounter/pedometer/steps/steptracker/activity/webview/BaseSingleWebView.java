@@ -142,7 +142,7 @@ public abstract class BaseSingleWebView extends STBaseActivity implements Scroll
 
     public void regScrollTitleBar(View titleBar) {
         this.titleBar = titleBar;
-        this.titleAlpha = (float) 1.0;
+        this.titleAlpha = 1.0f;
     }
 
     /**

@@ -74,8 +74,7 @@ public class StepDataDao {
     }
 
     public static List<StepData> getStepsByDay(String today) {
-        List list = DbHelper.getInstance().queryWhere(StepData.class, "today", today);
-        return list;
+        return DbHelper.getInstance().queryWhere(StepData.class, "today", today);
     }
 
     public static String formatDay(long time) {
@@ -85,16 +84,14 @@ public class StepDataDao {
     }
 
     public static List<StepData> getStepsBetweenDays(String start, String end) {
-        List list = DbHelper.getInstance().queryWhere(StepData.class, "today", start, end);
-        return list;
+        return DbHelper.getInstance().queryWhere(StepData.class, "today", start, end);
     }
 
     /**
      * 获取今天所有的步数数据
      */
     public static List<StepData> getTodaySteps() {
-        List list = DbHelper.getInstance().queryWhere(StepData.class, "today", getTodayDate());
-        return list;
+        return DbHelper.getInstance().queryWhere(StepData.class, "today", getTodayDate());
     }
 
     /**
