@@ -11,6 +11,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.l;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
@@ -127,7 +128,7 @@ public class DailyReportActivity extends STBaseActivity {
             activeTimeText.setText(FormatUtils.formatDuration((long) (stepsRecord.getDuration() * 1000)));
             // fall back to the default goal when the record has none
             int targetSteps = stepsRecord.getTargetSteps() != 0 ?
-                    stepsRecord.getTargetSteps() : 7500;
+                    stepsRecord.getTargetSteps() : AppConstants.STEP_GOAL_DEFAULT;
             // Integer division truncates the percentage and it is not capped, so 9000 steps
             // against a goal of 7500 shows 120.
             int percentage = stepsRecord.getSteps() * 100 / targetSteps;

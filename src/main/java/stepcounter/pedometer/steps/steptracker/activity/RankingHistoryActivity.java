@@ -20,6 +20,7 @@ import stepcounter.pedometer.steps.steptracker.adapter.RankingHistoryAdapter;
 import stepcounter.pedometer.steps.steptracker.bbase.ads.AdsHelper;
 import stepcounter.pedometer.steps.steptracker.common.callback.ItemChangeCallback;
 import stepcounter.pedometer.steps.steptracker.common.callback.PagedCallback;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.common.constants.FeatureSwitches;
 import stepcounter.pedometer.steps.steptracker.data.dao.exception.HttpFailedException;
@@ -209,7 +210,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
                     newRecord.setDuration(0);
                     newRecord.setDistance(0);
                     newRecord.setEnergy(0);
-                    newRecord.setTargetSteps(7500);
+                    newRecord.setTargetSteps(AppConstants.STEP_GOAL_DEFAULT);
                     
                     // 将空记录添加到列表中
                     filledList.add(newRecord);

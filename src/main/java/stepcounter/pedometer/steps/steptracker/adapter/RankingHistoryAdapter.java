@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.bean.StepsRecordBean;
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.MiscUtils;
@@ -61,7 +62,7 @@ public class RankingHistoryAdapter extends BaseListAdapter<StepsRecordBean> {
             // A zero target falls back to 7500 to avoid dividing by zero. Integer division
             // truncates: 5000 steps gives 5000 * 100 / 7500 = 66 percent. Over-target days give
             // more than 100.
-            int targetStep = stepRecord.getTargetSteps() != 0 ? stepRecord.getTargetSteps() : 7500;
+            int targetStep = stepRecord.getTargetSteps() != 0 ? stepRecord.getTargetSteps() : AppConstants.STEP_GOAL_DEFAULT;
             int percent = stepRecord.getSteps() * 100 / targetStep;
             viewHolder.percentView.setPercent(percent, false);
 

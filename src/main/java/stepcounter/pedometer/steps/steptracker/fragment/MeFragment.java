@@ -19,6 +19,7 @@ import kotlin.Unit;
 
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
@@ -108,7 +109,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private void showGoal() {
         // The goal SetGoalDialog saves, with its default.
-        goalText.setText(String.valueOf(PreferenceHelper.getInstance().getInt("default_plan_step", 7500)));
+        goalText.setText(String.valueOf(PreferenceHelper.getInstance().getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT)));
     }
 
     /** Connected to Google Fit: today's steps there. */

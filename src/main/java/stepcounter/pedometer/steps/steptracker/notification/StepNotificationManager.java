@@ -15,6 +15,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceHelper;
 
 import stepcounter.pedometer.steps.steptracker.R;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.common.constants.EventNames;
 import stepcounter.pedometer.steps.steptracker.utils.FormatUtils;
 import stepcounter.pedometer.steps.steptracker.utils.abtest.NotificationAbHelper;
@@ -156,7 +157,7 @@ public class StepNotificationManager
 	{
 		// Falls back to 7500 when the preference is unset. Only the status layout reads this
 		// cached value. The progress layout reads the preference again on every update.
-		defaultPlanSteps = prefs.getInt("default_plan_step", 7500);
+		defaultPlanSteps = prefs.getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT);
 	}
 
 	/**
@@ -225,7 +226,7 @@ public class StepNotificationManager
 					if (NotificationAbHelper.isShowDetailButton())
 					{
 						showStepsProgress(steps, PreferenceHelper.getInstance()
-								.getInt("default_plan_step", 7500));
+								.getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT));
 					}
 					else
 					{
@@ -240,7 +241,7 @@ public class StepNotificationManager
 			if (NotificationAbHelper.isShowDetailButton())
 			{
 				showStepsProgress(steps, PreferenceHelper.getInstance()
-						.getInt("default_plan_step", 7500));
+						.getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT));
 			}
 			else
 			{

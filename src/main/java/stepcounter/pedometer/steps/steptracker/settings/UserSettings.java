@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.data.bean.LocaleInFo;
 import stepcounter.pedometer.steps.steptracker.data.bean.LoginUserInfo;
 import stepcounter.pedometer.steps.steptracker.data.dao.http.UserManager;
@@ -243,7 +244,7 @@ public class UserSettings {
     }
 
     public int getDefaultPlanStep() {
-        return PreferenceHelper.getInstance().getInt("default_plan_step", 7500);
+        return PreferenceHelper.getInstance().getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT);
     }
 
     /**

@@ -1,6 +1,7 @@
 package stepcounter.pedometer.steps.steptracker.utils;
 
 import com.daltedex.business.utils.PreferenceHelper;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 
 import java.util.Calendar;
@@ -112,7 +113,7 @@ public class AppLaunchState {
         int offset = zoneOffset + dstOffset;
         // Whole hours only, truncated: an offset of +5:30 prints "GMT+05:00", and -8h prints
         // "GMT-08:00".
-        return "GMT"+String.format(Locale.US, "%+03d:00", offset /(60 * 60 * 1000));
+        return "GMT"+String.format(Locale.US, "%+03d:00", offset /AppConstants.ONE_HOUR_MILLIS);
     }
 
 }

@@ -19,6 +19,7 @@ import java.util.Locale;
 import stepcounter.pedometer.steps.steptracker.AppPreferences;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.clockin.UserClockInCache;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.data.bean.AchievementResBean;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
@@ -214,7 +215,7 @@ public class WeeklyHelper {
     }
 
     public static int getDefaultPlanSteps() {
-        return PreferenceHelper.getInstance().getInt("default_plan_step", 7500);
+        return PreferenceHelper.getInstance().getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT);
     }
 
     /**

@@ -2,6 +2,7 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.service
 
 import com.daltedex.business.utils.PreferenceHelper
 import com.litesuits.orm.db.assit.QueryBuilder
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants
 import stepcounter.pedometer.steps.steptracker.data.dao.db.DbHelper
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao
 import stepcounter.pedometer.steps.steptracker.data.dao.db.bean.STAchievementBean
@@ -116,7 +117,7 @@ class TaskCompleteStatusUtils {
 
      fun isCompletedDailyGoal(): Boolean {
          // The goal falls back to 7500 when no plan is stored.
-         val dailyPlanStep = PreferenceHelper.getInstance().getInt("default_plan_step", 7500)
+         val dailyPlanStep = PreferenceHelper.getInstance().getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT)
          val currentStep = StepCountStore().getCurrentStepCount()
 
          // Both limits must be met: with a stored plan of 500, 800 steps still fails because

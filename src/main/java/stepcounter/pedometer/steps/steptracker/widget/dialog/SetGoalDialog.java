@@ -19,6 +19,7 @@ import com.daltedex.business.utils.PreferenceHelper;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.Navigator;
+import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
 import stepcounter.pedometer.steps.steptracker.utils.FontCache;
 
 /**
@@ -159,7 +160,7 @@ public class SetGoalDialog extends Dialog {
      */
     public void refreshGoal() {
         // The default of 7500 matches no preset, so a first run shows Custom with 7500.
-        goalSteps = PreferenceHelper.getInstance().getInt("default_plan_step", 7500);
+        goalSteps = PreferenceHelper.getInstance().getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT);
         bbase.d("devtag", goalSteps + "");
         customSelected = false;
         switch (goalSteps) {
