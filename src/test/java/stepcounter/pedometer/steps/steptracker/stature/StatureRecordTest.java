@@ -116,6 +116,17 @@ public class StatureRecordTest {
     }
 
     @Test
+    public void anEmptyWeightSavesNothing() {
+        int records = DbHelper.getInstance().queryAll(SMBMI.class).size();
+        Dialog dialog = openDialog("", "175", "65");
+        dialog.findViewById(R.id.btnSave).performClick();
+
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(records, DbHelper.getInstance().queryAll(SMBMI.class).size());
+    }
+
+    @Test
     public void theWeightTabRecordsANewWeightOnTheRuler() {
         DbHelper.getInstance().saveBmi(new SMBMI(170f, 60f, System.currentTimeMillis(), true, true, SMBMI.NOT_VALID_VALUE));
         trend.setUserVisibleHint(true);
