@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -190,6 +192,22 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         frames(100);
         assertEquals(-1L, PreferenceHelper.getInstance().getLong("show_rate_time", 0L));
+    }
+
+    @Test
+    public void upgradeButtonOpensTheStoresWebPageWithoutThePlayStore() {
+        MainActivity main = start(null).get();
+        EventBus.getDefault().post(new UpgradeAvailableEvent(true, "9.9.9"));
+        // A browser but no Play Store: only the web page can open.
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.upgrade_btn).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, page.getData()), Arrays.asList(opened.getAction(), opened.getData()));
     }
 
     @Test
