@@ -99,7 +99,7 @@ public class BaseApplication extends Application {
         PrivacyManagerImpl.register();
         bbase.Registry.get(PrivacyManager.class).init();
         HadesManagerImpl.registerInstance();
-        bbase.getMaterialManager().releaseAll();
+        bbase.getMaterialManager().initialize();
         MaterialManagerImpl.install();
         PermissionGuideImpl.register();
         UpgradeManagerImpl.register();

@@ -139,12 +139,12 @@ public final class HadesManagerImpl implements MaterialManager, f {
     }
 
     /**
-     * Despite its name, this initialises the SDK, passes it the current personalisation consent
+     * Initialises the SDK, passes it the current personalisation consent
      * and then creates a source for each configured bean. That order means the mediation manager
      * exists before createSource calls into it. Last it starts the switch updates.
      */
     @Override
-    public void releaseAll() {
+    public void initialize() {
         HadesSdk.init(bbase.getContext(), new MediationListener());
         HadesSdk.setPersonalizedMaterial(PrivacyHelper.getInstance(bbase.getContext()).isPersonalizedAllowed());
         createAllSources();
@@ -288,7 +288,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
     public void pauseMaterial(int materialId) {
         bbase.logi("finishRequest->" + materialId);
         // Unlike loadMaterialsCallback, this does not check mediationManager for null, so it
-        // throws if called before releaseAll.
+        // throws if called before initialize.
         HadesSdk.mediationManager.finishRequest(materialId);
     }
 
@@ -511,15 +511,15 @@ public final class HadesManagerImpl implements MaterialManager, f {
     @Override
     public void markMaterialClicked(int materialId) {
         // Marking a click actually shows the popup, recording usage and counting clicks.
-        removePopupCallback(materialId, null);
+        showPopupRecordingClicks(materialId, null);
     }
 
     /**
-     * Despite its name, this shows the popup with a click listener that records clicks and a close
+     * Shows the popup with a click listener that records clicks and a close
      * listener that does nothing.
      */
     @Override
-    public void removePopupCallback(int materialId, PopupCallback popupCallback) {
+    public void showPopupRecordingClicks(int materialId, PopupCallback popupCallback) {
         showPopup(materialId, new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
@@ -1039,10 +1039,10 @@ public final class HadesManagerImpl implements MaterialManager, f {
 
 
     /**
-     * Despite its name, this shows an incentive material now, with no listener or callback.
+     * Shows an incentive material now, with no listener or callback.
      */
     @Override
-    public void initMaterials(Context context, int materialId) {
+    public void showIncentiveNow(Context context, int materialId) {
         initIncentive(context, materialId, null);
     }
 
@@ -1079,11 +1079,11 @@ public final class HadesManagerImpl implements MaterialManager, f {
     }
 
     /**
-     * Marking closed starts another incentive show for the id, through initMaterials.
+     * Marking closed starts another incentive show for the id, through showIncentiveNow.
      */
     @Override
     public void markMaterialClosed(int materialId) {
-        initMaterials(bbase.getContext(), materialId);
+        showIncentiveNow(bbase.getContext(), materialId);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public final class HadesManagerImpl implements MaterialManager, f {
 
     @Override
     public boolean isShowable(int materialId) {
-        // No null check here: calling before releaseAll throws.
+        // No null check here: calling before initialize throws.
         return HadesSdk.mediationManager.isShowable(materialId);
     }
 

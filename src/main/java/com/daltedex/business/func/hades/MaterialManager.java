@@ -97,7 +97,7 @@ public interface MaterialManager {
     @Nullable
     MaterialState getMaterialState(int materId);
 
-    void releaseAll();
+    void initialize();
 
     void bindContainer(int materId, ViewGroup container);
 
@@ -164,7 +164,7 @@ public interface MaterialManager {
 
     void showPopupFlag(int materId, OnMaterialClickListener clickCallback, OnMaterialCloseListener closeCallback, final PopupCallback loadCallback, boolean flag);
 
-    void initMaterials(Context context, int materId);
+    void showIncentiveNow(Context context, int materId);
 
     void initIncentive(Context context, int materialId, IIncentiveMaterialListener listener);
 
@@ -245,7 +245,7 @@ public interface MaterialManager {
 
     void pauseMaterial(int placementId);
 
-    void removePopupCallback(int placementId, PopupCallback callback);
+    void showPopupRecordingClicks(int placementId, PopupCallback callback);
 
     boolean isShowable(int placementId);
 }
