@@ -193,16 +193,14 @@ public class BitmapUtils {
     /**
      * 质量压缩图片
      */
-    public static Bitmap compressBitmapToLimit(Bitmap image, int maxKb, int quality_interval, Bitmap.CompressFormat format) {
+    public static Bitmap compressBitmapToLimit(Bitmap image, int maxBytes, int quality_interval, Bitmap.CompressFormat format) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(format, 100, baos);
         int options = 100;
-        // maxKb is compared with the byte count directly, so despite its name the limit is in
-        // bytes.
-        if (baos.toByteArray().length > maxKb) {//判断压缩后图片的大小
+        if (baos.toByteArray().length > maxBytes) {//判断压缩后图片的大小
             // Quality falls by the interval until the output fits or quality reaches 30 or below.
             // With interval 20 the steps are 80, 60, 40, 20, so the last try can go under 30.
-            while (options > 30 && baos.toByteArray().length > maxKb) {
+            while (options > 30 && baos.toByteArray().length > maxBytes) {
                 options -= quality_interval;
                 baos.reset();//清空缓存
                 image.compress(format, options, baos);
