@@ -96,27 +96,27 @@ public class ServerUrlProvider {
     }
 
 
-    public static String getHttpServerUrl() {
-        return resolveServerAddress(false);
+    public static String getToken() {
+        return resolveToken(false);
     }
 
     /**
-     * Despite the name, this returns a token, not an address: the logged-in user's token first,
+     * Returns the logged-in user's token first,
      * else the activation token, else null or empty. With activate true and no token, activation
      * is started but this call still returns the empty value.
      */
-    public static String resolveServerAddress(boolean activate) {
-        String serverUrl = null;
+    public static String resolveToken(boolean activate) {
+        String token = null;
         if (UserManager.getInstance().getLoginUserInfo() != null) {
-            serverUrl = UserManager.getInstance().getLoginUserInfo().getToken();
+            token = UserManager.getInstance().getLoginUserInfo().getToken();
         }
-        if (TextUtils.isEmpty(serverUrl)) {
-            serverUrl = ActivateGate.getToken(bbase.getContext());
-            if (TextUtils.isEmpty(serverUrl) && activate) {
+        if (TextUtils.isEmpty(token)) {
+            token = ActivateGate.getToken(bbase.getContext());
+            if (TextUtils.isEmpty(token) && activate) {
                 Activator.getInstance(bbase.getContext()).activate();
             }
         }
-        return serverUrl;
+        return token;
     }
 
 }
