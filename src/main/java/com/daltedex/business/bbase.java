@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The company SDK's facade: context, config, usage, ads, switches, A/B tests and the registry of
- * the managers. The application calls init() at start. Short names (u(), k(), g() ...) are the
+ * the managers. The application calls init() at start. Short names (k(), r() ...) are the
  * same objects as their readable twins.
  */
 public final class bbase {
@@ -191,10 +191,6 @@ public final class bbase {
         return application;
     }
 
-    public static Context g() {
-        return application;
-    }
-
     public static Context getAppContext() {
         return application;
     }
@@ -206,10 +202,6 @@ public final class bbase {
     /** The activation token, stored by the activation under the business preference "b_token". */
     public static String getToken() {
         return PreferenceHelper.getInstance().getString(TOKEN_KEY, "");
-    }
-
-    public static String I() {
-        return getToken();
     }
 
     public static String getAuthToken() {
@@ -305,10 +297,6 @@ public final class bbase {
         return USAGE;
     }
 
-    public static UsageRecorderImpl u() {
-        return USAGE;
-    }
-
     public static UsageRecorderImpl getUsage() {
         return USAGE;
     }
@@ -385,10 +373,6 @@ public final class bbase {
         return getAccountConfig();
     }
 
-    public static AccountConfig c() {
-        return getAccountConfig();
-    }
-
     public static AccountConfig getConfig() {
         return getAccountConfig();
     }
@@ -418,15 +402,7 @@ public final class bbase {
         return AB_TEST;
     }
 
-    public static AbTest A() {
-        return AB_TEST;
-    }
-
     public static SwitchConfigManagerImpl switches() {
-        return SWITCHES;
-    }
-
-    public static SwitchConfigManagerImpl x() {
         return SWITCHES;
     }
 

@@ -18,6 +18,6 @@ public class BBaseFragment extends Fragment {
     }
 
     protected void showToast(int res) {
-        Toast.makeText(bbase.g(), res, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getContext(), res, Toast.LENGTH_SHORT).show();
     }
 }

@@ -27,7 +27,7 @@ public class PreferenceHelper {
     }
 
     private PreferenceHelper() {
-        this.prefs = bbase.g().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.prefs = bbase.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void clear() {

@@ -34,7 +34,7 @@ public class BaseApplicationTest {
     public void startSetsGoingTheSdkSettingsAndServerLocator() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getInstance());
-        assertSame(app, bbase.g());
+        assertSame(app, bbase.getContext());
         assertNotEquals(0L, UserSettings.getInstance().getFirstLaunchTime());
         assertEquals(StepDataDao.getTodayDate(), PreferenceHelper.getInstance().getString("install_app_date", ""));
         assertNotNull(ServerLocator.getServerAddress());

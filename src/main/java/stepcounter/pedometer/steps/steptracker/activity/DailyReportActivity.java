@@ -78,7 +78,7 @@ public class DailyReportActivity extends STBaseActivity {
             }
         });
 
-        bbase.u().a("Daily_Report_Detail_PV", EventNames.getEventVersion());
+        bbase.usage().a("Daily_Report_Detail_PV", EventNames.getEventVersion());
     }
 
 

@@ -67,7 +67,7 @@ public class DailyReportDialogActivity extends STBaseActivity {
         initListeners();
         initAds();
 
-        bbase.u().a("Daily_Report_PV", EventNames.getEventVersion());
+        bbase.usage().a("Daily_Report_PV", EventNames.getEventVersion());
     }
 
     private void initAds() {
@@ -139,14 +139,14 @@ public class DailyReportDialogActivity extends STBaseActivity {
         gotoReportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.u().a("Daily_Report_Detail_Click", EventNames.getEventVersion());
+                bbase.usage().a("Daily_Report_Detail_Click", EventNames.getEventVersion());
                 Navigator.openDailyReport(DailyReportDialogActivity.this, record);
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.u().a("Daily_Report_Close_Click", EventNames.getEventVersion());
+                bbase.usage().a("Daily_Report_Close_Click", EventNames.getEventVersion());
                 showExitAds();
                 finish();
             }
@@ -154,14 +154,14 @@ public class DailyReportDialogActivity extends STBaseActivity {
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.u().a("Daily_Report_History_Click", EventNames.getEventVersion());
+                bbase.usage().a("Daily_Report_History_Click", EventNames.getEventVersion());
                 Navigator.openHistory(DailyReportDialogActivity.this);
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.u().a("Daily_Report_Share_Click", EventNames.getEventVersion());
+                bbase.usage().a("Daily_Report_Share_Click", EventNames.getEventVersion());
                 Navigator.shareStepsRecord(DailyReportDialogActivity.this, record);
             }
         });

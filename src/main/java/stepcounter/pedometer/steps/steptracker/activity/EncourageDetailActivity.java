@@ -49,7 +49,7 @@ public class EncourageDetailActivity extends STBaseActivity {
         initListeners();
         loadInvite();
 
-        bbase.u().a("Encourage_Detail_PV");
+        bbase.usage().a("Encourage_Detail_PV");
     }
 
     private void initViews() {
@@ -63,7 +63,7 @@ public class EncourageDetailActivity extends STBaseActivity {
 
     private void initListeners() {
         shareButton.setOnClickListener(view -> {
-            bbase.u().a("Encourage_Detail_Share_Click");
+            bbase.usage().a("Encourage_Detail_Share_Click");
             if (UserManager.getInstance().isLoggedIn()) {
                 Navigator.shareInvite(this);
             } else {

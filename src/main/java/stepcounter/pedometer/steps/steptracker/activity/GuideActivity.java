@@ -70,7 +70,7 @@ public class GuideActivity extends STBaseActivity {
                     case 0:
                         break;
                     case 1:
-                        bbase.u().a("Guide_Goal_Step_PV", EventNames.getEventVersion());
+                        bbase.usage().a("Guide_Goal_Step_PV", EventNames.getEventVersion());
                         break;
                 }
             }

@@ -48,7 +48,7 @@ public class LanguageSettingActivity extends STBaseActivity {
         titleView = (CTitleView) findViewById(R.id.title_view);
         titleView.setTitle(R.string.language_option);
         titleView.setLeftBtnClickListener(view -> {
-            bbase.u().a("Language_Option_Back_Click");
+            bbase.usage().a("Language_Option_Back_Click");
             finish();
         });
         titleView.setRightBtnText(R.string.set_daily_step_goal_save);
@@ -66,7 +66,7 @@ public class LanguageSettingActivity extends STBaseActivity {
 
                     Map<String, String> bundle = new HashMap<>();
                     bundle.put("language", "follow system");
-                    bbase.u().a("Language_Option_Save_Click", bundle);
+                    bbase.usage().a("Language_Option_Save_Click", bundle);
 
                 } else {
                     info = locales.get(index);
@@ -74,7 +74,7 @@ public class LanguageSettingActivity extends STBaseActivity {
                     Map<String, String> bundle = new HashMap<>();
                     bundle.put("language", info.getLanguage());
                     bundle.put("country", info.getCountry());
-                    bbase.u().a("Language_Option_Save_Click", bundle);
+                    bbase.usage().a("Language_Option_Save_Click", bundle);
 
                     // Picking the language already in use closes without restarting.
                     if (index == selectedIndex) {
@@ -89,7 +89,7 @@ public class LanguageSettingActivity extends STBaseActivity {
                 AppUtils.setAppLocale(getApplicationContext(), locale);
                 Navigator.restartApp(getApplicationContext());
             } else {
-                bbase.u().a("Language_Option_Save_Click");
+                bbase.usage().a("Language_Option_Save_Click");
                 finish();
             }
         });
@@ -134,7 +134,7 @@ public class LanguageSettingActivity extends STBaseActivity {
 
     @Override
     public void onBackPressed() {
-        bbase.u().a("Language_System_Back_Click");
+        bbase.usage().a("Language_System_Back_Click");
         super.onBackPressed();
     }
 }

@@ -136,12 +136,12 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.u().a("Share_Daily_Close_Click", EventNames.getEventVersion());
+                bbase.usage().a("Share_Daily_Close_Click", EventNames.getEventVersion());
                 finish();
             }
         });
 
-        bbase.u().a("Share_Daily_Report_PV", EventNames.getEventVersion());
+        bbase.usage().a("Share_Daily_Report_PV", EventNames.getEventVersion());
     }
 
 
@@ -184,7 +184,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
     @Override
     protected void onShareFacebook() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
-            bbase.u().a("Share_Daily_Fb_Click", EventNames.getEventVersion());
+            bbase.usage().a("Share_Daily_Fb_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
             super.onShareFacebook();
         } else {
@@ -196,7 +196,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
     @Override
     protected void onShareTwitter() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
-            bbase.u().a("Share_Daily_Twitter_Click", EventNames.getEventVersion());
+            bbase.usage().a("Share_Daily_Twitter_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
             super.onShareTwitter();
         } else {
@@ -207,7 +207,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
     @Override
     protected void onShareInstagram() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
-            bbase.u().a("Share_Daily_Ins_Click", EventNames.getEventVersion());
+            bbase.usage().a("Share_Daily_Ins_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
             super.onShareInstagram();
         } else {
@@ -218,7 +218,7 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
     @Override
     protected void shareToOthers() {
         if (PermissionUtils.checkPermissions(ShareDailyReportActivity.this, getStoragePermissions())) {
-            bbase.u().a("Share_Daily_Other_Click", EventNames.getEventVersion());
+            bbase.usage().a("Share_Daily_Other_Click", EventNames.getEventVersion());
             filePath = ShareUtils.captureView(captureLayout);
             super.shareToOthers();
         } else {

@@ -89,21 +89,21 @@ public class ShareHealthReportActivity extends AbstractShareActivity{
     public String getBmiCategory(float bmi) {
         String bmiCategory = null;
         if (bmi > 0 && bmi < 15) {
-            bmiCategory = bbase.g().getResources().getString(R.string.severely_underweight);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.severely_underweight);
         } else if (bmi >= 15 && bmi < 16) {
-            bmiCategory = bbase.g().getResources().getString(R.string.very_underweight);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.very_underweight);
         } else if (bmi >= 16 && bmi < 18.5) {
-            bmiCategory = bbase.g().getResources().getString(R.string.underweight);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.underweight);
         } else if (bmi >= 18.5 && bmi < 25) {
-            bmiCategory = bbase.g().getResources().getString(R.string.healthy);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.healthy);
         } else if (bmi >= 25 && bmi < 30) {
-            bmiCategory = bbase.g().getResources().getString(R.string.overweight);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.overweight);
         } else if (bmi >= 30 && bmi < 35) {
-            bmiCategory = bbase.g().getResources().getString(R.string.moderately_obese);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.moderately_obese);
         } else if (bmi >= 35 && bmi < 40) {
-            bmiCategory = bbase.g().getResources().getString(R.string.very_obese);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.very_obese);
         } else {
-            bmiCategory = bbase.g().getResources().getString(R.string.severely_obese);
+            bmiCategory = bbase.getContext().getResources().getString(R.string.severely_obese);
         }
         return bmiCategory;
     }

@@ -42,6 +42,6 @@ public class ShowOnCoverActivity extends BaseSingleWebView {
             webView.loadUrl(promotion.getPromotionURL());
         }
 
-        bbase.u().a("Encourage_Activity_PV");
+        bbase.usage().a("Encourage_Activity_PV");
     }
 }

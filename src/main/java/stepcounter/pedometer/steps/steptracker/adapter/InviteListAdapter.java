@@ -175,7 +175,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(InviteListBean.ExtraInfo extraInfo) {
             LoginUserInfo userInfo = UserManager.getInstance().getLoginUserInfo();
             if (userInfo != null && userInfo.getUserInfo() != null) {
-                Glide.with(bbase.g())
+                Glide.with(bbase.getContext())
                         .load(userInfo.getUserInfo().getPictureUrl())
                         .placeholder(R.drawable.step_head_default_img)
                         .into(userAvatar);
@@ -228,12 +228,12 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void bind(InviteListBean.InviteUserBean inviteUserBean) {
             if (inviteUserBean != null) {
-                Glide.with(bbase.g())
+                Glide.with(bbase.getContext())
                         .load(inviteUserBean.getCountryCode())
                         .placeholder(R.drawable.default_c)
                         .into(countryFlag);
 
-                Glide.with(bbase.g())
+                Glide.with(bbase.getContext())
                         .load(inviteUserBean.getHeadImg())
                         .placeholder(R.drawable.step_head_default_img)
                         .into(avatar);
@@ -243,7 +243,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         AchievementUtils.getLevelByStep(inviteUserBean.getTotalSteps()));
                 levelIcon.setImageResource(levelBean.tagId);
 
-                String defaultName = bbase.g().getResources().getString(R.string.default_user_name);
+                String defaultName = bbase.getContext().getResources().getString(R.string.default_user_name);
                 // A null or empty nickname falls back to the default_user_name string.
                 String inviteName = TextUtils.isEmpty(inviteUserBean.getNickName()) ? defaultName : inviteUserBean.getNickName();
                 nameText.setText(inviteName);

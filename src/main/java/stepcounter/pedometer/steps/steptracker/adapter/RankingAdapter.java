@@ -111,7 +111,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         head.setData(myRanking);
                     } else {
                         // logged in without own ranking: collapse the header to a small spacer
-                        layoutParams = new ViewGroup.LayoutParams(0, DensityUtils.dp2px(bbase.g(), 10.f));
+                        layoutParams = new ViewGroup.LayoutParams(0, DensityUtils.dp2px(bbase.getContext(), 10.f));
                     }
                 } else {
                     layoutParams = new ViewGroup.LayoutParams(

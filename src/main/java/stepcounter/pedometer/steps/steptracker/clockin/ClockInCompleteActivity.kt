@@ -167,7 +167,7 @@ class ClockInCompleteActivity : AbstractShareActivity() {
             // Joins type and value, e.g. "clock_in" and 5 give "clock_in5".
             params["badge"] = mCurHelper?.type + mCurHelper?.value
             params["channel"] = channel
-            bbase.u().a("Achievement_Badge_Share_Click", params)
+            bbase.usage().a("Achievement_Badge_Share_Click", params)
         }
     }
 

@@ -109,11 +109,11 @@ public class BaseFragment extends BBaseFragment {
     }
 
     protected void showToast(String str) {
-        Toast.makeText(bbase.g(), str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getContext(), str, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(int res) {
-        Toast.makeText(bbase.g(), res, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.getContext(), res, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RankingAdapter(getActivity(), null);
         adapter.setListener(() -> {
-            bbase.u().a("Rank_Country_Me_Click", EventNames.getEventVersion());
+            bbase.usage().a("Rank_Country_Me_Click", EventNames.getEventVersion());
             if (!UserManager.getInstance().isLoggedIn()) {
                 startLogin();
             } else if (myRanking != null) {

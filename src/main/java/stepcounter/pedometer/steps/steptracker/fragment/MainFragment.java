@@ -175,7 +175,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             setupClickListeners();
             bbase.w().b();
             bindStepService();
-            DataSyncService.startCalculateAchievement(bbase.g());
+            DataSyncService.startCalculateAchievement(bbase.getContext());
             requestStepPauseAds();
             requestCoinGetAds();
             taskRequester = new TaskCenterHttpDaoImpl();
@@ -483,7 +483,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         checkInText = (TextView) rootView.findViewById(R.id.tv_daily_check_in);
         // Starts as 0 of 7 until loadCheckInInfo reports the real count.
         checkInText.setText(String.format(getString(R.string.coin_club_daily_checkin), "0", "7"));
-        starAnim = (AnimationSet) AnimationUtils.loadAnimation(bbase.g(), R.anim.home_star_anim);
+        starAnim = (AnimationSet) AnimationUtils.loadAnimation(bbase.getContext(), R.anim.home_star_anim);
 
         // Screen positions are only valid after the first layout. The listener removes itself so
         // it runs once. A zero width means the view is not laid out yet, so the positions are left
@@ -529,7 +529,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 clockInIcon.setVisibility(View.GONE);
                 taskCenterIcon.setVisibility(View.VISIBLE);
                 taskCenterIcon.setOnClickListener(v -> {
-                    bbase.u().a("Click_Task_Entry_Icon");
+                    bbase.usage().a("Click_Task_Entry_Icon");
                     taskFloatView.setVisibility(View.GONE);
                     setTaskRedDotVisible(false);
                     // Opening the task center clears both the "new" tip and the red dot for good.
@@ -547,7 +547,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 taskCenterIcon.setVisibility(View.GONE);
                 clockInIcon.setVisibility(View.VISIBLE);
                 clockInIcon.setOnClickListener(v -> {
-                    bbase.u().a("Click_Clock_In_Float_icon");
+                    bbase.usage().a("Click_Clock_In_Float_icon");
                     clockInFloatView.setVisibility(View.GONE);
                     ClockInHelper.Companion.disableClockInFloatView();
                     if (getActivity() != null) {
@@ -568,12 +568,12 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             if (stepSwitch.isSelected()) {
                 stepStatusText.setText(R.string.step_counts);
                 stepGoAnimView.setVisibility(View.VISIBLE);
-                bbase.u().a("Me_Track_Step_Switch", true);
+                bbase.usage().a("Me_Track_Step_Switch", true);
                 Navigator.startStepTracking(getActivity());
             } else {
                 stepStatusText.setText(R.string.step_paused);
                 stepGoAnimView.setVisibility(View.INVISIBLE);
-                bbase.u().a("Me_Track_Step_Switch", false);
+                bbase.usage().a("Me_Track_Step_Switch", false);
                 Navigator.stopStepTracking(getActivity());
                 showStepPauseAds();
             }
@@ -605,13 +605,13 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         encourageHomeView.setOnCardClickListener(new EncourageHomeView.OnCardClickListener() {
             @Override
             public void onUserClicked(View view) {
-                bbase.u().a("Encourage_Screen_Click");
+                bbase.usage().a("Encourage_Screen_Click");
                 startActivity(new Intent(getActivity(), ShowOnCoverActivity.class));
             }
 
             @Override
             public void onEnterClicked(View view) {
-                bbase.u().a("Encourage_Enter_Click");
+                bbase.usage().a("Encourage_Enter_Click");
                 startActivity(new Intent(getActivity(), ShowOnCoverActivity.class));
             }
         });
@@ -776,9 +776,9 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     public void showToast(String msg, boolean length) {
         if (!TextUtils.isEmpty(msg)) {
             if (length) {
-                Toast.makeText(bbase.g().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(bbase.getContext().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(bbase.g().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(bbase.getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -828,12 +828,12 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         levelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bbase.u().a("Main_Level_Click", EventNames.getEventVersion());
+                bbase.usage().a("Main_Level_Click", EventNames.getEventVersion());
                 Navigator.openLevelPage(getActivity());
             }
         });
         achievementLayout.setOnClickListener((v) -> {
-            bbase.u().a("Main_Achievement_Click", EventNames.getEventVersion());
+            bbase.usage().a("Main_Achievement_Click", EventNames.getEventVersion());
             startActivity(new Intent(getActivity(), AchievementActivity.class));
         });
         coinClubLayout.setOnClickListener((v) -> {
@@ -855,7 +855,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 }
             }
         };
-        bbase.x().a(switchConfigListener);
+        bbase.switches().a(switchConfigListener);
     }
 
     private boolean visibleToUser = false;
@@ -869,7 +869,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            bbase.u().a("Main_Fragment_PV", EventNames.getEventVersion());
+            bbase.usage().a("Main_Fragment_PV", EventNames.getEventVersion());
         }
         if (viewCreated) {
             if (isVisibleToUser) {
@@ -991,7 +991,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             // call.
             if (bean != null) {
                 achievementIcon.setImageResource(bean.imageId);
-                nextAchievementText.setText(bbase.g().getResources().getString(bean.achievementString));
+                nextAchievementText.setText(bbase.getContext().getResources().getString(bean.achievementString));
                 achievementProgressBar.setMax(bean.value);
                 achievementProgressBar.setProgress(show.getAchievement_level());
                 //save to db and list
@@ -1064,7 +1064,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             }
             if (currentAchievement != null) {
                 achievementIcon.setImageResource(currentAchievement.imageId);
-                nextAchievementText.setText(bbase.g().getResources().getString(currentAchievement.achievementString));
+                nextAchievementText.setText(bbase.getContext().getResources().getString(currentAchievement.achievementString));
                 achievementProgressBar.setMax(currentAchievement.value);
                 // The bar's progress is the current value for the chosen type, not the remaining
                 // amount, while its max is the goal's value.
@@ -1128,7 +1128,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     final void saveStepData() {
         new Thread(() -> {
             StepDataDao.saveStepData(StepDataDao.getTodayDate(), stepCount, 0L, calories, distance * 1000, stepType);
-            DataSyncService.startCalculateAchievement(bbase.g());
+            DataSyncService.startCalculateAchievement(bbase.getContext());
         }).start();
     }
 
@@ -1254,7 +1254,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bbase.x().b(switchConfigListener);
+        bbase.switches().b(switchConfigListener);
         if (encourageHomeView != null) {
             encourageHomeView.release();
         }

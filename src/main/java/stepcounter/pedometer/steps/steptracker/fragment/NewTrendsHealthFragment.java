@@ -89,7 +89,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
             initChart();
             initClickListeners();
             loadHistory();
-            bbase.u().a("Trends_Health_Page_PV");
+            bbase.usage().a("Trends_Health_Page_PV");
         }
         // A cached root may still sit in the container it was first added to, and a view cannot
         // have two parents, so it is detached before being returned.
@@ -174,7 +174,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
 
         bmiChart.setPinchZoom(true);
 
-        bmiChart.setBackgroundColor(bbase.g().getResources().getColor(R.color.track_background));
+        bmiChart.setBackgroundColor(bbase.getContext().getResources().getColor(R.color.track_background));
 
         Legend l = bmiChart.getLegend();
         l.setEnabled(false);
@@ -232,12 +232,12 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
         targetWeightText.setOnClickListener(setTargetWeightClick);
 
         nextButton.setOnClickListener(v -> {
-            bbase.u().a("Trends_Health_WeightSet_Click");
+            bbase.usage().a("Trends_Health_WeightSet_Click");
             openRecordPage();
         });
 
         notAvailableLayout.setOnClickListener(v -> {
-            bbase.u().a("Trends_Health_BlankState_Click");
+            bbase.usage().a("Trends_Health_BlankState_Click");
             openRecordPage();
         });
 
@@ -417,7 +417,7 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
                     bmiChart.notifyDataSetChanged();
                 });
             } else {
-                bbase.u().a("Trends_Health_BlankState_Show");
+                bbase.usage().a("Trends_Health_BlankState_Show");
                 MainThreadExecutor.getInstance().post(() -> {
                     if (!viewReady || !attached) {
                         return;

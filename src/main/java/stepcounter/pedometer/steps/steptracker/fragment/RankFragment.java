@@ -96,7 +96,7 @@ public class RankFragment extends BBaseFragment {
         // Without a country code the first tab falls back to the generic name and default icon.
         if (!TextUtils.isEmpty(countryCode)) {
             defaultTabName = LocaleUtils2.getCountryNameOr(countryCode, defaultTabName, LocaleUtils2.getLocale());
-            defaultCountryIcon = LocaleUtils2.getIconId(bbase.g(), countryCode);
+            defaultCountryIcon = LocaleUtils2.getIconId(bbase.getContext(), countryCode);
         }
 
         tabEntities.add(new RankTab(defaultTabName, defaultCountryIcon, defaultCountryIcon));
@@ -106,7 +106,7 @@ public class RankFragment extends BBaseFragment {
 
     private void setupListeners() {
         dateLayout.setOnClickListener(view -> {
-            bbase.u().a("Ranking_Change_Date_Click", EventNames.getEventVersion());
+            bbase.usage().a("Ranking_Change_Date_Click", EventNames.getEventVersion());
             showDatePicker();
         });
 
@@ -132,9 +132,9 @@ public class RankFragment extends BBaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    bbase.u().a("Rank_Country_Tab_Click", EventNames.getEventVersion());
+                    bbase.usage().a("Rank_Country_Tab_Click", EventNames.getEventVersion());
                 } else if (position == 1) {
-                    bbase.u().a("Rank_Friend_Tab_Click", EventNames.getEventVersion());
+                    bbase.usage().a("Rank_Friend_Tab_Click", EventNames.getEventVersion());
                 }
                 // Keeps the tab strip in step when the page changes by swiping; tab taps go the
                 // other way through onTabSelect.

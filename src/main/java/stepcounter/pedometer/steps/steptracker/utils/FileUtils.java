@@ -23,10 +23,10 @@ public class FileUtils {
     static {
         // Falls back to the download cache directory when external storage is unavailable;
         // resolved once at class load and never refreshed.
-        if (bbase.g().getApplicationContext().getExternalCacheDir() == null) {
+        if (bbase.getContext().getApplicationContext().getExternalCacheDir() == null) {
             cacheDir = Environment.getDownloadCacheDirectory().getAbsolutePath();
         } else {
-            cacheDir = bbase.g().getApplicationContext().getExternalCacheDir().getAbsolutePath();
+            cacheDir = bbase.getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath();
         }
     }
 

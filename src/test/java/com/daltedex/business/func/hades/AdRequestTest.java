@@ -44,7 +44,7 @@ public class AdRequestTest {
         });
         enter.prepareMaterial();
 
-        final int slot = bbase.c().getMaterial().getOthers().get(0).getDavinciId();
+        final int slot = bbase.getAccountConfig().getMaterial().getOthers().get(0).getDavinciId();
         bbase.k().a(new f.b() {
             @Override
             public void OnSuccess() {

@@ -67,7 +67,7 @@ public class AdsHelper {
 
     /** Ends the requests of count "others" slots from position on and drops their materials. */
     public static void destroyAds(int position, int count) {
-        List<AccountConfig.MaterialBean> others = bbase.c().getMaterial().getOthers();
+        List<AccountConfig.MaterialBean> others = bbase.getAccountConfig().getMaterial().getOthers();
         for (int i = position; i < position + count && i < others.size(); i++) {
             bbase.k().d(others.get(i).getDavinciId());
         }

@@ -118,7 +118,7 @@ class TaskCenterDataRecordHelper {
             HashMap<String, Any>().apply {
                 this["source"] = source ?: ""
                 this["status"] = status
-                bbase.u().a(TASK_CENTER_ENTER_CLICK, this)
+                bbase.usage().a(TASK_CENTER_ENTER_CLICK, this)
             }
         }
 
@@ -127,7 +127,7 @@ class TaskCenterDataRecordHelper {
             HashMap<String, Any>().apply {
                 this["source"] = source ?: ""
                 this["status"] = status
-                bbase.u().a(TASK_CENTER_PV, this)
+                bbase.usage().a(TASK_CENTER_PV, this)
             }
         }
 
@@ -135,14 +135,14 @@ class TaskCenterDataRecordHelper {
         fun recordTaskCheckInPush(status: String?) {
             HashMap<String, Any>().apply {
                 this["status"] = status ?: ""
-                bbase.u().a(TASK_CENTER_CHECKIN_PUSH, this)
+                bbase.usage().a(TASK_CENTER_CHECKIN_PUSH, this)
             }
         }
 
         @JvmStatic
         fun recordTaskRookieAllDone() {
             // Event with no parameters; only the event name is sent.
-            bbase.u().a(TASK_CENTER_ROOKIE_ALL_DONE)
+            bbase.usage().a(TASK_CENTER_ROOKIE_ALL_DONE)
         }
 
         @JvmStatic
@@ -151,7 +151,7 @@ class TaskCenterDataRecordHelper {
                 this["source"] = source ?: ""
                 this["status"] = status
                 this["task"] = task ?: ""
-                bbase.u().a(TASK_CENTER_DAILY_ROOKIE_TASK, this)
+                bbase.usage().a(TASK_CENTER_DAILY_ROOKIE_TASK, this)
             }
         }
 
@@ -164,7 +164,7 @@ class TaskCenterDataRecordHelper {
                 // numeric type.
                 this["count"] = count
                 this["item"] = item ?: ""
-                bbase.u().a(TASK_CENTER_SPECIAL_TASK, this)
+                bbase.usage().a(TASK_CENTER_SPECIAL_TASK, this)
             }
         }
 
@@ -173,7 +173,7 @@ class TaskCenterDataRecordHelper {
             HashMap<String, Any>().apply {
                 this["status"] = status
                 this["record"] = record ?: ""
-                bbase.u().a(TASK_CENTER_RULE, this)
+                bbase.usage().a(TASK_CENTER_RULE, this)
             }
         }
 
@@ -183,7 +183,7 @@ class TaskCenterDataRecordHelper {
                 this["source"] = source ?: ""
                 this["record"] = record ?: ""
                 this["status"] = status
-                bbase.u().a(TASK_CENTER_POPUP_DIALOG, this)
+                bbase.usage().a(TASK_CENTER_POPUP_DIALOG, this)
             }
         }
 
@@ -196,7 +196,7 @@ class TaskCenterDataRecordHelper {
                 this["source"] = source
                 this["record"] = record ?: ""
                 this["task_name"] = taskName ?: ""
-                bbase.u().a(TASK_CENTER_LOGIN_POPUP, this)
+                bbase.usage().a(TASK_CENTER_LOGIN_POPUP, this)
             }
         }
 
@@ -204,7 +204,7 @@ class TaskCenterDataRecordHelper {
         fun recordTaskPrivileges(eventType: String?) {
             HashMap<String, Any>().apply {
                 this["event_type"] = eventType ?: ""
-                bbase.u().a(TASK_CENTER_COST_CLICK, this)
+                bbase.usage().a(TASK_CENTER_COST_CLICK, this)
             }
         }
 
@@ -213,7 +213,7 @@ class TaskCenterDataRecordHelper {
             HashMap<String, Any>().apply {
                 this["count"] = count
                 this["status"] = status
-                bbase.u().a(TASK_CENTER_CHECKIN_CLICK, this)
+                bbase.usage().a(TASK_CENTER_CHECKIN_CLICK, this)
             }
         }
 
@@ -222,37 +222,37 @@ class TaskCenterDataRecordHelper {
             HashMap<String, Any>().apply {
                 this["ads_type"] = adsType ?: ""
                 this["event_type"] = eventType ?: ""
-                bbase.u().a(TASK_CENTER_COINEARN_POPUP, this)
+                bbase.usage().a(TASK_CENTER_COINEARN_POPUP, this)
             }
         }
 
         @JvmStatic
         fun recordGetCoinsClickPv() {
-            bbase.u().a(TASK_CENTER_COINEARN_SUCCESS)
+            bbase.usage().a(TASK_CENTER_COINEARN_SUCCESS)
         }
 
         @JvmStatic
         fun recordTaskPageFinish(finishType: String?) {
             // Unlike the map-based events, finishType is passed straight through as a single
             // nullable value, with no "" fallback.
-            bbase.u().a(TASK_CENTER_BACK_FINISH, finishType)
+            bbase.usage().a(TASK_CENTER_BACK_FINISH, finishType)
         }
 
         @JvmStatic
         fun recordTaskFlowerLevelUp() {
-            bbase.u().a(TASK_CENTER_FLOWER_LEVEL_UP)
+            bbase.usage().a(TASK_CENTER_FLOWER_LEVEL_UP)
         }
 
         @JvmStatic
         fun recordTaskFlowerAlive() {
-            bbase.u().a(TASK_CENTER_FLOWER_ALIVE)
+            bbase.usage().a(TASK_CENTER_FLOWER_ALIVE)
         }
 
         @JvmStatic
         fun recordTaskFlowerGuide(actionType: String?) {
             // actionType is passed through unchanged and may be null, matching
             // recordTaskPageFinish rather than the map-based methods.
-            bbase.u().a(TASK_CENTER_FLOWER_GUIDE, actionType)
+            bbase.usage().a(TASK_CENTER_FLOWER_GUIDE, actionType)
         }
 
         @JvmStatic
@@ -262,7 +262,7 @@ class TaskCenterDataRecordHelper {
                 // kind of argument.
                 this["event"] = eventType ?: ""
                 this["status"] = status ?: ""
-                bbase.u().a(TASK_CENTER_FLOWER_PUSH, this)
+                bbase.usage().a(TASK_CENTER_FLOWER_PUSH, this)
             }
         }
 
@@ -273,7 +273,7 @@ class TaskCenterDataRecordHelper {
                 // The Boolean argument is stored under the key "net_status", not "status" as in
                 // the other methods.
                 this["net_status"] = status
-                bbase.u().a(TASK_CENTER_FLOWER_PV, this)
+                bbase.usage().a(TASK_CENTER_FLOWER_PV, this)
             }
         }
 
@@ -281,7 +281,7 @@ class TaskCenterDataRecordHelper {
         fun recordTaskFlowerWater(waterCount: Int) {
             HashMap<String, Any>().apply {
                 this["water_count"] = waterCount
-                bbase.u().a(TASK_CENTER_FLOWER_WATER_CLICK, this)
+                bbase.usage().a(TASK_CENTER_FLOWER_WATER_CLICK, this)
             }
         }
     }

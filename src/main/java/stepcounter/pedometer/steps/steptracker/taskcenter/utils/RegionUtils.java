@@ -30,7 +30,7 @@ public class RegionUtils {
 
 
     public static boolean isUnitedStates() {
-        return "US".equals(getCountryName(n.f(bbase.g())));
+        return "US".equals(getCountryName(n.f(bbase.getContext())));
     }
 
 
@@ -38,7 +38,7 @@ public class RegionUtils {
      * Falls back to the device locale's country when the numeric code is empty or unmapped.
      */
     public static String getCountryCode() {
-        String countryCode = n.f(bbase.g());
+        String countryCode = n.f(bbase.getContext());
 
         String countryName = null;
         if (!TextUtils.isEmpty(countryCode)) {

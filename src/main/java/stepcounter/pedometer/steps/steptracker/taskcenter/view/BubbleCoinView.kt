@@ -176,14 +176,14 @@ class BubbleCoinView @JvmOverloads constructor(
         val map = HashMap<String, String>()
         map["event_type"] = eventType ?: ""
         map["type"] = type ?: ""
-        bbase.u().a("main_flower_bubble", map)
+        bbase.usage().a("main_flower_bubble", map)
     }
 
     fun recordFlowerBubbleCombine(eventType: String?, type: String?) {
         val map = HashMap<String, String>()
         map["event_type"] = eventType ?: ""
         map["type"] = type ?: ""
-        bbase.u().a("coin_bubble_total", map)
+        bbase.usage().a("coin_bubble_total", map)
     }
 
     private fun startBubbleFloatAnim(targetContainer: View) {

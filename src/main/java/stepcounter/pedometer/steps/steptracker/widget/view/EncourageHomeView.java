@@ -138,7 +138,7 @@ public class EncourageHomeView extends FrameLayout {
 
 
     private void showRecordOne(EncourageRecordsBean.EncourageRecord record) {
-        Glide.with(bbase.g()).load(record.getHeadImg()).placeholder(R.drawable.step_head_default_img).into(avatarOne);
+        Glide.with(bbase.getContext()).load(record.getHeadImg()).placeholder(R.drawable.step_head_default_img).into(avatarOne);
         AchievementResBean levelBean = AchievementUtils.getLevelBean("level", AchievementUtils.calcLevel(record.getTotalSteps()));
         levelOne.setImageResource(levelBean.tagId);
         String defaultName = getResources().getString(R.string.default_user_name);
@@ -150,7 +150,7 @@ public class EncourageHomeView extends FrameLayout {
     }
 
     private void showRecordTwo(EncourageRecordsBean.EncourageRecord record) {
-        Glide.with(bbase.g()).load(record.getHeadImg()).placeholder(R.drawable.step_head_default_img).into(avatarTwo);
+        Glide.with(bbase.getContext()).load(record.getHeadImg()).placeholder(R.drawable.step_head_default_img).into(avatarTwo);
         AchievementResBean levelBean = AchievementUtils.getLevelBean("level", AchievementUtils.calcLevel(record.getTotalSteps()));
         levelTwo.setImageResource(levelBean.tagId);
         String defaultName = getResources().getString(R.string.default_user_name);
@@ -179,7 +179,7 @@ public class EncourageHomeView extends FrameLayout {
         // show, so the whole first round (about 2 s) blocks switchCard.
         peopleAnimSet = new AnimatorSet();
         ObjectAnimator transAnim = new ObjectAnimator();
-        transAnim = ObjectAnimator.ofFloat(peopleImage, "translationX", DensityUtils.dpToPx(bbase.g(), 33.0F), 0);
+        transAnim = ObjectAnimator.ofFloat(peopleImage, "translationX", DensityUtils.dpToPx(bbase.getContext(), 33.0F), 0);
         ObjectAnimator alphaAnim = new ObjectAnimator();
         alphaAnim = ObjectAnimator.ofFloat(peopleImage, "alpha", 0, 1);
         peopleAnimSet.playTogether(transAnim, alphaAnim);
@@ -423,11 +423,11 @@ public class EncourageHomeView extends FrameLayout {
             if (shown) {
                 userShow.setVisibility(GONE);
                 showEnterView();
-                bbase.u().a("Encourage_Enter_PV");
+                bbase.usage().a("Encourage_Enter_PV");
             } else {
                 hideEnterView();
                 userShow.setVisibility(VISIBLE);
-                bbase.u().a("Encourage_Screen_PV");
+                bbase.usage().a("Encourage_Screen_PV");
             }
         }
     }

@@ -484,7 +484,7 @@ public abstract class BaseHttpDao {
         //优先使用本地存储的token
         String token = LoginInfoManager.getInstance().getToken();
         // The locally stored login token wins; the activation token is used only when it is empty.
-        return TextUtils.isEmpty(token) ? ActivateGate.getToken(bbase.g()) : token;
+        return TextUtils.isEmpty(token) ? ActivateGate.getToken(bbase.getContext()) : token;
     }
 
     /**

@@ -25,7 +25,7 @@ public class StepsPreferences {
     }
 
     private StepsPreferences() {
-        prefs = bbase.g().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = bbase.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void clearAll(){

@@ -42,7 +42,7 @@ public class OtherMaterials {
      * counts.
      */
     public static boolean hasOtherMaterials() {
-        if (bbase.c() != null && bbase.c().getMaterial() != null && bbase.c().getMaterial().getOthers() != null) {
+        if (bbase.getAccountConfig() != null && bbase.getAccountConfig().getMaterial() != null && bbase.getAccountConfig().getMaterial().getOthers() != null) {
             return true;
         } else
             return false;
@@ -55,7 +55,7 @@ public class OtherMaterials {
     public static void showOtherMaterial(int index, final int bbaseType) {
         switch (bbaseType) {
             case BbaseSwitch.TYPE_POPUP:
-                int placementPopupId = bbase.c().getMaterial().getOthers().get(index)
+                int placementPopupId = bbase.getAccountConfig().getMaterial().getOthers().get(index)
                         .getDavinciId();
                 // Fetch the material before d on the same id, then show the fetched one.
                 IPopupMaterial popupMaterial = bbase.k().g(placementPopupId);
@@ -63,7 +63,7 @@ public class OtherMaterials {
                 bbase.k().a(popupMaterial);
                 break;
             case BbaseSwitch.TYPE_EMBEDDED:
-                int placementEmbeddedId = bbase.c().getMaterial().getOthers().get(index)
+                int placementEmbeddedId = bbase.getAccountConfig().getMaterial().getOthers().get(index)
                         .getDavinciId();
                 List<IEmbeddedMaterial> embeddedMaterial =
                         bbase.k().e(placementEmbeddedId);
@@ -90,16 +90,16 @@ public class OtherMaterials {
     public void showMaterialAt(BBaseHadesView hadesView, View view, int index, BBaseTemplate template) {
         // Rejects null views and indexes outside the others list, so the get below cannot go out
         // of range.
-        if (hadesView == null || view == null || index < 0 || index >= bbase.c().getMaterial().getOthers().size()) {
+        if (hadesView == null || view == null || index < 0 || index >= bbase.getAccountConfig().getMaterial().getOthers().size()) {
             return;
         }
-        final int davinciId = bbase.c().getMaterial().getOthers().get(index).getDavinciId();
-        bbase.u().a(davinciId);
+        final int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(index).getDavinciId();
+        bbase.usage().a(davinciId);
         // All loading waits for the token step; a token failure or error hides the view.
         bbase.k().a(new com.daltedex.business.func.hades.f.b() {
             @Override
             public void OnSuccess() {
-                bbase.u().b(davinciId);
+                bbase.usage().b(davinciId);
                 bbase.k().a(davinciId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
@@ -109,14 +109,14 @@ public class OtherMaterials {
                             // A click reloads this same slot with the same arguments, refreshing
                             // the shown material.
                             material.setOnMaterialClickListener(() -> {
-                                bbase.u().g(davinciId);
+                                bbase.usage().g(davinciId);
                                 showMaterialAt(hadesView, view, index, template);
                             });
                             material.setOnMaterialCloseListener(() -> {
-                                bbase.u().h(davinciId);
+                                bbase.usage().h(davinciId);
                             });
                             hadesView.setMaterial(material, template.name(), bbase.k().b());
-                            bbase.u().d(davinciId);
+                            bbase.usage().d(davinciId);
                             view.setVisibility(View.VISIBLE);
                         } else {
                             // Loaded but nothing available: hide the slot instead of leaving it

@@ -102,11 +102,11 @@ public class PopupPlacement {
     public void show() {
         // Logged as an attempt before the token step, so failures still count as attempts.
         if (areTriggersSatisfied()) {
-            bbase.u().a(placementId);
+            bbase.usage().a(placementId);
             bbase.k().a(new com.daltedex.business.func.hades.f.b() {
                 @Override
                 public void OnSuccess() {
-                    bbase.u().b(placementId);
+                    bbase.usage().b(placementId);
                     bbase.a(OtherMaterials.TAG, "[" + name + "] start show ads.");
                     // Prefer the cached material, then what is already loaded, and only then load
                     // and show once loading finishes.
@@ -163,7 +163,7 @@ public class PopupPlacement {
             // Destroy on close releases the material; exceptions are only printed, so closing
             // never throws.
             material.setOnMaterialCloseListener(() -> {
-                bbase.u().h(placementId);
+                bbase.usage().h(placementId);
                 try {
                     material.destroy();
                 } catch (Exception e) {
@@ -171,9 +171,9 @@ public class PopupPlacement {
                 }
             });
             material.setOnMaterialClickListener(() -> {
-                bbase.u().g(placementId);
+                bbase.usage().g(placementId);
             });
-            bbase.u().d(placementId);
+            bbase.usage().d(placementId);
             material.showAsPopup();
         }
     }

@@ -15,19 +15,19 @@ public enum FnMaterial {
     ENTER_APP(-1) {
         @Override
         public int getMaterialId() {
-            return bbase.c().getMaterial().getEnter().getDavinciId();
+            return bbase.getAccountConfig().getMaterial().getEnter().getDavinciId();
         }
     },
     LUCK_WIND(-1) {
         @Override
         public int getMaterialId() {
-            return bbase.c().getMaterial().getLuckwind().getDavinciId();
+            return bbase.getAccountConfig().getMaterial().getLuckwind().getDavinciId();
         }
     },
     EXIT_APP(-1) {
         @Override
         public int getMaterialId() {
-            return bbase.c().getMaterial().getExit().getDavinciId();
+            return bbase.getAccountConfig().getMaterial().getExit().getDavinciId();
         }
     },
 
@@ -70,14 +70,14 @@ public enum FnMaterial {
         boolean isOpen = AbTestHub.getCondition() != null ?
                 AbTestHub.getCondition().check()
                 : false;
-        boolean isSwitch = TextUtils.isEmpty(switchKey) || bbase.x().a(switchKey, false);
+        boolean isSwitch = TextUtils.isEmpty(switchKey) || bbase.switches().a(switchKey, false);
         return isOpen && isSwitch;
     }
 
     public int getMaterialId() {
         int davinciId = 0;
         if (pos >= 0) {
-            List<AccountConfig.MaterialBean> others = bbase.c().getMaterial().getOthers();
+            List<AccountConfig.MaterialBean> others = bbase.getAccountConfig().getMaterial().getOthers();
             if(others == null){
                 return 0;
             }

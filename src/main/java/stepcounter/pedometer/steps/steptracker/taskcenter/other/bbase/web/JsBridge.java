@@ -58,7 +58,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getDalteDexToken() {
-        return bbase.I();
+        return bbase.getToken();
     }
 
     @JavascriptInterface
@@ -232,14 +232,14 @@ public class JsBridge {
 
     @JavascriptInterface
     public void usageRecord(String key, String value) {
-        bbase.u().a(key, value);
+        bbase.usage().a(key, value);
     }
 
     @JavascriptInterface
     public void usageRecordMap(String key, String value) {
         Map<String, Object> map = new HashMap<>();
         flattenJson(value, map);
-        bbase.u().a(key, map);
+        bbase.usage().a(key, map);
 
     }
 
@@ -251,7 +251,7 @@ public class JsBridge {
     @JavascriptInterface
     public void starToGooglePlay(String packageName) {
         try {
-            i.b(bbase.g(), packageName);
+            i.b(bbase.getContext(), packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,16 +259,16 @@ public class JsBridge {
 
     @JavascriptInterface
     public void triggerDiversion(String townName) {
-        if (bbase.c().getInit().isEzalter()) {
-            bbase.A().a(townName);
+        if (bbase.getAccountConfig().getInit().isEzalter()) {
+            bbase.abTest().a(townName);
         }
     }
 
     @JavascriptInterface
     public String getParamStringValue(String townName, String value) {
         String query = "";
-        if (bbase.c().getInit().isEzalter()) {
-            query = bbase.A().a(townName, value);
+        if (bbase.getAccountConfig().getInit().isEzalter()) {
+            query = bbase.abTest().a(townName, value);
         }
         return query;
     }
@@ -276,8 +276,8 @@ public class JsBridge {
     @JavascriptInterface
     public boolean belongsToExperiment(String townName) {
         boolean result = false;
-        if (bbase.c().getInit().isEzalter()) {
-            result = bbase.A().b(townName);
+        if (bbase.getAccountConfig().getInit().isEzalter()) {
+            result = bbase.abTest().b(townName);
         }
         return result;
     }
@@ -285,8 +285,8 @@ public class JsBridge {
     @JavascriptInterface
     public String getExperimentMark() {
         String result = "";
-        if (bbase.c().getInit().isEzalter()) {
-            result = bbase.A().c();
+        if (bbase.getAccountConfig().getInit().isEzalter()) {
+            result = bbase.abTest().c();
         }
         return result;
     }

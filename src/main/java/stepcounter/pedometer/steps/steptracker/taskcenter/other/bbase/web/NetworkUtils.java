@@ -40,7 +40,7 @@ public class NetworkUtils {
         String result = null;
         ConnectivityManager connectivity;
         try {
-            Context context = bbase.g();
+            Context context = bbase.getContext();
             if (context == null) {
                 return result;
             }
@@ -74,7 +74,7 @@ public class NetworkUtils {
     public static boolean isWifi() {
         boolean ret = false;
 
-        Context context = bbase.g();
+        Context context = bbase.getContext();
         ConnectivityManager connectivity;
         try {
             connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

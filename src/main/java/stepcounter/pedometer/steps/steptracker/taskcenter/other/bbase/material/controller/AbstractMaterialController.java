@@ -225,9 +225,9 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
             material.setOnMaterialCloseListener(new MaterialCloseListener(closeTag));
             if (isOrigin) {
                 trackUsage("AD_SHOWN");
-                bbase.u().d(tu);
+                bbase.usage().d(tu);
             } else {
-                bbase.u().d(backupTu);
+                bbase.usage().d(backupTu);
                 trackUsage("AD_SHOWN, backup:" + backupTu);
             }
 
@@ -236,7 +236,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
             map.put("adspace", getTu());
             map.put("adspace_backup", backupTu);
             map.put("is_backup", !isOrigin);
-            bbase.u().a("/RAINBOW/AD_SHOWN_BACKUP", map);
+            bbase.usage().a("/RAINBOW/AD_SHOWN_BACKUP", map);
 
             if (cache != null) {
                 cache.bind(material);
@@ -287,7 +287,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
         if (material == null && hasBackupTus()) {
             for (Integer btu : backupTus) {
                 trackUsage("AD_SHOULD_SHOW, BACKUP:"+btu);
-                bbase.u().b(btu);
+                bbase.usage().b(btu);
                 material = createMaterial(btu);
                 if (material != null) {
                     tus = btu;
@@ -317,7 +317,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
 
     private void checkAndRun(final Task2 task, final boolean showFirst) {
         if (showFirst) {
-            bbase.u().a(tu);
+            bbase.usage().a(tu);
             trackUsage("FEATURE_PV");
         }
         bbase.k().a(new f.b() {
@@ -326,7 +326,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
                 if (!destroyed) {
                     if (showFirst) {
                         trackUsage("AD_SHOULD_SHOW");
-                        bbase.u().b(tu);
+                        bbase.usage().b(tu);
                     }
                     task.execute();
                 }
@@ -353,7 +353,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
         @Override
         public void onMaterialClick() {
             trackUsage("AD_CLICK");
-            bbase.u().g(tu);
+            bbase.usage().g(tu);
 
             if(clickCallback != null){
                 clickCallback.onClick(tu);
@@ -371,7 +371,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
         @Override
         public void onMaterialClose() {
             trackUsage("AD_CLOSE: "+closeTag);
-            bbase.u().h(tu);
+            bbase.usage().h(tu);
             if (closeCallback != null) {
                 closeCallback.onClose(tu);
             }
