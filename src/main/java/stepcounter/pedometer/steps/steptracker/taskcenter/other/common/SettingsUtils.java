@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.daltedex.business.config.d;
+import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.l;
 import com.daltedex.tark.serverlocating.f;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -57,11 +57,11 @@ public class SettingsUtils {
     public static String getServerUrl() {
         String url;
         try {
-            // If the lookup throws, the locator is set up with a new d and asked once more. That
+            // If the lookup throws, the locator is set up with a new ServerLocatingAssist and asked once more. That
             // second call is not guarded.
             url = f.d();
         } catch (Exception e) {
-            f.a(new d());
+            f.a(new ServerLocatingAssist());
             url = f.d();
             ThrowableExtension.printStackTrace(e);
         }

@@ -3,7 +3,7 @@ package stepcounter.pedometer.steps.steptracker.taskcenter.other.network;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.config.d;
+import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.e;
 import com.daltedex.tark.serverlocating.f;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -453,11 +453,11 @@ public abstract class BaseHttpRequest {
     protected String getBaseUrl() {
         String baseUrl = null;
         try {
-            // If the first lookup throws, d is installed with f.a(d) and the lookup is retried
+            // If the first lookup throws, a ServerLocatingAssist is installed with f.a and the lookup is retried
             // once; a second failure propagates.
             baseUrl = f.a();
         } catch (Exception ex) {
-            f.a(new d());
+            f.a(new ServerLocatingAssist());
             baseUrl = f.a();
             ThrowableExtension.printStackTrace(ex);
         }
