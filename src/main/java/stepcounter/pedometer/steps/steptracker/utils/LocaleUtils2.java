@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.tark.serverlocating.ServerRegion;
-import com.daltedex.tark.serverlocating.f;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Locale;
@@ -27,9 +27,9 @@ public class LocaleUtils2 {
     private static Map<Integer, String> countryNames = MccCountryMap.getMccToCountry();
 
     public static boolean isChina() {
-        // The boolean argument and return value of f.c are taken as given; only equality with the
+        // The boolean argument and return value of resolveRegion are taken as given; only equality with the
         // CHINA region is tested.
-        int region = f.c(true);
+        int region = ServerLocator.resolveRegion(true);
         return region == ServerRegion.CHINA.getRegion();
     }
 

@@ -38,6 +38,6 @@ public class ServerDomains {
         bbase.log("SwitchNewDomain", String.valueOf(useNewDomain));
         // Switch sw204 defaults to on. When it is off, the region table is bypassed and the
         // address comes from NetworkConfig instead.
-        return useNewDomain ? getDomainForRegion(com.daltedex.tark.serverlocating.f.c(true)) : NetworkConfig.getServerAddress();
+        return useNewDomain ? getDomainForRegion(com.daltedex.tark.serverlocating.ServerLocator.resolveRegion(true)) : NetworkConfig.getServerAddress();
     }
 }

@@ -24,7 +24,7 @@ public class RegionUtils {
 
     public static boolean isChina() {
         // The argument is passed as it stands; only the CHINA region counts as a match.
-        int region = com.daltedex.tark.serverlocating.f.c(true);
+        int region = com.daltedex.tark.serverlocating.ServerLocator.resolveRegion(true);
         return region == ServerRegion.CHINA.getRegion();
     }
 

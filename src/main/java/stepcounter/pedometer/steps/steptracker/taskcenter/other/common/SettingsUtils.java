@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.l;
-import com.daltedex.tark.serverlocating.f;
+import com.daltedex.tark.serverlocating.ServerLocator;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class SettingsUtils {
@@ -59,10 +59,10 @@ public class SettingsUtils {
         try {
             // If the lookup throws, the locator is set up with a new ServerLocatingAssist and asked once more. That
             // second call is not guarded.
-            url = f.d();
+            url = ServerLocator.getServerAddress();
         } catch (Exception e) {
-            f.a(new ServerLocatingAssist());
-            url = f.d();
+            ServerLocator.setAssist(new ServerLocatingAssist());
+            url = ServerLocator.getServerAddress();
             ThrowableExtension.printStackTrace(e);
         }
         Log.e("IncomingCallSettings", " url = " + url);

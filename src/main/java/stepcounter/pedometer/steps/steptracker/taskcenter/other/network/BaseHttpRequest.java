@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.daltedex.business.bbase;
 import com.daltedex.business.config.ServerLocatingAssist;
 import com.daltedex.business.utils.e;
-import com.daltedex.tark.serverlocating.f;
+import com.daltedex.tark.serverlocating.ServerLocator;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
@@ -453,12 +453,12 @@ public abstract class BaseHttpRequest {
     protected String getBaseUrl() {
         String baseUrl = null;
         try {
-            // If the first lookup throws, a ServerLocatingAssist is installed with f.a and the lookup is retried
+            // If the first lookup throws, a ServerLocatingAssist is installed with setAssist and the lookup is retried
             // once; a second failure propagates.
-            baseUrl = f.a();
+            baseUrl = ServerLocator.getServerAddress();
         } catch (Exception ex) {
-            f.a(new ServerLocatingAssist());
-            baseUrl = f.a();
+            ServerLocator.setAssist(new ServerLocatingAssist());
+            baseUrl = ServerLocator.getServerAddress();
             ThrowableExtension.printStackTrace(ex);
         }
         // 已带协议头的地址原样返回
