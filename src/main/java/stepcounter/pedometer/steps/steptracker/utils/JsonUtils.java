@@ -38,7 +38,7 @@ public class JsonUtils {
         if (engine == JsonEngine.ENGINE_DEFAULT) {
             // The default engine delegates to a helper whose null handling is not checked here,
             // unlike the GSON branch, which throws on null input.
-            return com.daltedex.business.utils.e.a(object);
+            return com.daltedex.business.utils.JsonHelper.toJson(object);
         } else {
             if (object == null) throw new IOException("input is null");
             return gson.toJson(object);
@@ -54,7 +54,7 @@ public class JsonUtils {
         T ret = null;
 
         if (engine == JsonEngine.ENGINE_DEFAULT) {
-            ret = com.daltedex.business.utils.e.a(json, classOfT);
+            ret = com.daltedex.business.utils.JsonHelper.fromJson(json, classOfT);
         } else {
             // With the GSON engine, null or empty input returns null rather than throwing.
             if (json == null || "".equals(json)) return null;

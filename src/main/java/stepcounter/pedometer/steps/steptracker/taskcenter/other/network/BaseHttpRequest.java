@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.config.ServerLocatingAssist;
-import com.daltedex.business.utils.e;
+import com.daltedex.business.utils.JsonHelper;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -105,7 +105,7 @@ public abstract class BaseHttpRequest {
                     String error = "";
                     boolean success = false;
                     try {
-                        data = e.a(resp, clazz);
+                        data = JsonHelper.fromJson(resp, clazz);
                         success = true;
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -158,7 +158,7 @@ public abstract class BaseHttpRequest {
                         for (int i = 0; i < dataA.length(); i++) {
                             // Each element is serialized back to text and parsed on its own, so
                             // one malformed element fails the whole page.
-                            rawList.add(e.a(dataA.get(i).toString(), clazz));
+                            rawList.add(JsonHelper.fromJson(dataA.get(i).toString(), clazz));
                         }
                     }
 
@@ -224,7 +224,7 @@ public abstract class BaseHttpRequest {
                             try {
 
                                 if (!TextUtils.isEmpty(resp)) {
-                                    result = e.a(resp, BaseHttpResultBean.class);
+                                    result = JsonHelper.fromJson(resp, BaseHttpResultBean.class);
                                     success = true;
                                 }
                             } catch (Exception e) {
@@ -280,7 +280,7 @@ public abstract class BaseHttpRequest {
                 boolean success = false;
                 String error = "";
                 try {
-                    data = e.a(resp, clazz);
+                    data = JsonHelper.fromJson(resp, clazz);
                     success = true;
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -350,7 +350,7 @@ public abstract class BaseHttpRequest {
     protected <T> T executeRequest(final Request request, final Class<T> clazz) throws HttpFailedException {
         String resp = executeRawRequest(request);
         try {
-            return e.a(resp, clazz);
+            return JsonHelper.fromJson(resp, clazz);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             throw new HttpFailedException(e.getMessage());
@@ -377,7 +377,7 @@ public abstract class BaseHttpRequest {
             List<V> rawList = new ArrayList<>();
             if (dataA != null) {
                 for (int i = 0; i < dataA.length(); i++) {
-                    rawList.add(e.a(dataA.get(i).toString(), clazz));
+                    rawList.add(JsonHelper.fromJson(dataA.get(i).toString(), clazz));
                 }
             }
 
@@ -408,7 +408,7 @@ public abstract class BaseHttpRequest {
                 BaseHttpResultBean result = null;
                 try {
                     if (!TextUtils.isEmpty(resp)) {
-                        result = e.a(resp, BaseHttpResultBean.class);
+                        result = JsonHelper.fromJson(resp, BaseHttpResultBean.class);
                         success = true;
                     }
 
