@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.i;
+import com.daltedex.business.utils.MarketUtils;
 import com.daltedex.business.utils.l;
 import com.daltedex.business.utils.o;
 
@@ -251,7 +251,7 @@ public class JsBridge {
     @JavascriptInterface
     public void starToGooglePlay(String packageName) {
         try {
-            i.b(bbase.getContext(), packageName);
+            MarketUtils.openMarket(bbase.getContext(), packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
