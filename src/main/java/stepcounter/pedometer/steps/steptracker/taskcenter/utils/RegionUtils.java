@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.n;
+import com.daltedex.business.utils.DeviceUtils;
 import com.daltedex.tark.serverlocating.ServerRegion;
 
 import java.util.Locale;
@@ -30,7 +30,7 @@ public class RegionUtils {
 
 
     public static boolean isUnitedStates() {
-        return "US".equals(getCountryName(n.f(bbase.getContext())));
+        return "US".equals(getCountryName(DeviceUtils.getMcc(bbase.getContext())));
     }
 
 
@@ -38,7 +38,7 @@ public class RegionUtils {
      * Falls back to the device locale's country when the numeric code is empty or unmapped.
      */
     public static String getCountryCode() {
-        String countryCode = n.f(bbase.getContext());
+        String countryCode = DeviceUtils.getMcc(bbase.getContext());
 
         String countryName = null;
         if (!TextUtils.isEmpty(countryCode)) {
