@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.daltedex.business.func.noah.activate.j;
+import com.daltedex.business.func.noah.activate.ActivateGate;
 import com.daltedex.colibrow.sharekits.ShareActivity;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
@@ -109,7 +109,7 @@ public class ShareEncourageActivity extends BaseActivity {
             facebookParam.setFilePath(shareFilePath);
             // Facebook gets a plain file path and a token; the other channels get content URIs
             // from the FileProvider.
-            facebookParam.setValidToken(j.a(this));
+            facebookParam.setValidToken(ActivateGate.getToken(this));
             if (!TextUtils.isEmpty(shareTitle)) {
                 facebookParam.setTitle(shareTitle);
             }
