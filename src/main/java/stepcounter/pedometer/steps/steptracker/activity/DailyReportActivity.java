@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.common.constants.AppConstants;
@@ -108,7 +108,7 @@ public class DailyReportActivity extends STBaseActivity {
         distanceUnitText = (TextView) findViewById(R.id.tv_dis_unit);
         // 30001 is the stored value for kilometres; any other value is labelled miles and passed
         // on to the distance conversion.
-        distanceUnit = l.a().b("distance_unit", 30001);
+        distanceUnit = PreferenceHelper.getInstance().getInt("distance_unit", 30001);
         if (distanceUnit == 30001) {
             distanceUnitText.setText("km");
         } else {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -178,7 +178,7 @@ public class DailyReportDialogActivity extends STBaseActivity {
     public static void launch(Context context, StepsRecordBean record) {
         // The shown-today flag is set before launching, so it is marked even if the dialog later
         // closes with no data.
-        l.a().a("has_show_today_report", true);
+        PreferenceHelper.getInstance().putBoolean("has_show_today_report", true);
         Intent intent = new Intent(context, DailyReportDialogActivity.class);
         if (record != null) {
             intent.putExtra("bean_steps_record", record);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -144,7 +144,7 @@ public class GuideActivity extends STBaseActivity {
         super.onDestroy();
         // If the guide is still flagged as needed when this screen is destroyed, it is marked
         // skipped.
-        if (l.a().b("need_show_guide", true)) {
+        if (PreferenceHelper.getInstance().getBoolean("need_show_guide", true)) {
             UserManager.getInstance().setGuideSkipped(true);
         }
     }

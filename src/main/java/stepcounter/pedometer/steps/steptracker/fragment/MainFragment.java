@@ -26,7 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.daltedex.business.base.BBaseFragment;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 import com.google.gson.Gson;
 
 import java.lang.annotation.Retention;
@@ -580,7 +580,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         });
         // The initial state comes from the stored pause flag, so the switch is selected unless
         // counting was paused. The listener is not triggered here, so tracking is not restarted.
-        stepSwitch.setSelected(!l.a().b("pause_step_count", false));
+        stepSwitch.setSelected(!PreferenceHelper.getInstance().getBoolean("pause_step_count", false));
         if (stepSwitch.isSelected()) {
             stepStatusText.setText(R.string.step_counts);
             stepGoAnimView.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     private void updateDistanceUnit() {
         // The stored unit defaults to 30001, which is kilometres. The distance text is redrawn at
         // once in the new unit.
-        distanceUnit = l.a().b("distance_unit", 30001);
+        distanceUnit = PreferenceHelper.getInstance().getInt("distance_unit", 30001);
         if (distanceUnit == 30001) {
             distanceUnitText.setText("km");
         } else {
@@ -896,7 +896,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     private void updateLevelIcon() {
         // With no stored total the level is looked up from 1 step. No icon is set when there is no
         // resource for that level.
-        AchievementResBean bean = AchievementUtils.getAchievementRes("level", AchievementUtils.getLevelByTotalSteps(l.a().b("TOTAL_STEPS", 1)));
+        AchievementResBean bean = AchievementUtils.getAchievementRes("level", AchievementUtils.getLevelByTotalSteps(PreferenceHelper.getInstance().getInt("TOTAL_STEPS", 1)));
         if (levelIcon != null && bean != null) {
             levelIcon.setImageDrawable(getResources().getDrawable(bean.homeLevelId));
         }
@@ -1004,19 +1004,19 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             }
         } else {
             animIdle = true;
-            nearestMaxStepProgress = l.a().b("NEAREST_MAX_STEP_PROGRESS", 0);
+            nearestMaxStepProgress = PreferenceHelper.getInstance().getInt("NEAREST_MAX_STEP_PROGRESS", 0);
             int stepsGoal = AchievementUtils.getStepsPerDayGoal(nearestMaxStepProgress);
             // Each goal type is reduced to a remaining amount, so the types can be compared.
             // Distance is converted to steps for this.
             int stepsGoalRemain = stepsGoal - nearestMaxStepProgress;
-            totalSteps = l.a().b("TOTAL_STEPS", 0);
-            int totalStepsGoal = AchievementUtils.getLevelGoal(l.a().b("LAST_LEVEL", 1));
+            totalSteps = PreferenceHelper.getInstance().getInt("TOTAL_STEPS", 0);
+            int totalStepsGoal = AchievementUtils.getLevelGoal(PreferenceHelper.getInstance().getInt("LAST_LEVEL", 1));
             int totalStepsGoalRemain = totalStepsGoal - totalSteps;
-            totalDistance = l.a().b("TOTAL_DISTANCE", 0);
+            totalDistance = PreferenceHelper.getInstance().getInt("TOTAL_DISTANCE", 0);
             int totalDistanceGoal = AchievementUtils.getTotalDistanceGoal((float) totalDistance);
             int totalDistanceRemain = totalDistanceGoal - totalDistance;
             int totalDistanceRemainStep = FormatUtils.calculateSteps(userHeight, (float) totalDistanceRemain);
-            nearestComboProgress = l.a().b("NEAREST_COMBO_PROGRESS", 0);
+            nearestComboProgress = PreferenceHelper.getInstance().getInt("NEAREST_COMBO_PROGRESS", 0);
             int nearestComboGoal = AchievementUtils.getComboGoal(nearestComboProgress);
             int nearestComboRemain = nearestComboGoal - nearestComboProgress;
             achievementType = 0;
@@ -1179,7 +1179,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             stepService = ((StepService.LocalBinder) service).getService();
-            defaultPlanStep = l.a().b("default_plan_step", 5000);
+            defaultPlanStep = PreferenceHelper.getInstance().getInt("default_plan_step", 5000);
             stepCount = stepService.getStepCount();
             stepType = stepService.getTargetSteps();
             distance = stepService.getDistance();

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Keys written through the SDK's names (utils.PreferenceHelper, utils.l) are read through the
+ * Keys written through the SDK's names (utils.PreferenceHelper) are read through the
  * others: one store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.taskcenter.other.common;
 
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 
 public class MockUtils {
     private static final String KEY_MOCK_US = "mock_utils_mock_us_key";
@@ -11,7 +11,7 @@ public class MockUtils {
 
     public static boolean isMockUs() {
         if (cachedValue == -1) {
-            cachedValue = l.a().b(KEY_MOCK_US, false) ? 1 : 0;
+            cachedValue = PreferenceHelper.getInstance().getBoolean(KEY_MOCK_US, false) ? 1 : 0;
         }
 
         return cachedValue == 1;
@@ -20,6 +20,6 @@ public class MockUtils {
     public static void setMockUs(boolean set) {
         // The cache is updated before storage, so isMockUs reflects the change at once.
         cachedValue = set ? 1 : 0;
-        l.a().a(KEY_MOCK_US, set);
+        PreferenceHelper.getInstance().putBoolean(KEY_MOCK_US, set);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.daltedex.business.config.ServerLocatingAssist;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -29,11 +29,11 @@ public class SettingsUtils {
      * Returns true until markFirstLoginDone has been called.
      */
     public static final boolean isFirstLoginDevice() {
-        return l.a().b(KEY_FIRST_LOGIN_DEVICE, true);
+        return PreferenceHelper.getInstance().getBoolean(KEY_FIRST_LOGIN_DEVICE, true);
     }
 
     public static final void markFirstLoginDone() {
-        l.a().a(KEY_FIRST_LOGIN_DEVICE, false);
+        PreferenceHelper.getInstance().putBoolean(KEY_FIRST_LOGIN_DEVICE, false);
     }
 
     /**
@@ -41,8 +41,8 @@ public class SettingsUtils {
      * overwritten.
      */
     public static void recordInstallTime() {
-        if (!l.a().a(KEY_AFTER_INSTALL_THREE_DAY)) {
-            l.a().a(KEY_AFTER_INSTALL_THREE_DAY, System.currentTimeMillis());
+        if (!PreferenceHelper.getInstance().contains(KEY_AFTER_INSTALL_THREE_DAY)) {
+            PreferenceHelper.getInstance().putLong(KEY_AFTER_INSTALL_THREE_DAY, System.currentTimeMillis());
         }
     }
 
@@ -51,7 +51,7 @@ public class SettingsUtils {
      * new.
      */
     public static long getInstallTime() {
-        return l.a().b(KEY_AFTER_INSTALL_THREE_DAY, System.currentTimeMillis());
+        return PreferenceHelper.getInstance().getLong(KEY_AFTER_INSTALL_THREE_DAY, System.currentTimeMillis());
     }
 
     public static String getServerUrl() {
@@ -83,7 +83,7 @@ public class SettingsUtils {
         boolean flag = true;
         // A days value of zero or less always counts as installed.
         if (days > 0) {
-            long time = l.a().b(KEY_AFTER_INSTALL_THREE_DAY, -1L);
+            long time = PreferenceHelper.getInstance().getLong(KEY_AFTER_INSTALL_THREE_DAY, -1L);
             // No recorded install time means false, whatever days is.
             if (time == -1) {
                 flag = false;
@@ -104,11 +104,11 @@ public class SettingsUtils {
     }
 
     public static int getLastActiveVersionCode() {
-        return l.a().b(KEY_LAST_ACTIVE_VERSION_CODE, -1);
+        return PreferenceHelper.getInstance().getInt(KEY_LAST_ACTIVE_VERSION_CODE, -1);
     }
 
     public static void setLastActiveVersionCode(int versionCode){
-        l.a().a(KEY_LAST_ACTIVE_VERSION_CODE, versionCode);
+        PreferenceHelper.getInstance().putInt(KEY_LAST_ACTIVE_VERSION_CODE, versionCode);
     }
 
     public static boolean isSpecificVersion(){

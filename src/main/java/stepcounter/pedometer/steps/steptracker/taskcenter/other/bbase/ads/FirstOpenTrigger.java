@@ -16,14 +16,14 @@ public class FirstOpenTrigger implements Trigger {
     public boolean isSatisfied() {
         // Key is the prefix joined to the placement, e.g. first_open plus ranking_exit_ads; it
         // defaults to false.
-        return com.daltedex.business.utils.l.a().b(FIRST_OPEN_KEY_PREFIX + placement, false);
+        return com.daltedex.business.utils.PreferenceHelper.getInstance().getBoolean(FIRST_OPEN_KEY_PREFIX + placement, false);
     }
 
     @Override
     public void onShown() {
         // Called after every show attempt, even a blocked one, so the flag becomes true after the
         // first attempt.
-        com.daltedex.business.utils.l.a().a(FIRST_OPEN_KEY_PREFIX + placement, true);
+        com.daltedex.business.utils.PreferenceHelper.getInstance().putBoolean(FIRST_OPEN_KEY_PREFIX + placement, true);
     }
 
     @Override

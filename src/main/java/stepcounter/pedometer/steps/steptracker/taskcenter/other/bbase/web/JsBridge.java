@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.MarketUtils;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceHelper;
 import com.daltedex.business.utils.o;
 
 import java.util.HashMap;
@@ -147,12 +147,12 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getKey(String key) {
-        return l.a().b(key, "");
+        return PreferenceHelper.getInstance().getString(key, "");
     }
 
     @JavascriptInterface
     public void setKey(String key, String value) {
-        l.a().a(key, value);
+        PreferenceHelper.getInstance().putString(key, value);
     }
 
     @JavascriptInterface
