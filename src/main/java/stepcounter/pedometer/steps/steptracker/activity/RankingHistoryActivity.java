@@ -38,7 +38,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
      */
     private SimpleDateFormat dateFormat;
     private StepsRecordHttpDao repository;
-    private RankingHistoryAdapter adapter2;
+    private RankingHistoryAdapter historyAdapter;
     /**
      * Cursor for paging: each fetch moves it back one month, so it always holds the start of the
      * last window requested.
@@ -67,9 +67,9 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
     @Override
     protected BaseListAdapter<StepsRecordBean> createAdapter() {
         // Built once and reused, so repeated calls keep the same item-click callback and data.
-        if (adapter2 == null) {
-            adapter2 = new RankingHistoryAdapter(this);
-            adapter2.setCallback(new ItemChangeCallback<StepsRecordBean>() {
+        if (historyAdapter == null) {
+            historyAdapter = new RankingHistoryAdapter(this);
+            historyAdapter.setCallback(new ItemChangeCallback<StepsRecordBean>() {
                 @Override
                 public void onItemChanged(StepsRecordBean data, int position) {
                     bbase.usage().record("History_Report_Item_Click", EventNames.getEventVersion());
@@ -77,7 +77,7 @@ public class RankingHistoryActivity extends BaseListActivity<StepsRecordBean> {
                 }
             });
         }
-        return adapter2;
+        return historyAdapter;
     }
 
     @Override

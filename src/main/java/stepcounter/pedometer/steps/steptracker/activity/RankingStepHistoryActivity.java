@@ -41,7 +41,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
     private SimpleDateFormat dateFormat;
     private SimpleDateFormat yearFormat;
     private StepsRecordHttpDao repository;
-    private StepHistoryAdapter adapter3;
+    private StepHistoryAdapter stepHistoryAdapter;
     private Calendar calendar;
 
     private View headerView;
@@ -96,13 +96,13 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    if (adapter3 != null && adapter3.getData() != null) {
+                    if (stepHistoryAdapter != null && stepHistoryAdapter.getData() != null) {
                         // Minus one because adapter position 0 is not a data row, so position 1
                         // maps to data index 0.
                         int firstDataIdx = manager.findFirstVisibleItemPosition() - 1;
-                        if (firstDataIdx < adapter3.getData().size() && firstDataIdx >= 0) {
+                        if (firstDataIdx < stepHistoryAdapter.getData().size() && firstDataIdx >= 0) {
                             try {
-                                StepsRecordBean firstData = adapter3.getData().get(firstDataIdx);
+                                StepsRecordBean firstData = stepHistoryAdapter.getData().get(firstDataIdx);
                                 String dateName = firstData.getDateName();
                                 // Parses only when the top row's date changes, avoiding a parse on
                                 // every scroll event.
@@ -125,9 +125,9 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
 
     @Override
     protected BaseListAdapter<StepsRecordBean> createAdapter() {
-        if (adapter3 == null) {
-            adapter3 = new StepHistoryAdapter(this);
-            adapter3.setCallback(new ItemChangeCallback<StepsRecordBean>() {
+        if (stepHistoryAdapter == null) {
+            stepHistoryAdapter = new StepHistoryAdapter(this);
+            stepHistoryAdapter.setCallback(new ItemChangeCallback<StepsRecordBean>() {
                 @Override
                 public void onItemChanged(StepsRecordBean data, int position) {
                     bbase.usage().record("History_Report_Item_Click", EventNames.getEventVersion());
@@ -135,7 +135,7 @@ public class RankingStepHistoryActivity extends BaseListActivity<StepsRecordBean
                 }
             });
         }
-        return adapter3;
+        return stepHistoryAdapter;
     }
 
     private void showEmptyView() {

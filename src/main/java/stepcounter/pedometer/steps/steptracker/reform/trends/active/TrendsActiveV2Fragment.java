@@ -17,7 +17,7 @@ import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsChartCol
 
 @Metadata(k = 1, mv = {1, 1, 9}, bv = {1, 0, 2}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0016J\u0010\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fH\u0016\u00a8\u0006\r", d2 = {"Lstepcounter/pedometer/steps/steptracker/reform/trends/active/TrendsActiveV2Fragment;", "Lstepcounter/pedometer/steps/steptracker/reform/trends/BaseTrendsPageFragment;", "()V", "colorOfChart", "Lstepcounter/pedometer/steps/steptracker/reform/trends/data/TrendsChartColors;", "createPresenter", "Lstepcounter/pedometer/steps/steptracker/reform/trends/ITrendsPagePresenter;", "getPageName", "", "setUserVisibleHint", "", "isVisibleToUser", "", "app_release"})
 public final class TrendsActiveV2Fragment extends BaseTrendsPageFragment {
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -50,17 +50,17 @@ public final class TrendsActiveV2Fragment extends BaseTrendsPageFragment {
 
     @Override
     public View getViewById(int viewId) {
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View localView = (View) this.viewCache3.get(viewId);
+        View localView = (View) this.viewCache.get(viewId);
         if (localView == null) {
             View rootView = getView();
             if (rootView == null) {
                 localView = null;
             } else {
                 localView = rootView.findViewById(viewId);
-                this.viewCache3.put(viewId, localView);
+                this.viewCache.put(viewId, localView);
             }
         }
         return localView;
@@ -68,8 +68,8 @@ public final class TrendsActiveV2Fragment extends BaseTrendsPageFragment {
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache3 != null) {
-            this.viewCache3.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

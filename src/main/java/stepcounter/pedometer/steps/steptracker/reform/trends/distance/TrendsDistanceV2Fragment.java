@@ -15,7 +15,7 @@ import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsChartCol
  * Distance page of the trends tab (km or miles, as the home page).
  */
 public final class TrendsDistanceV2Fragment extends BaseTrendsPageFragment {
-    private HashMap<Integer, View> viewCache2;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public ITrendsPagePresenter createPresenter() {
@@ -40,25 +40,25 @@ public final class TrendsDistanceV2Fragment extends BaseTrendsPageFragment {
 
     @Override
     public View getViewById(int viewId) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap<>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View localView = this.viewCache2.get(viewId);
+        View localView = this.viewCache.get(viewId);
         if (localView == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
             localView = rootView.findViewById(viewId);
-            this.viewCache2.put(viewId, localView);
+            this.viewCache.put(viewId, localView);
         }
         return localView;
     }
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache2 != null) {
-            this.viewCache2.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

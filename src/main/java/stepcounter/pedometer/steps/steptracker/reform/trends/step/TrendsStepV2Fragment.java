@@ -15,7 +15,7 @@ import stepcounter.pedometer.steps.steptracker.reform.trends.data.TrendsChartCol
  * Steps page of the trends tab; step columns stand in front of the day's target.
  */
 public final class TrendsStepV2Fragment extends BaseTrendsPageFragment {
-    private HashMap<Integer, View> viewCache1;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public ITrendsPagePresenter createPresenter() {
@@ -40,25 +40,25 @@ public final class TrendsStepV2Fragment extends BaseTrendsPageFragment {
 
     @Override
     public View getViewById(int viewId) {
-        if (this.viewCache1 == null) {
-            this.viewCache1 = new HashMap<>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View localView = this.viewCache1.get(viewId);
+        View localView = this.viewCache.get(viewId);
         if (localView == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
             localView = rootView.findViewById(viewId);
-            this.viewCache1.put(viewId, localView);
+            this.viewCache.put(viewId, localView);
         }
         return localView;
     }
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache1 != null) {
-            this.viewCache1.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
