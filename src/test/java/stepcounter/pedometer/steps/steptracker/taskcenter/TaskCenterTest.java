@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +42,7 @@ import stepcounter.pedometer.steps.steptracker.utils.TaskUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stepcounter.pedometer.steps.steptracker.TestServer.await;
@@ -128,6 +130,23 @@ public class TaskCenterTest {
         assertFalse(taskDue(taskService));
         status.setHealthDataStatus(true);
         assertTrue(taskDue(taskService));
+    }
+
+    @Test
+    public void timeRewardIsClaimedOnceItsCountdownHasEnded() throws Exception {
+        login("Cy");
+        TaskCenterActivity center = openTaskCenter();
+        RecyclerView daily = center.findViewById(R.id.rv_task_center_daily);
+        waitFor(() -> daily.getChildCount() == 2 && "Earn".equals(button(daily, 1).getText().toString()));
+        button(daily, 1).performClick();
+        waitFor(() -> button(daily, 1).getText().toString().contains(":"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4));
+        assertEquals("Earn", button(daily, 1).getText().toString());
+
+        button(daily, 1).performClick();
+        assertNotEquals(center.getString(R.string.task_time_reward_waiting), ShadowToast.getTextOfLatestToast());
+        // The claim reached the server (its clock has not moved on: "not due yet"), and the list came back counting down.
+        waitFor(() -> button(daily, 1).getText().toString().contains(":"));
     }
 
     private static boolean taskDue(TaskService taskService) {
