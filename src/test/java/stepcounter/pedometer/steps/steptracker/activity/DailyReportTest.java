@@ -33,6 +33,7 @@ import java.util.List;
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
+import stepcounter.pedometer.steps.steptracker.adapter.BaseListAdapter;
 import stepcounter.pedometer.steps.steptracker.adapter.StepHistoryAdapter;
 import stepcounter.pedometer.steps.steptracker.alarm.AlarmReceiver;
 import stepcounter.pedometer.steps.steptracker.alarm.AlarmScheduler;
@@ -151,29 +152,35 @@ public class DailyReportTest {
     @Test
     public void historyListsTheRecordsMonthByMonth() throws Exception {
         login("Cy");
-        HttpApiFactory.getStepsRecordDao().uploadSteps(Arrays.asList(
-                day(daysAgo(3), 5000, 3600, 1800, 200), day(daysAgo(45), 7000, 5000, 2400, 280)));
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        String monthAgo = new SimpleDateFormat("yyyyMMdd").format(c.getTime());  // the first page starts on that day
+        HttpApiFactory.getStepsRecordDao().uploadSteps(Arrays.asList(day(daysAgo(3), 5000, 3600, 1800, 200),
+                day(monthAgo, 6000, 4200, 2100, 240), day(daysAgo(45), 7000, 5000, 2400, 280)));
         Activity me = Robolectric.buildActivity(Activity.class).create().get();
 
         Navigator.openHistory(me);
         RankingStepHistoryActivity steps = screen(RankingStepHistoryActivity.class, shadowOf(me).getNextStartedActivity());
         StepHistoryAdapter list = (StepHistoryAdapter) steps.createAdapter();
         waitFor(() -> list.getItemCount() > 0);
-        assertEquals(Arrays.asList(daysAgo(3)), dates(list.getData()));
+        assertEquals(Arrays.asList(daysAgo(3), monthAgo), dates(list));
         steps.fetchNextPage();
-        waitFor(() -> list.getItemCount() > 1);
-        assertEquals(Arrays.asList(daysAgo(3), daysAgo(45)), dates(list.getData()));
+        waitFor(() -> list.getItemCount() > 2);
+        assertEquals(Arrays.asList(daysAgo(3), monthAgo, daysAgo(45)), dates(list));
 
         Navigator.openRankDetail(me, null);
         RankingHistoryActivity ranks = screen(RankingHistoryActivity.class, shadowOf(me).getNextStartedActivity());
         StepsRecordBean first = await(() -> ranks.createAdapter().getItem(0));
         assertEquals(Arrays.asList(daysAgo(3), 1), Arrays.asList(first.getDateName(), first.getRank()));
+        ranks.fetchNextPage();
+        waitFor(() -> ranks.createAdapter().getItemCount() > 2);
+        assertEquals(Arrays.asList(daysAgo(3), monthAgo, daysAgo(45)), dates(ranks.createAdapter()));
     }
 
-    private static List<String> dates(List<StepsRecordBean> rows) {
-        String[] dates = new String[rows.size()];
+    private static List<String> dates(BaseListAdapter<StepsRecordBean> rows) {
+        String[] dates = new String[rows.getItemCount()];
         for (int i = 0; i < dates.length; i++) {
-            dates[i] = rows.get(i).getDateName();
+            dates[i] = rows.getItem(i).getDateName();
         }
         return Arrays.asList(dates);
     }
