@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stepcounter.pedometer.steps.steptracker.Navigator;
 import stepcounter.pedometer.steps.steptracker.R;
@@ -175,6 +176,22 @@ public class DailyReportTest {
         ranks.fetchNextPage();
         waitFor(() -> ranks.createAdapter().getItemCount() > 2);
         assertEquals(Arrays.asList(daysAgo(3), monthAgo, daysAgo(45)), dates(ranks.createAdapter()));
+    }
+
+    @Test
+    public void dailyAlarmFindsYesterdaysRecordInALocaleWithOtherDigits() throws Exception {
+        StepDataDao.saveStepData(daysAgo(1), 4321, 1800, 150f, 3000f, 7500);
+        server.get().stop();
+        Locale usual = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));  // yyyyMMdd in Arabic-Indic digits
+        try {
+            fire(alarm("daily_alarm_action"));
+            Notification daily = await(() -> shadowOf(notifications).getNotification(20001));
+            View shown = daily.contentView.apply(app, new FrameLayout(app));
+            assertTrue(text(shown, R.id.notification_seven_context).endsWith(": ٤٬٣٢١ steps"));  // 4,321 in the locale's digits
+        } finally {
+            Locale.setDefault(usual);
+        }
     }
 
     private static List<String> dates(BaseListAdapter<StepsRecordBean> rows) {
