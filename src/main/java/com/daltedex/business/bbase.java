@@ -235,6 +235,10 @@ public final class bbase {
         Log.d(tag, msg);
     }
 
+    public static void logE(String msg) {
+        Log.e(TAG, msg);
+    }
+
     public static void logE(String tag, String msg) {
         Log.e(tag, msg);
     }
@@ -251,6 +255,10 @@ public final class bbase {
         Log.w(TAG, msg);
     }
 
+    public static void logW(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void logDebug(String msg) {
         Log.d(TAG, msg);
     }
@@ -265,30 +273,6 @@ public final class bbase {
 
     public static void logWithTag(String tag, String msg) {
         Log.i(tag, msg);
-    }
-
-    public static void a(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
-    public static void c(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, msg);
     }
 
     // ---- usage

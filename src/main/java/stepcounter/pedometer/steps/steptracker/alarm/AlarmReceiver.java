@@ -38,12 +38,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        bbase.d(TAG, "onReceiver");
+        bbase.logD(TAG, "onReceiver");
         if (action == null) {
             return;
         }
         if (action.equals("upload_alarm_action")) {
-            bbase.d(TAG, "upload data");
+            bbase.logD(TAG, "upload data");
             AlarmScheduler.scheduleUpload(context);
 
             Navigator.uploadStepData(context);
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             lastTriggerTime = System.currentTimeMillis();
         } else if (action.equals("daily_alarm_action")) {
-            bbase.d(TAG, "daily report");
+            bbase.logD(TAG, "daily report");
             if (System.currentTimeMillis() - lastTriggerTime > 5000) {
                 AlarmScheduler.scheduleDailyReport(context);
                 fetchYesterdayReport(context, action);
@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             AlarmScheduler.scheduleWeeklyReport(context);
             WeeklyHelper.pushWeeklyReport();
         } else {
-            bbase.d(TAG, "other");
+            bbase.logD(TAG, "other");
 
             AlarmScheduler.cancelDailyReport(context);
             AlarmScheduler.scheduleDailyReport(context);
@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             @Override
             public void onPageLoaded(List<StepsRecordBean> list, int totalPage, int curPage) {
-                bbase.d(TAG, "get data success");
+                bbase.logD(TAG, "get data success");
                 if (list != null && list.size() > 0) {
                     if (action.equals("daily_alarm_action")) {
                         NotificationHelper.showDailyNotification(context, list.get(0));
@@ -111,7 +111,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             @Override
             public void onFailure(HttpFailedException e) {
-                bbase.d(TAG, "get data failure");
+                bbase.logD(TAG, "get data failure");
 
                 //如果从服务器获取的结果失败，则本地从db直接读取
                 showStoredReport(context, date, action);
@@ -134,7 +134,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 stepsRecordBean.setRank(1);
                 stepsRecordBean.setTargetSteps(stepData.getTargetSteps());
 
-                bbase.d(TAG, "get from db:" + stepData.toString());
+                bbase.logD(TAG, "get from db:" + stepData.toString());
 
                 MainThreadExecutor.getInstance().post(() -> {
                     if (action.equals("daily_alarm_action")) {

@@ -205,7 +205,7 @@ public class AlarmScheduler {
     public static void scheduleDailyReport(Context context) {
         String timeStr = PreferenceHelper.getInstance().getString("daily_report_alarm_time", "8:30");
         String[] times = timeStr.split(":");
-        bbase.d(TAG, "h:" + times[0] + " ,m:" + times[1]);
+        bbase.logD(TAG, "h:" + times[0] + " ,m:" + times[1]);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.setTimeZone(TimeZone.getDefault());

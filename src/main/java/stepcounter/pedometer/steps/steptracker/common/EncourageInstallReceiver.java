@@ -35,18 +35,18 @@ public class EncourageInstallReceiver extends BroadcastReceiver {
         if (referrer == null) {
             return;
         }
-        bbase.d(TAG, "referrer->" + referrer);
+        bbase.logD(TAG, "referrer->" + referrer);
         Map<String, String> params = FormatUtils.parseQueryParams(referrer);
 
         String inviterFb = params.get("step_fb_id");
         String inviterId = params.get("step_user_id");
         if (!TextUtils.isEmpty(inviterFb)) {
-            bbase.d(TAG, "step_fb_id->" + inviterFb);
+            bbase.logD(TAG, "step_fb_id->" + inviterFb);
             PreferenceStore.getInstance().putString("inviter_fb_id", inviterFb);
         }
         // A non-numeric user id is logged and dropped, while the facebook id above is still kept.
         if (!TextUtils.isEmpty(inviterId)) {
-            bbase.d(TAG, "step_user_id->" + inviterId);
+            bbase.logD(TAG, "step_user_id->" + inviterId);
             try {
                 long inviterIdL = Long.parseLong(inviterId);
                 PreferenceStore.getInstance().putLong("inviter_user_id", inviterIdL);

@@ -178,7 +178,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
         if(loadingRankList){
             return;
         }
-        bbase.d(TAG, "start request data");
+        bbase.logD(TAG, "start request data");
         loadingRankList = true;
         // Starts from the current time, so the hour, minute and second do not matter; yyyyMMdd
         // uses only the date.
@@ -191,7 +191,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
         rankingService.fetchCountryRank(date, countryCode, 100, new HttpResultCallback<CountryRankResultBean>() {
             @Override
             public void onSuccess(CountryRankResultBean rankResultBean) {
-                bbase.d(TAG, "get rank list success");
+                bbase.logD(TAG, "get rank list success");
                 loadingRankList = false;
                 if(rankResultBean != null && rankResultBean.getRankList() != null){
                     // A reply that arrives after the view is destroyed is dropped.
@@ -203,7 +203,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
 
             @Override
             public void onFailure(HttpFailedException e) {
-                bbase.d(TAG, "get rank list false");
+                bbase.logD(TAG, "get rank list false");
                 loadingRankList = false;
                 showToast(R.string.common_loading_failed_check_network_try_later);
             }
@@ -229,7 +229,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
         rankingService.fetchCountryRankByRegion(date, countryCode, new HttpResultCallback<CountryRankResultBean>() {
             @Override
             public void onSuccess(CountryRankResultBean resultBean) {
-                bbase.d(TAG, "get my rank success");
+                bbase.logD(TAG, "get my rank success");
                 loadingMyRank = false;
                 if(resultBean != null && viewCreated) {
                     if (resultBean.getRankList() != null && resultBean.getRankList().size() > 0) {
@@ -248,16 +248,16 @@ public class CountryRankingFragment extends LoginBaseFragment {
                 // query is tried once more; loadingMyRank stays set until that chain finishes.
                 if (e.getErrorCode() == 6011 && !TextUtils.isEmpty(countryCode)) {
                     //本地的语言地区与用户信息里的不匹配，重置一下用户信息
-                    bbase.d(TAG, "local code is different");
+                    bbase.logD(TAG, "local code is different");
                     String localCode = DeviceLocale.getSystemLocale().getLanguage() + "_" + countryCode;
                     userService.modifyLocale(localCode, new ActionCallback() {
                         @Override
                         public void onSuccess() {
-                            bbase.d(TAG, "modify user local success");
+                            bbase.logD(TAG, "modify user local success");
                             rankingService.fetchCountryRankByRegion(date, countryCode, new HttpResultCallback<CountryRankResultBean>() {
                                 @Override
                                 public void onSuccess(CountryRankResultBean resultBean) {
-                                    bbase.d(TAG, "get my rank success 2");
+                                    bbase.logD(TAG, "get my rank success 2");
                                     loadingMyRank = false;
                                     if(resultBean != null && viewCreated){
                                         if (resultBean.getRankList() != null && resultBean.getRankList().size() > 0) {
@@ -272,20 +272,20 @@ public class CountryRankingFragment extends LoginBaseFragment {
                                 @Override
                                 public void onFailure(HttpFailedException e) {
                                     loadingMyRank = false;
-                                    bbase.d(TAG, "get my rank failure 2");
+                                    bbase.logD(TAG, "get my rank failure 2");
                                 }
                             });
                         }
 
                         @Override
                         public void onFailure(HttpFailedException e) {
-                            bbase.d(TAG, "modify user local failure");
+                            bbase.logD(TAG, "modify user local failure");
                             loadingMyRank = false;
                         }
                     });
 
                 } else {
-                    bbase.d(TAG, "get my rank failure");
+                    bbase.logD(TAG, "get my rank failure");
                     loadingMyRank = false;
                     showToast(R.string.common_loading_failed_check_network_try_later);
                 }

@@ -417,7 +417,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     @Override
     public void onResume() {
         super.onResume();
-        bbase.d(TAG, "resume");
+        bbase.logD(TAG, "resume");
         // The animation resumes only when the page is both visible and has a view.
         // setUserVisibleHint covers the reverse order.
         if (visibleToUser && viewCreated) {
@@ -433,7 +433,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     @Override
     public void onPause() {
         super.onPause();
-        bbase.d(TAG, "pause");
+        bbase.logD(TAG, "pause");
         pauseAchievementAnim();
         encourageHomeView.stopAnimations();
     }
@@ -913,7 +913,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     private void resumeAchievementAnim() {
         animPaused = false;
         if (!animIdle) {
-            bbase.d(TAG, "resume anim");
+            bbase.logD(TAG, "resume anim");
             startAchievementAnim();
         }
     }
@@ -921,7 +921,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
     private void pauseAchievementAnim() {
         animPaused = true;
         if (!animIdle && newAchievementAnimView != null) {
-            bbase.d(TAG, "pause anim");
+            bbase.logD(TAG, "pause anim");
             newAchievementAnimView.hide();
         }
     }
@@ -984,7 +984,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             return;
         }
         if (pendingAchievements.size() > 0) {
-            bbase.d(TAG, "start anim");
+            bbase.logD(TAG, "start anim");
             TodayAchievementShow show = pendingAchievements.get(0);
             final AchievementResBean bean = AchievementUtils.getAchievementRes(show.getAchievement_name(), show.getAchievement_level());
             // A pending entry with no resource is left in the list, so it is retried on the next
@@ -1051,7 +1051,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 achievementType = 3;
                 minRemain = nearestComboProgress;
             }
-            bbase.d(TAG, "acho:" + achievementType);
+            bbase.logD(TAG, "acho:" + achievementType);
             currentAchievement = null;
             if (achievementType == 0) {
                 currentAchievement = AchievementUtils.getAchievementRes("steps_per_day", stepsGoal);
@@ -1145,7 +1145,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                 updateLevelIcon();
                 break;
             case CALCULATE_ACHIEVEMENT_FINISH:
-                bbase.d("DataSyncService", "accept calculate");
+                bbase.logD("DataSyncService", "accept calculate");
                 updateLevelIcon();
                 // A finished calculation reloads pending achievements and restarts the display
                 // queue.
@@ -1191,7 +1191,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             stepService.setListener(new RecordCallback() {
                 @Override
                 public void onRecordReady(int steps, float calories, float distance, String activeTime, int completed) {
-                    bbase.d(TAG, "step Count:" + steps);
+                    bbase.logD(TAG, "step Count:" + steps);
                     // The arc and counter animate only when the steps or the completed value
                     // change. The text fields are redrawn on every callback.
                     if (steps != stepCount || completed != stepType) {

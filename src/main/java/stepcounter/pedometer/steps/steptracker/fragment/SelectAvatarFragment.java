@@ -179,7 +179,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
                         // the condition below. For example, a range of 8..19 refreshes 12 items.
                         if (scrollState == 0) {
                             Point range = recyclerView.getVisibleItemRange();
-                            bbase.e("onScrollStop: " + range.x + " , " + range.y);
+                            bbase.logE("onScrollStop: " + range.x + " , " + range.y);
                             adapter.notifyItemRangeChanged(range.x, range.y - range.x + 1);
                         }
                     }
@@ -223,7 +223,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public Loader<ListMultimap<String, StepRecord>> onCreateLoader(int id, Bundle args) {
-        bbase.e(TAG + "onCreateLoader: ");
+        bbase.logE(TAG + "onCreateLoader: ");
         // Prefers the application context so the loader, which can outlive this fragment, does not
         // hold on to the activity.
         return getActivity() != null ? new LocalImageAsyncLoader(getActivity()
@@ -233,7 +233,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
     public void onDataLoaded(Loader<ListMultimap<String, StepRecord>> loader, ListMultimap<String,
             StepRecord>
             data) {
-        bbase.e(TAG + "onLoadFinished: ");
+        bbase.logE(TAG + "onLoadFinished: ");
         // Results that arrive before the view is ready are dropped here, with no retry.
         if (isViewReady()) {
             swapData(data);
@@ -243,7 +243,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public void onLoaderReset(Loader loader) {
-        bbase.e(TAG + "onLoaderReset: ");
+        bbase.logE(TAG + "onLoaderReset: ");
         if (dataMultimap != null) {
             dataMultimap.clear();
         }
@@ -301,7 +301,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
     }
 
     private void swapData(ListMultimap<String, StepRecord> data) {
-        bbase.e(TAG + "swapData");
+        bbase.logE(TAG + "swapData");
         // Clears the old multimap only when it is a different object; clearing the incoming one
         // would wipe the new data.
         if (dataMultimap != null && data != dataMultimap) {

@@ -125,7 +125,7 @@ object GoogleFitMgr {
                         callback
                     )
                     GFRecorder.recordAuthOut(true, null)
-                    bbase.a(
+                    bbase.logD(
                         TAG,
                         "google fit auth out succeed"
                     )
@@ -135,7 +135,7 @@ object GoogleFitMgr {
             task.addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(e: Exception) {
                     GFRecorder.recordAuthOut(false, e.message)
-                    bbase.b(
+                    bbase.logW(
                         TAG,
                         "google fit auth out failed"
                     )
@@ -161,14 +161,14 @@ object GoogleFitMgr {
         val myTask = googleSignInClient.signOut()
         myTask.addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(unused: Void?) {
-                bbase.a(TAG, "google fit account out succeed")
+                bbase.logD(TAG, "google fit account out succeed")
                 GFRecorder.recordAccountOut(true, null)
                 callback?.onResult(true)
             }
         })
         myTask.addOnFailureListener(object : OnFailureListener {
             override fun onFailure(e: Exception) {
-                bbase.b(TAG, "google fit account out failed")
+                bbase.logW(TAG, "google fit account out failed")
                 ToastUtils.showToast("log out failed")
                 GFRecorder.recordAccountOut(false, e.message)
 
@@ -220,7 +220,7 @@ object GoogleFitMgr {
                                     ?: 0
                             else 0
 
-                        bbase.a(
+                        bbase.logD(
                             TAG,
                             "google fit today steps: $value"
                         )
@@ -233,7 +233,7 @@ object GoogleFitMgr {
             })
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(e: Exception) {
-                    bbase.b(
+                    bbase.logW(
                         TAG,
                         "There was a problem getting the step count. $e"
                     )

@@ -34,7 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		bbase.d(LOG_TAG, "onReceiver");
+		bbase.logD(LOG_TAG, "onReceiver");
 
 		// A broadcast fired from a notification button does not close the shade by itself, so it
 		// is collapsed first on every broadcast, even one with a null intent or an unknown action.

@@ -189,7 +189,7 @@ public class StepNotificationManager
 		// Only cancels when this instance posted the notification itself.
 		if (notificationShown)
 		{
-			bbase.d(LOG_TAG, "cancel notification");
+			bbase.logD(LOG_TAG, "cancel notification");
 			notificationManager.cancel(20003);
 			notificationShown = false;
 		}

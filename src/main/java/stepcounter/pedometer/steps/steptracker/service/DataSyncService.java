@@ -81,7 +81,7 @@ public class DataSyncService extends IntentService {
                 try {
                     sync();
                 } catch (HttpFailedException e) {
-                    bbase.d(TAG, "sync failed: " + e.getMessage());
+                    bbase.logD(TAG, "sync failed: " + e.getMessage());
                 }
             }
             calculateAchievement();

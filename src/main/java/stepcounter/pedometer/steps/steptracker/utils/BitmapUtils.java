@@ -205,7 +205,7 @@ public class BitmapUtils {
                 baos.reset();//清空缓存
                 image.compress(format, options, baos);
             }
-            bbase.e("compressImage: " + options);
+            bbase.logE("compressImage: " + options);
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
             baos.reset();
             // The returned bitmap is decoded from the compressed bytes, so it is a new object; the
@@ -224,18 +224,18 @@ public class BitmapUtils {
         baos = new ByteArrayOutputStream();
 
         int option = options;
-        bbase.e("post image: compress start options " + options + " , " + System.currentTimeMillis());
+        bbase.logE("post image: compress start options " + options + " , " + System.currentTimeMillis());
         bitmap.compress(format, options, baos);
         byte[] bytes = baos.toByteArray();
-        bbase.e("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
+        bbase.logE("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
         if (bytes.length > length) {
             while (option > 30 && bytes.length > length) {
                 option -= quantity;
                 baos.reset();
-                bbase.e("post image: compress start options " + option + " , " + System.currentTimeMillis());
+                bbase.logE("post image: compress start options " + option + " , " + System.currentTimeMillis());
                 bitmap.compress(format, option, baos);
                 bytes = baos.toByteArray();
-                bbase.e("post image: compress end options " + option + " , " + System.currentTimeMillis() + ",size " + bytes.length);
+                bbase.logE("post image: compress end options " + option + " , " + System.currentTimeMillis() + ",size " + bytes.length);
 
             }
             baos.reset();

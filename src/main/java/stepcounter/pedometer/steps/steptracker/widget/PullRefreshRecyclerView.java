@@ -683,10 +683,10 @@ public class PullRefreshRecyclerView extends RecyclerView {
                 bottomLoading = true;
                 footerAtDataEnd = atDataEnd;
 
-                bbase.e("showBottomLoading: insert:"+insertPosition+",count:"+getItemCount());
+                bbase.logE("showBottomLoading: insert:"+insertPosition+",count:"+getItemCount());
 
                 notifyDataSetChanged();
-                bbase.e("showBottomLoading: end insert");
+                bbase.logE("showBottomLoading: end insert");
 
             } else if (footerAtDataEnd != atDataEnd) {
                 bottomLoading = true;

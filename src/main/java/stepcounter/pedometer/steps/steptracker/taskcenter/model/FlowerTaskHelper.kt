@@ -152,9 +152,9 @@ class FlowerTaskHelper {
             val specialTasks = getSpecialTask(localTasks, service)
 
             // Logged to the bbase channel for tracing which tasks feed the flower popup.
-            bbase.c("flower_pop rookie tasks:${Gson().toJson(rookieTasks)}")
-            bbase.c("flower_pop daily tasks:${Gson().toJson(dailyTasks)}")
-            bbase.c("flower_pop special tasks:${Gson().toJson(specialTasks)}")
+            bbase.logi("flower_pop rookie tasks:${Gson().toJson(rookieTasks)}")
+            bbase.logi("flower_pop daily tasks:${Gson().toJson(dailyTasks)}")
+            bbase.logi("flower_pop special tasks:${Gson().toJson(specialTasks)}")
 
             rookieTasks.forEach {
                 if (it.hasDone && !it.hasEarned) {
@@ -178,7 +178,7 @@ class FlowerTaskHelper {
                             rewardTaskList.add(it)
                         }
                     }
-                    bbase.c("flower_pop time reward task cache:${Gson().toJson(timeRewardCache)}")
+                    bbase.logi("flower_pop time reward task cache:${Gson().toJson(timeRewardCache)}")
                     return@forEach
                 }
                 if (it.hasDone && !it.hasEarned) {
@@ -255,7 +255,7 @@ class FlowerTaskHelper {
                     e.printStackTrace()
                 }
             }
-            bbase.c("flower_pop task coins status cache:${Gson().toJson(taskCoins)}")
+            bbase.logi("flower_pop task coins status cache:${Gson().toJson(taskCoins)}")
             return taskCoins
         }
 

@@ -52,7 +52,7 @@ class TaskCenterABHelper {
                 BaseSPHandler.getInstance().getString("flower_and_push", AB_TEST_GROUP_0)
             else
                 bbase.abTest().a("flower_and_push", AB_TEST_GROUP_0)
-            bbase.a("TaskCenterABHelper", "flower_and_push : $result")
+            bbase.logD("TaskCenterABHelper", "flower_and_push : $result")
             return result
         }
 

@@ -232,7 +232,7 @@ class BubbleCoinView @JvmOverloads constructor(
             }
         }
         if (!needAdd) {
-            bbase.a("BubbleCoinView", "flContainerIsUseList all element is true")
+            bbase.logD("BubbleCoinView", "flContainerIsUseList all element is true")
             return null
         }
         var index: Int
@@ -240,9 +240,9 @@ class BubbleCoinView @JvmOverloads constructor(
         // slot is free, so the loop ends, though the number of tries is not bounded.
         do {
             index = Random().nextInt(flContainerList.size)
-            bbase.a("BubbleCoinView", "getTargetContainer index : $index")
+            bbase.logD("BubbleCoinView", "getTargetContainer index : $index")
         } while (flContainerIsUseList[index])
-        bbase.a("BubbleCoinView", "flContainerIsUseList index false : $index")
+        bbase.logD("BubbleCoinView", "flContainerIsUseList index false : $index")
         flContainerIsUseList[index] = true
         return flContainerList[index]
     }
@@ -267,7 +267,7 @@ class BubbleCoinView @JvmOverloads constructor(
         // slot is freed.
         if (setFalseIndex >= 0 && setFalseIndex < flContainerIsUseList.size) {
             flContainerIsUseList[setFalseIndex] = false
-            bbase.a("BubbleCoinView", "set flContainerIsUseList $setFalseIndex false")
+            bbase.logD("BubbleCoinView", "set flContainerIsUseList $setFalseIndex false")
         }
 
         randomPosMap.remove(bean.taskType)

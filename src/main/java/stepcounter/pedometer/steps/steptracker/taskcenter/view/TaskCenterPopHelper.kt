@@ -26,12 +26,12 @@ class TaskCenterPopHelper {
         }
 
         fun preloadMaterial() {
-            bbase.a(TAG, "preload material")
+            bbase.logD(TAG, "preload material")
             FnMaterial.TASK_CENTER_BACK_POP.let {
                 val id = it.getMaterialId()
                 // only preload when the material is enabled and not already cached
                 if (it.isOpen() && !bbase.k().n(id)) {
-                    bbase.a(TAG, "do preload material")
+                    bbase.logD(TAG, "do preload material")
                     bbase.k().b(id)
                 }
             }

@@ -161,7 +161,7 @@ public class SetGoalDialog extends Dialog {
     public void refreshGoal() {
         // The default of 7500 matches no preset, so a first run shows Custom with 7500.
         goalSteps = PreferenceHelper.getInstance().getInt("default_plan_step", AppConstants.STEP_GOAL_DEFAULT);
-        bbase.d("devtag", goalSteps + "");
+        bbase.logD("devtag", goalSteps + "");
         customSelected = false;
         switch (goalSteps) {
             case 5 * 1000:

@@ -182,7 +182,7 @@ public class AchievementItemView extends LinearLayout {
     }
 
     public void logProgress() {
-        bbase.d(TAG, "progress max:" + progressBar.getMax() + " pro:" + progressBar.getProgress());
+        bbase.logD(TAG, "progress max:" + progressBar.getMax() + " pro:" + progressBar.getProgress());
     }
 
     public AchievementResBean getResBean() {

@@ -237,7 +237,7 @@ public class WalkingLevelView extends View {
             }
         }
 
-        bbase.d("xxxx", "onMeasure: " + width + "~~" + height);
+        bbase.logD("xxxx", "onMeasure: " + width + "~~" + height);
         setMeasuredDimension(width, height);
     }
 

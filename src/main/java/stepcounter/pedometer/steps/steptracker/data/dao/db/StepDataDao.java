@@ -287,7 +287,7 @@ public class StepDataDao {
         long start = DateHelper.getDateKey(from);
         long end = DateHelper.getDateKey(to);
 
-        bbase.c(TAG, "loadStepsDataBetweenDay: " + start + " to " + end);
+        bbase.logWithTag(TAG, "loadStepsDataBetweenDay: " + start + " to " + end);
 
         QueryBuilder qb = new QueryBuilder(StepData.class);
 

@@ -192,7 +192,7 @@ public abstract class BaseHttpDao {
             @Override
             public void onFailure(Call call, final IOException e) {
                 ThrowableExtension.printStackTrace(e);
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logE(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback != null) {
                     MainThreadExecutor.getInstance().post(new Runnable() {
                         @Override
@@ -231,7 +231,7 @@ public abstract class BaseHttpDao {
                             if (!parseSuccess || httpResult == null || !httpResult.isSuccess()) {
                                 int code = httpResult == null ? -1 : httpResult.getErrorCode();
                                 String msg = httpResult == null ? "" : httpResult.getMsg();
-                                bbase.e(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), body));
+                                bbase.logE(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), body));
                                 if (callback != null) {
                                     callback.onFailure(new HttpFailedException(code, msg));
                                 }
@@ -241,7 +241,7 @@ public abstract class BaseHttpDao {
                                 callback.onSuccess(body);
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logE(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 // Non-2xx responses all get the same message; the HTTP status is
                                 // only logged.
@@ -305,7 +305,7 @@ public abstract class BaseHttpDao {
             @Override
             public void onFailure(Call call, final IOException e) {
                 ThrowableExtension.printStackTrace(e);
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logE(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback != null) {
                     MainThreadExecutor.getInstance().post(new Runnable() {
                         @Override
@@ -329,7 +329,7 @@ public abstract class BaseHttpDao {
                                 callback.onSuccess(body);
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logE(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 callback.onFailure(new HttpFailedException(" there is no response data from server"));
                             }

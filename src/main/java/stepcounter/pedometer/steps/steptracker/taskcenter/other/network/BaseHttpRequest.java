@@ -196,7 +196,7 @@ public abstract class BaseHttpRequest {
                 // Runs on the OkHttp worker thread; only the callback is moved to the main thread.
                 ThrowableExtension.printStackTrace(e);
 
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logE(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
 
                 if (null != callback) {
                     MainThreadExecutor.getInstance().post(new Runnable() {
@@ -240,7 +240,7 @@ public abstract class BaseHttpRequest {
                                 // the server's own code and message are passed on.
                                 int errorCode = (null == result) ? -1 : result.getErrorCode();
                                 String msg = (null == result) ? "" : result.getMsg();
-                                bbase.e(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), resp));
+                                bbase.logE(String.format(Locale.US, "http result: server response failed: %s, result:%s", call.request().url().toString(), resp));
 
                                 if (null != callback) {
                                     callback.onFailure(new HttpFailedException(errorCode, msg));
@@ -249,7 +249,7 @@ public abstract class BaseHttpRequest {
                         } else {
                             // A non-2xx status gives a fixed message; the status code appears only
                             // in the log.
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logE(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (null != callback) {
                                 callback.onFailure(new HttpFailedException(" there is no response data from server"));
                             }
@@ -306,7 +306,7 @@ public abstract class BaseHttpRequest {
             public void onFailure(final Call call, final IOException e) {
                 ThrowableExtension.printStackTrace(e);
 
-                bbase.e(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logE(String.format(Locale.US, "http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
 
                 if (null != callback) {
                     MainThreadExecutor.getInstance().post(new Runnable() {
@@ -333,7 +333,7 @@ public abstract class BaseHttpRequest {
                                 callback.onSuccess(resp);
                             }
                         } else {
-                            bbase.e(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logE(String.format(Locale.US, "http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (null != callback) {
                                 callback.onFailure(new HttpFailedException(" there is no response data from server"));
                             }

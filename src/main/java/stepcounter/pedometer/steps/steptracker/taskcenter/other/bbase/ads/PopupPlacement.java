@@ -107,7 +107,7 @@ public class PopupPlacement {
                 @Override
                 public void OnSuccess() {
                     bbase.usage().b(placementId);
-                    bbase.a(OtherMaterials.TAG, "[" + name + "] start show ads.");
+                    bbase.logD(OtherMaterials.TAG, "[" + name + "] start show ads.");
                     // Prefer the cached material, then what is already loaded, and only then load
                     // and show once loading finishes.
                     if (cachedMaterial == null || cachedMaterial.isExpired()) {

@@ -43,10 +43,10 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
     @Override
     public void preload(){
         if (!bbase.k().n(tu)){
-            bbase.c(tag, "preload: "+tu);
+            bbase.logWithTag(tag, "preload: "+tu);
             loadMaterial();
         }else {
-            bbase.c(tag, "preload: cache already "+tu);
+            bbase.logWithTag(tag, "preload: cache already "+tu);
         }
     }
 
@@ -55,7 +55,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
         checkAndRun(new Task2() {
             @Override
             public void execute() {
-                bbase.c(tag, "call: requestMaterialBySourceName start: " + tu);
+                bbase.logWithTag(tag, "call: requestMaterialBySourceName start: " + tu);
                 bbase.k().a(tu, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
@@ -101,14 +101,14 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
                 }
 
                 if (cached == null) {
-                    bbase.c(tag, "call: requestMaterialBySourceName start: " + tu);
+                    bbase.logWithTag(tag, "call: requestMaterialBySourceName start: " + tu);
                     bbase.k().a(tu, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
-                                bbase.c(tag, "requestMaterialBySourceName onFinished: " + tu + " , destroy yet");
+                                bbase.logWithTag(tag, "requestMaterialBySourceName onFinished: " + tu + " , destroy yet");
                             } else {
-                                bbase.c(tag, "requestMaterialBySourceName onFinished: " + tu);
+                                bbase.logWithTag(tag, "requestMaterialBySourceName onFinished: " + tu);
                                 bbase.k().c(tu);
                                 if (showFirst) {
                                     tryShowCached(notify);
@@ -119,9 +119,9 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
                         @Override
                         public void onFailed() {
                             if (destroyed) {
-                                bbase.c(tag, "requestMaterialBySourceName onFailed: " + tu + " , destroy yet");
+                                bbase.logWithTag(tag, "requestMaterialBySourceName onFailed: " + tu + " , destroy yet");
                             } else {
-                                bbase.c(tag, "requestMaterialBySourceName onFailed: " + tu);
+                                bbase.logWithTag(tag, "requestMaterialBySourceName onFailed: " + tu);
                                 bbase.k().c(tu);
                                 if (notify) {
                                     notifyFailure();
@@ -231,7 +231,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
                 trackUsage("AD_SHOWN, backup:" + backupTu);
             }
 
-            bbase.c(tag, String.format(Locale.US,"onDisplayMaterial: origin tu:%d, backup_tu:%d", tu, backupTu));
+            bbase.logWithTag(tag, String.format(Locale.US,"onDisplayMaterial: origin tu:%d, backup_tu:%d", tu, backupTu));
             Map map = new HashMap<>();
             map.put("adspace", getTu());
             map.put("adspace_backup", backupTu);
@@ -334,12 +334,12 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
 
             @Override
             public void OnTokenFail() {
-                bbase.c(tag, "checkCanLoad OnTokenFail: " + tu);
+                bbase.logWithTag(tag, "checkCanLoad OnTokenFail: " + tu);
                 notifyFailure();
             }
             @Override
             public void OnError() {
-                bbase.c(tag, "checkCanLoad OnError: " + tu);
+                bbase.logWithTag(tag, "checkCanLoad OnError: " + tu);
                 notifyFailure();
             }
         });
@@ -379,7 +379,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
     }
 
     private void notifySuccess() {
-        bbase.a(tag, "callSuccess: "+tu);
+        bbase.logD(tag, "callSuccess: "+tu);
         if(!destroyed){
             if(loadCallback != null){
                 loadCallback.onSuccess(tu);
@@ -388,7 +388,7 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
     }
 
     private void notifyFailure() {
-        bbase.d(tag, "callFailed: "+tu);
+        bbase.logD(tag, "callFailed: "+tu);
         if(!destroyed){
             if(loadCallback != null){
                 loadCallback.onFailure(tu);
@@ -397,6 +397,6 @@ abstract class AbstractMaterialController<M extends IMaterial> implements Materi
     }
 
     private void trackUsage(String msg){
-        bbase.c("usage_"+tag, msg);
+        bbase.logWithTag("usage_"+tag, msg);
     }
 }
