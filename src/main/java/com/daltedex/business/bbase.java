@@ -493,10 +493,6 @@ public final class bbase {
         return BROWSER;
     }
 
-    public static Browser r() {
-        return BROWSER;
-    }
-
     public static UserInfo user() {
         return USER;
     }
@@ -539,10 +535,6 @@ public final class bbase {
             } catch (Exception e) {
                 Log.w(TAG, "no browser for " + url);
             }
-        }
-
-        public void a(String url) {
-            openUrl(url);
         }
     }
 

@@ -245,7 +245,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void openInNewTab(String url) {
-        bbase.r().a(url);
+        bbase.browser().openUrl(url);
     }
 
     @JavascriptInterface
