@@ -412,25 +412,13 @@ public final class bbase {
             return getAccountConfig().getBoolean(key, defaultValue);
         }
 
-        public void a(String div) {
-            triggerDiv(div);
-        }
-
-        public String a(String key, String defaultValue) {
-            return getStringParam(key, defaultValue);
-        }
-
-        public boolean a(String key, boolean defaultValue) {
-            return getBooleanParam(key, defaultValue);
-        }
-
         /** Whether the user is in the experiment of the diversion. */
-        public synchronized boolean b(String div) {
+        public synchronized boolean isInDiv(String div) {
             return divs.contains(div);
         }
 
         /** The experiment mark: the diversions the user is in, comma separated. */
-        public synchronized String c() {
+        public synchronized String getExperimentMark() {
             return TextUtils.join(",", divs);
         }
     }

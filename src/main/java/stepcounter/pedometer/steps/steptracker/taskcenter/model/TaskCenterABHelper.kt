@@ -30,7 +30,7 @@ class TaskCenterABHelper {
         fun triggerFlowerAndPush() {
             // Regions that are China never enter the experiment, matching getFlowerAndPush.
             if (!RegionUtils.isChina()) {
-                bbase.abTest().a("DIV_FLOWER_AND_PUSH")
+                bbase.abTest().triggerDiv("DIV_FLOWER_AND_PUSH")
             }
         }
 
@@ -51,7 +51,7 @@ class TaskCenterABHelper {
             var result = if (BaseSPHandler.getInstance().getBoolean("has_set_flower_and_push", false))
                 BaseSPHandler.getInstance().getString("flower_and_push", AB_TEST_GROUP_0)
             else
-                bbase.abTest().a("flower_and_push", AB_TEST_GROUP_0)
+                bbase.abTest().getStringParam("flower_and_push", AB_TEST_GROUP_0)
             bbase.logD("TaskCenterABHelper", "flower_and_push : $result")
             return result
         }

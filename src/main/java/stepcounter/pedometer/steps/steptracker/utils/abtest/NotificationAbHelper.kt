@@ -15,14 +15,14 @@ class NotificationAbHelper {
         @JvmStatic
         fun triggerDiversion() {
             // Diversion uses the DIV key, while the check below reads a different key.
-            bbase.abTest().a(NATIVE_SHOW_DETAIL_DIV)
+            bbase.abTest().triggerDiv(NATIVE_SHOW_DETAIL_DIV)
         }
 
         @JvmStatic
         fun isShowDetailButton(): Boolean {
             // An empty default means an unset experiment value never matches, so this returns
             // false.
-            return NATIVE_SHOW_DETAIL == bbase.abTest().a(NOTIFICATION_TYPE, "")
+            return NATIVE_SHOW_DETAIL == bbase.abTest().getStringParam(NOTIFICATION_TYPE, "")
         }
     }
 }

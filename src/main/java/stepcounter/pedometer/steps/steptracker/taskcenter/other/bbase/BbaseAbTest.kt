@@ -7,14 +7,14 @@ class BbaseAbTest() {
     companion object {
 
         fun triggerPublicFallbackPlacement() {
-            bbase.abTest().a("DIV_PUBLIC_FALLBACK_PLACEMENT" )
+            bbase.abTest().triggerDiv("DIV_PUBLIC_FALLBACK_PLACEMENT" )
         }
 
         /**
          * Reads the "fallback_placement" flag through bbase, answering false when no value is set.
          */
         fun isUsePublicFallbackPlacement(): Boolean {
-            return bbase.abTest().a("fallback_placement", false)
+            return bbase.abTest().getBooleanParam("fallback_placement", false)
         }
     }
 

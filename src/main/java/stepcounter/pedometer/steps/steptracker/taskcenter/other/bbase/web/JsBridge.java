@@ -260,7 +260,7 @@ public class JsBridge {
     @JavascriptInterface
     public void triggerDiversion(String townName) {
         if (bbase.getAccountConfig().getInit().isEzalter()) {
-            bbase.abTest().a(townName);
+            bbase.abTest().triggerDiv(townName);
         }
     }
 
@@ -268,7 +268,7 @@ public class JsBridge {
     public String getParamStringValue(String townName, String value) {
         String query = "";
         if (bbase.getAccountConfig().getInit().isEzalter()) {
-            query = bbase.abTest().a(townName, value);
+            query = bbase.abTest().getStringParam(townName, value);
         }
         return query;
     }
@@ -277,7 +277,7 @@ public class JsBridge {
     public boolean belongsToExperiment(String townName) {
         boolean result = false;
         if (bbase.getAccountConfig().getInit().isEzalter()) {
-            result = bbase.abTest().b(townName);
+            result = bbase.abTest().isInDiv(townName);
         }
         return result;
     }
@@ -286,7 +286,7 @@ public class JsBridge {
     public String getExperimentMark() {
         String result = "";
         if (bbase.getAccountConfig().getInit().isEzalter()) {
-            result = bbase.abTest().c();
+            result = bbase.abTest().getExperimentMark();
         }
         return result;
     }
