@@ -209,7 +209,7 @@ public final class bbase {
     }
 
     /** The channel code of the config. */
-    public static String G() {
+    public static String getChannelCode() {
         return getAccountConfig().getChannel();
     }
 
@@ -509,7 +509,7 @@ public final class bbase {
         return AUTO_START;
     }
 
-    public static MainView w() {
+    public static MainView mainView() {
         return MAIN_VIEW;
     }
 
@@ -627,7 +627,7 @@ public final class bbase {
      * Hook of the home view; its purpose is not known from the app, so it only logs.
      */
     public static final class MainView {
-        public void b() {
+        public void onCreated() {
             Log.d(TAG, "main view created");
         }
     }

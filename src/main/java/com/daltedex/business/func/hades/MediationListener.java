@@ -64,7 +64,7 @@ class MediationListener implements HadesConfig {
 
     @Override
     public String getChannel() {
-        return bbase.G();
+        return bbase.getChannelCode();
     }
 
     @Override
@@ -225,12 +225,12 @@ class MediationListener implements HadesConfig {
 
     @Override
     public String getChannelCode() {
-        return bbase.G();
+        return bbase.getChannelCode();
     }
 
     @Override
     public String getRecommendChannelCode() {
-        return bbase.G();
+        return bbase.getChannelCode();
     }
 
     @Override

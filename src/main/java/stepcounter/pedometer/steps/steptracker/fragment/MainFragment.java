@@ -173,7 +173,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
             bindViews(rootView);
             setupClickListeners();
-            bbase.w().b();
+            bbase.mainView().onCreated();
             bindStepService();
             DataSyncService.startCalculateAchievement(bbase.getContext());
             requestStepPauseAds();

@@ -53,7 +53,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getChannelCode() {
-        return bbase.G();
+        return bbase.getChannelCode();
     }
 
     @JavascriptInterface
