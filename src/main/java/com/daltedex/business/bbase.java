@@ -39,8 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The company SDK's facade: context, config, usage, ads, switches, A/B tests and the registry of
- * the managers. The application calls init() at start. Short names (k(), r() ...) are the
- * same objects as their readable twins.
+ * the managers. The application calls init() at start. k() hands out the materials manager
+ * under the short names of its interface f.
  */
 public final class bbase {
     private static final String TAG = "bbase";
