@@ -144,9 +144,9 @@ public abstract class PrivacyChoiceAdapter extends BaseAdapter {
         public Checkable checkable;
 
         private ChoiceViewHolder(View convertView) {
-            title = (TextView)convertView.findViewById(R.id.title);
-            summary = (TextView)convertView.findViewById(R.id.summary);
-            summaryTipIcon = (ImageView)convertView.findViewById(R.id.summary_tip_icon);
+            title = convertView.findViewById(R.id.title);
+            summary = convertView.findViewById(R.id.summary);
+            summaryTipIcon = convertView.findViewById(R.id.summary_tip_icon);
             checkView = convertView.findViewById(R.id.check);
             if (checkView instanceof Checkable) {
                 this.checkable = (Checkable)checkView;

@@ -29,8 +29,8 @@ public class PrivacyDetailDialog extends PrivacyDialogBuilder {
     protected void createContentView() {
         contentView = inflater.inflate(R.layout.privacy_detail_dialog_layout, null);
         messageView = (AppCompatTextView) contentView.findViewById(R.id.privacy_policy_detail_text);
-        negativeButton = (AppCompatButton) contentView.findViewById(R.id.privacy_detail_negative_btn);
-        positiveButton = (AppCompatButton) contentView.findViewById(R.id.privacy_detail_positive_btn);
+        negativeButton = contentView.findViewById(R.id.privacy_detail_negative_btn);
+        positiveButton = contentView.findViewById(R.id.privacy_detail_positive_btn);
 
         // Every part starts hidden and appears only once text is given.
         if (messageView != null) messageView.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class PrivacyPolicyDialog extends PrivacyDialogBuilder
 		contentView = inflater.inflate(R.layout.privacy_policy_dialog_layout, null);
 		titleView = (AppCompatTextView) contentView.findViewById(R.id.privacy_policy_guide_title_text);
 		messageView = (AppCompatTextView) contentView.findViewById(R.id.privacy_policy_guide_summary_middle_text);
-		agreeButton = (AppCompatTextView) contentView.findViewById(R.id.privacy_policy_guide_agree_btn);
+		agreeButton = contentView.findViewById(R.id.privacy_policy_guide_agree_btn);
 	}
 
 	public PrivacyPolicyDialog setPrivacyPolicyText(CharSequence text) {

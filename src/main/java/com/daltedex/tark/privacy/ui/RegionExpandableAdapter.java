@@ -274,8 +274,8 @@ public class RegionExpandableAdapter extends BaseExpandableListAdapter
 		public Checkable checkable;
 
 		private GroupViewHolder(View convertView) {
-			title = (TextView) convertView.findViewById(R.id.expandable_group_title);
-			arrow = (ImageView) convertView.findViewById(R.id.expandable_group_arrow);
+			title = convertView.findViewById(R.id.expandable_group_title);
+			arrow = convertView.findViewById(R.id.expandable_group_arrow);
 			checkContainer = convertView.findViewById(R.id.expandable_group_check);
 			if (checkContainer instanceof Checkable) {
 				checkable = (Checkable) checkContainer;
@@ -287,7 +287,7 @@ public class RegionExpandableAdapter extends BaseExpandableListAdapter
 		public TextView title;
 
 		private ChildViewHolder(View convertView) {
-			title = (TextView) convertView.findViewById(R.id.expandable_child_title);
+			title = convertView.findViewById(R.id.expandable_child_title);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class RegionListDialog extends PrivacyDialogBuilder
 	@Override
 	protected void createContentView() {
 		contentView = inflater.inflate(R.layout.privacy_regions_dialog_layout, null);
-		listView = (ListView)contentView.findViewById(R.id.privacy_region_listview);
+		listView = contentView.findViewById(R.id.privacy_region_listview);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class RegionsExpandableDialog extends PrivacyDialogBuilder
 	@Override
 	protected void createContentView() {
 		contentView = inflater.inflate(R.layout.privacy_expandable_dialog_layout, null);
-		regionsListView = (ExpandableListView)contentView.findViewById(R.id.privacy_expandable_regions_listview);
+		regionsListView = contentView.findViewById(R.id.privacy_expandable_regions_listview);
 		// Removes the default expand arrow so the layout can draw its own group rows.
 		regionsListView.setGroupIndicator(null);
 	}

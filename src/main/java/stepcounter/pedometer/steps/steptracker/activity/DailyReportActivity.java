@@ -83,29 +83,29 @@ public class DailyReportActivity extends STBaseActivity {
 
 
     private void initViews() {
-        layoutRoot = (LinearLayout) findViewById(R.id.ll_daily_report_root);
-        waveView = (WaveView) findViewById(R.id.wv_daily_waveview);
+        layoutRoot = findViewById(R.id.ll_daily_report_root);
+        waveView = findViewById(R.id.wv_daily_waveview);
         waveAnimator = new WaveAnimator(waveView, 0.05f, 0.07f);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
         waveView.setBorder(0, getResources().getColor(R.color.wave_border_color));
 
-        progressView = (CircleOnceView) findViewById(R.id.cov_progress);
-        numberView = (RiseNumTextView) findViewById(R.id.rnt_number_roll_view);
-        dateText = (TextView) findViewById(R.id.tv_daily_date);
-        placeText = (TextView) findViewById(R.id.tv_daily_place);
+        progressView = findViewById(R.id.cov_progress);
+        numberView = findViewById(R.id.rnt_number_roll_view);
+        dateText = findViewById(R.id.tv_daily_date);
+        placeText = findViewById(R.id.tv_daily_place);
         placeText.setTypeface(FontCache.getTypeface(this, "fonts/CenturyGothic.ttf"));
-        completedText = (TextView) findViewById(R.id.tv_daily_completed);
-        caloriesText = (TextView) findViewById(R.id.tv_daily_calories);
+        completedText = findViewById(R.id.tv_daily_completed);
+        caloriesText = findViewById(R.id.tv_daily_calories);
         caloriesText.setTypeface(FontCache.getTypeface(this, "fonts/CenturyGothic.ttf"));
-        distanceText = (TextView) findViewById(R.id.tv_daily_distance);
+        distanceText = findViewById(R.id.tv_daily_distance);
         distanceText.setTypeface(FontCache.getTypeface(this, "fonts/CenturyGothic.ttf"));
-        activeTimeText = (TextView) findViewById(R.id.tv_daily_activeTime);
+        activeTimeText = findViewById(R.id.tv_daily_activeTime);
         activeTimeText.setTypeface(FontCache.getTypeface(this, "fonts/CenturyGothic.ttf"));
 
-        shareButton = (ImageView) findViewById(R.id.iv_daily_share);
-        backButton = (ImageView) findViewById(R.id.iv_daily_toolbar_back);
+        shareButton = findViewById(R.id.iv_daily_share);
+        backButton = findViewById(R.id.iv_daily_toolbar_back);
 
-        distanceUnitText = (TextView) findViewById(R.id.tv_dis_unit);
+        distanceUnitText = findViewById(R.id.tv_dis_unit);
         // 30001 is the stored value for kilometres; any other value is labelled miles and passed
         // on to the distance conversion.
         distanceUnit = PreferenceHelper.getInstance().getInt("distance_unit", 30001);

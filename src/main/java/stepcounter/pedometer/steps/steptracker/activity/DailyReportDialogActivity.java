@@ -77,18 +77,18 @@ public class DailyReportDialogActivity extends STBaseActivity {
     }
 
     private void initViews() {
-        gotoReportButton = (ImageView) findViewById(R.id.iv_goto_daily_report);
+        gotoReportButton = findViewById(R.id.iv_goto_daily_report);
 
-        dateText = (TextView) findViewById(R.id.tv_report_date);
-        stepCountText = (TextView) findViewById(R.id.tv_report_step_count);
-        placeText = (TextView) findViewById(R.id.tv_report_place);
+        dateText = findViewById(R.id.tv_report_date);
+        stepCountText = findViewById(R.id.tv_report_step_count);
+        placeText = findViewById(R.id.tv_report_place);
 
-        historyLayout = (LinearLayout) findViewById(R.id.ll_daily_dialog_history);
-        shareLayout = (LinearLayout) findViewById(R.id.ll_daily_dialog_share);
+        historyLayout = findViewById(R.id.ll_daily_dialog_history);
+        shareLayout = findViewById(R.id.ll_daily_dialog_share);
         // Share and detail stay disabled until showRecord fills in a record, so neither can pass a
         // null record on.
         shareLayout.setEnabled(false);
-        closeButton = (ImageView) findViewById(R.id.iv_daily_dialog_close);
+        closeButton = findViewById(R.id.iv_daily_dialog_close);
         gotoReportButton.setEnabled(false);
 
         // Touches outside do not dismiss the dialog, so closing always goes through the close

@@ -53,11 +53,11 @@ public class EncourageDetailActivity extends STBaseActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.detail_recyclerView);
+        recyclerView = findViewById(R.id.detail_recyclerView);
         progressView = findViewById(R.id.view_progress);
-        shareButton = (Button) findViewById(R.id.share_friend_btn);
+        shareButton = findViewById(R.id.share_friend_btn);
         titleBar = findViewById(R.id.title_bar);
-        titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
+        titleLeftImage = findViewById(R.id.title_left_image);
         initRecycler(LinearLayoutManager.VERTICAL);
     }
 

@@ -53,7 +53,7 @@ public class GuideActivity extends STBaseActivity {
     }
 
     private void initViews() {
-        viewPager = (NoScrollerViewPager) findViewById(R.id.nvp_guide);
+        viewPager = findViewById(R.id.nvp_guide);
         // Swiping between guide pages is turned off; pages change only through goToPage.
         viewPager.setScanScroll(false);
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager());

@@ -45,7 +45,7 @@ public class LanguageSettingActivity extends STBaseActivity {
     }
 
     private void initViews() {
-        titleView = (CTitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitle(R.string.language_option);
         titleView.setLeftBtnClickListener(view -> {
             bbase.usage().a("Language_Option_Back_Click");
@@ -94,7 +94,7 @@ public class LanguageSettingActivity extends STBaseActivity {
             }
         });
 
-        languageList = (RecyclerView) findViewById(R.id.language_list_rv);
+        languageList = findViewById(R.id.language_list_rv);
         languageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LocaleListAdapter(this);
         languageList.setAdapter(adapter);

@@ -252,22 +252,22 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.ll_main_act_root);
-        tabBottomLayout = (LinearLayout) findViewById(R.id.layout_tab_bottom);
-        tabTrends = (LinearLayout) findViewById(R.id.tab_trends);
-        tabRanking = (LinearLayout) findViewById(R.id.tab_ranking);
-        tabMain = (LinearLayout) findViewById(R.id.tab_main);
-        tabMe = (LinearLayout) findViewById(R.id.tab_me);
+        rootLayout = findViewById(R.id.ll_main_act_root);
+        tabBottomLayout = findViewById(R.id.layout_tab_bottom);
+        tabTrends = findViewById(R.id.tab_trends);
+        tabRanking = findViewById(R.id.tab_ranking);
+        tabMain = findViewById(R.id.tab_main);
+        tabMe = findViewById(R.id.tab_me);
 
-        homeTabIcon = (ImageView) findViewById(R.id.iv_tab_icon_0);
-        trendsTabIcon = (ImageView) findViewById(R.id.iv_tab_icon_1);
-        rankingTabIcon = (ImageView) findViewById(R.id.iv_tab_icon_2);
-        meTabIcon = (ImageView) findViewById(R.id.iv_tab_icon_4);
+        homeTabIcon = findViewById(R.id.iv_tab_icon_0);
+        trendsTabIcon = findViewById(R.id.iv_tab_icon_1);
+        rankingTabIcon = findViewById(R.id.iv_tab_icon_2);
+        meTabIcon = findViewById(R.id.iv_tab_icon_4);
 
-        homeTabTitle = (TextView) findViewById(R.id.tv_tab_title_0);
-        trendsTabTitle = (TextView) findViewById(R.id.tv_tab_title_1);
-        rankingTabTitle = (TextView) findViewById(R.id.tv_tab_title_2);
-        meTabTitle = (TextView) findViewById(R.id.tv_tab_title_4);
+        homeTabTitle = findViewById(R.id.tv_tab_title_0);
+        trendsTabTitle = findViewById(R.id.tv_tab_title_1);
+        rankingTabTitle = findViewById(R.id.tv_tab_title_2);
+        meTabTitle = findViewById(R.id.tv_tab_title_4);
 
         tabTrends.setOnClickListener(this);
         tabRanking.setOnClickListener(this);
@@ -281,8 +281,8 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         //set bg animation
-        bgAnimLayout = (FrameLayout) findViewById(R.id.bg_main_anim_fl);
-        panningBackground = (PanningView) findViewById(R.id.play_page_background);
+        bgAnimLayout = findViewById(R.id.bg_main_anim_fl);
+        panningBackground = findViewById(R.id.play_page_background);
 
         int dayPeriod = getDayPeriod();
         // All three periods use the same image for now. The switch only keeps a place for

@@ -89,14 +89,14 @@ public class ShareDailyReportActivity extends AbstractShareActivity {
             stepsRecord = (StepsRecordBean) getIntent().getSerializableExtra("bean_steps_record");
         }
 
-        captureLayout = (RelativeLayout) findViewById(R.id.rl_share_capture);
-        dateText = (TextView) findViewById(R.id.tv_share_daily_date);
-        placeText = (TextView) findViewById(R.id.tv_share_daily_place);
-        stepsText = (TextView) findViewById(R.id.tv_share_daily_steps);
+        captureLayout = findViewById(R.id.rl_share_capture);
+        dateText = findViewById(R.id.tv_share_daily_date);
+        placeText = findViewById(R.id.tv_share_daily_place);
+        stepsText = findViewById(R.id.tv_share_daily_steps);
         Typeface counterTypeface = FontCache.getTypeface(this,"fonts/CenturyGothic.ttf");
         stepsText.setTypeface(counterTypeface);
-        winImage = (ImageView) findViewById(R.id.iv_share_daily_win);
-        closeImage = (ImageView) findViewById(R.id.iv_share_daily_close);
+        winImage = findViewById(R.id.iv_share_daily_win);
+        closeImage = findViewById(R.id.iv_share_daily_close);
 
 
         if(dataSource == null) {

@@ -54,16 +54,16 @@ public class ShareEncourageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        facebookButton = (ImageView) findViewById(R.id.shareFacebook);
-        twitterButton = (ImageView) findViewById(R.id.shareTwitter);
-        instagramButton = (ImageView) findViewById(R.id.shareInstagram);
-        othersButton = (ImageView) findViewById(R.id.shareOthers);
+        facebookButton = findViewById(R.id.shareFacebook);
+        twitterButton = findViewById(R.id.shareTwitter);
+        instagramButton = findViewById(R.id.shareInstagram);
+        othersButton = findViewById(R.id.shareOthers);
 
         // The listeners are attached here, so the share buttons must already be found, while
         // captureLayout only has to be set before a click.
         setShareListeners();
-        captureLayout = (RelativeLayout) findViewById(R.id.rl_share_capture);
-        closeButton = (ImageView) findViewById(R.id.iv_share_en_close);
+        captureLayout = findViewById(R.id.rl_share_capture);
+        closeButton = findViewById(R.id.iv_share_en_close);
 
         closeButton.setOnClickListener(v -> finish());
     }

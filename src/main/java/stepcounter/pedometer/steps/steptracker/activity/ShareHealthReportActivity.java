@@ -30,16 +30,16 @@ public class ShareHealthReportActivity extends AbstractShareActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        captureLayout = (LinearLayout) findViewById(R.id.capture_view);
+        captureLayout = findViewById(R.id.capture_view);
 
-        closeImage = (ImageView) findViewById(R.id.iv_share_health_close);
+        closeImage = findViewById(R.id.iv_share_health_close);
 
         closeImage.setOnClickListener(v -> finish());
 
-        TextView currentBMI = (TextView) findViewById(R.id.currentBMI);
-        TextView currentHeight = (TextView) findViewById(R.id.currentHeight);
-        TextView currentWeight = (TextView) findViewById(R.id.currentWeight);
-        TextView currentStatus = (TextView) findViewById(R.id.currentStatus);
+        TextView currentBMI = findViewById(R.id.currentBMI);
+        TextView currentHeight = findViewById(R.id.currentHeight);
+        TextView currentWeight = findViewById(R.id.currentWeight);
+        TextView currentStatus = findViewById(R.id.currentStatus);
 
         // With no stored record, the fields keep their layout defaults. Height and weight are
         // never filled in here.

@@ -32,7 +32,7 @@ public class ShowOnCoverActivity extends BaseSingleWebView {
         promotion = DataManager.getInstance().getPromotion();
 
         titleBar2 = findViewById(R.id.title_bar);
-        leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage = findViewById(R.id.title_left_image);
 
         regScrollTitleBar(titleBar2);
         leftImage.setOnClickListener((v) -> ShowOnCoverActivity.this.finish());

@@ -58,7 +58,7 @@ public class FolderAdapter extends BaseRecyclerAdapter {
 
         public FolderHolder(View itemView) {
             super(itemView);
-            nameText = (TextView)itemView.findViewById(R.id.tv_foldername);
+            nameText = itemView.findViewById(R.id.tv_foldername);
         }
     }
 }

@@ -116,20 +116,20 @@ public class AchievementFragment extends BBaseFragment implements AchievementCon
     }
 
     private void initViews() {
-        titleView = (CTitleView) rootView.findViewById(R.id.title_view);
+        titleView = rootView.findViewById(R.id.title_view);
         titleView.hideLeftButton();
         titleView.setTitle(getResources().getString(R.string.fragment_achievement));
-        nextLayout = (RelativeLayout) rootView.findViewById(R.id.next_layout);
-        nowLevelImage = (ImageView) rootView.findViewById(R.id.now_level_iv);
-        currentLevelText = (TextView) rootView.findViewById(R.id.ac_current_level_tv);
-        nextLevelImage = (ImageView) rootView.findViewById(R.id.next_level_iv);
-        nextLevelText = (TextView) rootView.findViewById(R.id.ac_next_level_tv);
-        totalStepText = (TextView) rootView.findViewById(R.id.total_step_tv);
-        nextLevelTipText = (TextView) rootView.findViewById(R.id.next_level_tip_tv);
-        levelProgressBar = (ProgressBar) rootView.findViewById(R.id.level_progressbar);
-        maxStepText = (TextView) rootView.findViewById(R.id.max_step);
-        totalDistanceText = (TextView) rootView.findViewById(R.id.total_distance);
-        adView = (BBaseHadesView) rootView.findViewById(R.id.ad_view);
+        nextLayout = rootView.findViewById(R.id.next_layout);
+        nowLevelImage = rootView.findViewById(R.id.now_level_iv);
+        currentLevelText = rootView.findViewById(R.id.ac_current_level_tv);
+        nextLevelImage = rootView.findViewById(R.id.next_level_iv);
+        nextLevelText = rootView.findViewById(R.id.ac_next_level_tv);
+        totalStepText = rootView.findViewById(R.id.total_step_tv);
+        nextLevelTipText = rootView.findViewById(R.id.next_level_tip_tv);
+        levelProgressBar = rootView.findViewById(R.id.level_progressbar);
+        maxStepText = rootView.findViewById(R.id.max_step);
+        totalDistanceText = rootView.findViewById(R.id.total_distance);
+        adView = rootView.findViewById(R.id.ad_view);
         adContainer = rootView.findViewById(R.id.ad_container);
         encourageCard = rootView.findViewById(R.id.encourage_card_view);
 

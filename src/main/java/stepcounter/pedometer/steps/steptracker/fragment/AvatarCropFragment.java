@@ -83,8 +83,8 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         // The crop area is a square whose side equals the screen width.
         int length = DensityUtils.getScreenWidth(getActivity());
 
-        titleView = (CTitleView) view.findViewById(R.id.titleView);
-        pickerImage = (AvatarPickerImageView) view.findViewById(R.id.super_img);
+        titleView = view.findViewById(R.id.titleView);
+        pickerImage = view.findViewById(R.id.super_img);
 
 
         titleView.setLeftBtnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         });
 
 
-        markContainer = (FrameLayout) view.findViewById(R.id.markView_container);
+        markContainer = view.findViewById(R.id.markView_container);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) markContainer.getLayoutParams();
         layoutParams.width = length;
         layoutParams.height = length;

@@ -130,11 +130,11 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cameraTab = (TabBarItemView) view.findViewById(R.id.tabbar_camera);
+        cameraTab = view.findViewById(R.id.tabbar_camera);
         cameraTab.setLabelText(getText(R.string.tab_camera).toString());
         cameraTab.setOnClickListener(this);
 
-        galleryTab = (TabBarItemView) view.findViewById(R.id.tabbar_gallery);
+        galleryTab = view.findViewById(R.id.tabbar_gallery);
         galleryTab.setLabelText(getText(R.string.tab_gallery).toString());
         galleryTab.setOnClickListener(this);
         // The gallery tab is the one opened first; the camera fragment is only created once the

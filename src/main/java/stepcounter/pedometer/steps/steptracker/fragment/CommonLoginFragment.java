@@ -40,7 +40,7 @@ public class CommonLoginFragment extends LoginBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View loginButton = view.findViewById(R.id.login_btn);
-        Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
+        Button cancel_btn = view.findViewById(R.id.cancel_btn);
         // The login itself is handled by LoginBaseFragment.
         loginButton.setOnClickListener(v -> {
             startLogin();

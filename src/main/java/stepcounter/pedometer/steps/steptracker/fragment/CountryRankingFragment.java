@@ -105,7 +105,7 @@ public class CountryRankingFragment extends LoginBaseFragment {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_country_ranking);
+        recyclerView = rootView.findViewById(R.id.rv_country_ranking);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -123,11 +123,11 @@ public class FriendRankingFragment extends LoginBaseFragment {
     }
 
     private void findViews() {
-        rankingList = (RecyclerView) rootView.findViewById(R.id.rv_ranking);
-        blankLayout = (LinearLayout) rootView.findViewById(R.id.ranking_blank);
-        inviteFriendsLayout = (LinearLayout) rootView.findViewById(R.id.ll_invite_my_friends);
-        inviteButtonText = (TextView) rootView.findViewById(R.id.tv_invite_btn_text);
-        inviteTipsText = (TextView) rootView.findViewById(R.id.tv_rank_invite_tips);
+        rankingList = rootView.findViewById(R.id.rv_ranking);
+        blankLayout = rootView.findViewById(R.id.ranking_blank);
+        inviteFriendsLayout = rootView.findViewById(R.id.ll_invite_my_friends);
+        inviteButtonText = rootView.findViewById(R.id.tv_invite_btn_text);
+        inviteTipsText = rootView.findViewById(R.id.tv_rank_invite_tips);
         setupRecyclerView(LinearLayoutManager.VERTICAL);
     }
 

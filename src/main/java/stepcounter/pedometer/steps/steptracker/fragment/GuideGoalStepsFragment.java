@@ -79,15 +79,15 @@ public class GuideGoalStepsFragment extends BBaseFragment {
 
     private void findViews() {
         goalLayout = rootView.findViewById(R.id.rl_guide_goal);
-        startButton = (Button) rootView.findViewById(R.id.btn_get_started);
-        goalGroup = (RadioGroup) rootView.findViewById(R.id.rg_goal_set);
-        stayActiveButton = (RadioButton) rootView.findViewById(R.id.rb_stay_active);
-        keepHealthyButton = (RadioButton) rootView.findViewById(R.id.rb_keep_healthy);
-        getOneButton = (RadioButton) rootView.findViewById(R.id.rb_get_one);
-        getTwoButton = (RadioButton) rootView.findViewById(R.id.rb_get_two);
-        getThreeButton = (RadioButton) rootView.findViewById(R.id.rb_get_three);
-        customButton = (RadioButton) rootView.findViewById(R.id.rb_custom);
-        goalStepsInput = (EditText) rootView.findViewById(R.id.et_goal_steps);
+        startButton = rootView.findViewById(R.id.btn_get_started);
+        goalGroup = rootView.findViewById(R.id.rg_goal_set);
+        stayActiveButton = rootView.findViewById(R.id.rb_stay_active);
+        keepHealthyButton = rootView.findViewById(R.id.rb_keep_healthy);
+        getOneButton = rootView.findViewById(R.id.rb_get_one);
+        getTwoButton = rootView.findViewById(R.id.rb_get_two);
+        getThreeButton = rootView.findViewById(R.id.rb_get_three);
+        customButton = rootView.findViewById(R.id.rb_custom);
+        goalStepsInput = rootView.findViewById(R.id.et_goal_steps);
     }
 
 

@@ -95,12 +95,12 @@ public class GuideLoginFragment extends LoginBaseFragment {
     }
 
     private void findViews() {
-        loginButton = (Button) rootView.findViewById(R.id.fb_login_button);
-        agreeCheckBox = (CheckBox) rootView.findViewById(R.id.cb_agree_service);
-        termsText = (TextView) rootView.findViewById(R.id.tv_term_of_service);
-        skipText = (TextView) rootView.findViewById(R.id.tv_welcome_skip);
-        privacyLayout = (LinearLayout) rootView.findViewById(R.id.privacy_agree_ll);
-        loginTipsText = (TextView) rootView.findViewById(R.id.login_tips_tv);
+        loginButton = rootView.findViewById(R.id.fb_login_button);
+        agreeCheckBox = rootView.findViewById(R.id.cb_agree_service);
+        termsText = rootView.findViewById(R.id.tv_term_of_service);
+        skipText = rootView.findViewById(R.id.tv_welcome_skip);
+        privacyLayout = rootView.findViewById(R.id.privacy_agree_ll);
+        loginTipsText = rootView.findViewById(R.id.login_tips_tv);
         updateLoginTips();
     }
 

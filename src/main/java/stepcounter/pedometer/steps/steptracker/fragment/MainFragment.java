@@ -451,20 +451,20 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
 
     private void bindViews(View rootView) {
 
-        stepArcView = (StepArcView) rootView.findViewById(R.id.step_progress);
-        stepGoAnimView = (StepGoAnimView) rootView.findViewById(R.id.step_go_anim);
-        stepCountText = (RiseNumTextView) rootView.findViewById(R.id.rntv_main_step_count);
+        stepArcView = rootView.findViewById(R.id.step_progress);
+        stepGoAnimView = rootView.findViewById(R.id.step_go_anim);
+        stepCountText = rootView.findViewById(R.id.rntv_main_step_count);
         // The step number counts up over 3000 ms when it changes.
         stepCountText.setDuration(3000);
-        calorieText = (TextView) rootView.findViewById(R.id.tv_fm_calorie);
-        distanceText = (TextView) rootView.findViewById(R.id.tv_fm_distance);
-        activeTimeText = (TextView) rootView.findViewById(R.id.tv_fm_activetime);
-        levelIcon = (ImageView) rootView.findViewById(R.id.home_level_icon);
-        distanceUnitText = (TextView) rootView.findViewById(R.id.tv_distance_unit);
-        homeStarIcon = (ImageView) rootView.findViewById(R.id.home_star_iv);
-        logoImage = (ImageView) rootView.findViewById(R.id.iv_main_logo);
+        calorieText = rootView.findViewById(R.id.tv_fm_calorie);
+        distanceText = rootView.findViewById(R.id.tv_fm_distance);
+        activeTimeText = rootView.findViewById(R.id.tv_fm_activetime);
+        levelIcon = rootView.findViewById(R.id.home_level_icon);
+        distanceUnitText = rootView.findViewById(R.id.tv_distance_unit);
+        homeStarIcon = rootView.findViewById(R.id.home_star_iv);
+        logoImage = rootView.findViewById(R.id.iv_main_logo);
 
-        giftAdsView = (GiftAdsView) rootView.findViewById(R.id.gif_ad_view);
+        giftAdsView = rootView.findViewById(R.id.gif_ad_view);
         // The gift ad is shown only when the sw161 switch is on. The switch listener in
         // setupClickListeners repeats this check when the config changes.
         if (FeatureSwitches.isSwitchOn("sw161")) {
@@ -473,14 +473,14 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             giftAdsView.setVisibility(View.GONE);
         }
 
-        achievementLayout = (RelativeLayout) rootView.findViewById(R.id.achi_layout);
-        achievementIcon = (ImageView) rootView.findViewById(R.id.achi_icon_iv);
-        nextAchievementText = (TextView) rootView.findViewById(R.id.next_achievement_tv);
-        achievementProgressBar = (ProgressBar) rootView.findViewById(R.id.left_progressbar);
-        coinClubLayout = (RelativeLayout) rootView.findViewById(R.id.ll_coin_club);
-        coinClubIcon = (ImageView) rootView.findViewById(R.id.img_coin_club_icon);
-        checkInProgressBar = (ProgressBar) rootView.findViewById(R.id.checkin_progressbar);
-        checkInText = (TextView) rootView.findViewById(R.id.tv_daily_check_in);
+        achievementLayout = rootView.findViewById(R.id.achi_layout);
+        achievementIcon = rootView.findViewById(R.id.achi_icon_iv);
+        nextAchievementText = rootView.findViewById(R.id.next_achievement_tv);
+        achievementProgressBar = rootView.findViewById(R.id.left_progressbar);
+        coinClubLayout = rootView.findViewById(R.id.ll_coin_club);
+        coinClubIcon = rootView.findViewById(R.id.img_coin_club_icon);
+        checkInProgressBar = rootView.findViewById(R.id.checkin_progressbar);
+        checkInText = rootView.findViewById(R.id.tv_daily_check_in);
         // Starts as 0 of 7 until loadCheckInInfo reports the real count.
         checkInText.setText(String.format(getString(R.string.coin_club_daily_checkin), "0", "7"));
         starAnim = (AnimationSet) AnimationUtils.loadAnimation(bbase.getContext(), R.anim.home_star_anim);
@@ -510,7 +510,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         clockInPresenter.setDialogEnabled(false);
         taskCenterIcon = rootView.findViewById(R.id.task_center);
         taskFloatView = rootView.findViewById(R.id.task_float_view);
-        taskRedPoint = (ImageView) rootView.findViewById(R.id.task_red_point);
+        taskRedPoint = rootView.findViewById(R.id.task_red_point);
         /**
          * 开启任务中心时展示任务中心入口，关闭时展示打卡图标。
          */
@@ -559,8 +559,8 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             }
         }
 
-        stepSwitch = (ImageView) rootView.findViewById(R.id.step_switch);
-        stepStatusText = (TextView) rootView.findViewById(R.id.step_status_desc);
+        stepSwitch = rootView.findViewById(R.id.step_switch);
+        stepStatusText = rootView.findViewById(R.id.step_status_desc);
         // Selected means counting. The toggle flips the UI first and then starts or stops
         // tracking. Pausing also tries to show the pause ad.
         stepSwitch.setOnClickListener(v -> {
@@ -589,7 +589,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
             stepGoAnimView.setVisibility(View.INVISIBLE);
         }
 
-        bubbleCoinView = (BubbleCoinView) rootView.findViewById(R.id.flower_bubble_view);
+        bubbleCoinView = rootView.findViewById(R.id.flower_bubble_view);
         bubbleCoinView.setBubbleClickListener(new BubbleCoinView.BubbleClickListener() {
             @Override
             public void onBubbleClick(@NotNull View view, @NotNull FlowerTaskBean bean) {
@@ -601,7 +601,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
         });
 
         // The campaign's entry and records, shown while a promotion runs; both open its page.
-        encourageHomeView = (EncourageHomeView) rootView.findViewById(R.id.encourage_home_view);
+        encourageHomeView = rootView.findViewById(R.id.encourage_home_view);
         encourageHomeView.setOnCardClickListener(new EncourageHomeView.OnCardClickListener() {
             @Override
             public void onUserClicked(View view) {

@@ -133,26 +133,26 @@ public class NewTrendsHealthFragment extends BBaseFragment implements OnChartVal
 
     private void initViews() {
         //bmi
-        bmiText = (TextView) rootView.findViewById(R.id.tv_bmi);
+        bmiText = rootView.findViewById(R.id.tv_bmi);
         bmiInfoIcon = rootView.findViewById(R.id.bmiInfo);
 
         //weight
-        weightText = (TextView) rootView.findViewById(R.id.tv_weight);
-        heightText = (TextView) rootView.findViewById(R.id.tv_height);
+        weightText = rootView.findViewById(R.id.tv_weight);
+        heightText = rootView.findViewById(R.id.tv_height);
 
         //height
-        heightText = (TextView) rootView.findViewById(R.id.tv_height);
-        weightUnitText = (TextView) rootView.findViewById(R.id.tv_weight_unit);
-        heightUnitText = (TextView) rootView.findViewById(R.id.tv_height_unit);
+        heightText = rootView.findViewById(R.id.tv_height);
+        weightUnitText = rootView.findViewById(R.id.tv_weight_unit);
+        heightUnitText = rootView.findViewById(R.id.tv_height_unit);
 
         //target weight
-        targetWeightText = (TextView) rootView.findViewById(R.id.tv_target_weight);
+        targetWeightText = rootView.findViewById(R.id.tv_target_weight);
         setHeightIcon = rootView.findViewById(R.id.iv_set_height_ic);
         setTargetWeightIcon = rootView.findViewById(R.id.iv_set_target_height_ic);
-        targetWeightUnitText = (TextView) rootView.findViewById(R.id.tv_target_weight_unit);
+        targetWeightUnitText = rootView.findViewById(R.id.tv_target_weight_unit);
 
-        nextButton = (TextView) rootView.findViewById(R.id.btnNext);
-        bmiChart = (LineChart) rootView.findViewById(R.id.bmiChart);
+        nextButton = rootView.findViewById(R.id.btnNext);
+        bmiChart = rootView.findViewById(R.id.bmiChart);
 
         notAvailableLayout = rootView.findViewById(R.id.not_available_layout);
     }

@@ -47,9 +47,9 @@ public class NewUserLoginFragment extends LoginBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button loginInBtn = (Button) view.findViewById(R.id.login_in_btn);
-        TextView mContent = (TextView)view.findViewById(R.id.mContent);
-        ImageView dialogCloseIv = (ImageView) view.findViewById(R.id.iv_dialog_close);
+        Button loginInBtn = view.findViewById(R.id.login_in_btn);
+        TextView mContent = view.findViewById(R.id.mContent);
+        ImageView dialogCloseIv = view.findViewById(R.id.iv_dialog_close);
         // Login is started through the base class (Google, as the factory's name says); the host
         // activity is finished once the login completes.
         loginInBtn.setOnClickListener(v -> {

@@ -75,9 +75,9 @@ public class RankFragment extends BBaseFragment {
 
     private void initViews() {
         dateLayout = (rootView.findViewById(R.id.ll_change_date));
-        dateText = (TextView) rootView.findViewById(R.id.tv_ranking_date);
-        tabLayout = (CommonTabLayout) rootView.findViewById(R.id.top_ctl);
-        viewPager = (NoScrollerViewPager) rootView.findViewById(R.id.rank_container);
+        dateText = rootView.findViewById(R.id.tv_ranking_date);
+        tabLayout = rootView.findViewById(R.id.top_ctl);
+        viewPager = rootView.findViewById(R.id.rank_container);
         // The pager here is the project's own widget; the flag is set as it stands with the tab
         // layout driving page changes.
         viewPager.setScanScroll(true);

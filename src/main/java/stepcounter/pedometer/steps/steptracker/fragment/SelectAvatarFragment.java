@@ -142,15 +142,15 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        confirmView = (TextView) v.findViewById(R.id.tv_title_next);
-        previewLayout = (FrameLayout) v.findViewById(R.id.preview_layout);
-        avatarImageView = (AvatarPickerImageView) v.findViewById(R.id.super_img);
-        markViewContainer = (FrameLayout) v.findViewById(R.id.markView_container);
-        scrollLayout = (ScrollLayout) v.findViewById(R.id.scroll_down_layout);
+        confirmView = v.findViewById(R.id.tv_title_next);
+        previewLayout = v.findViewById(R.id.preview_layout);
+        avatarImageView = v.findViewById(R.id.super_img);
+        markViewContainer = v.findViewById(R.id.markView_container);
+        scrollLayout = v.findViewById(R.id.scroll_down_layout);
         confirmView.setOnClickListener(this);
-        cancelView = (ImageView) v.findViewById(R.id.tv_title_cancel);
+        cancelView = v.findViewById(R.id.tv_title_cancel);
         cancelView.setOnClickListener(this);
-        folderNameView = (TextView) v.findViewById(R.id.tv_foldername);
+        folderNameView = v.findViewById(R.id.tv_foldername);
         folderNameView.setOnClickListener(this);
 
         setupScrollLayout();
@@ -167,7 +167,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         // later ones.
         markViewContainer.addView(cropRectView, 1, layoutParams);
 
-        recyclerView = (SMScrollInnerRecyclerView) v.findViewById(R.id.album_pic_view);
+        recyclerView = v.findViewById(R.id.album_pic_view);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager
                 .VERTICAL));
         recyclerView.setOnCustomScrollStateChangeListener(

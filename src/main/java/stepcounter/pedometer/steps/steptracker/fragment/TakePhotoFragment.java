@@ -83,13 +83,13 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        cancelView = (ImageView) v.findViewById(R.id.iv_title_cancel);
+        cancelView = v.findViewById(R.id.iv_title_cancel);
         cancelView.setOnClickListener(this);
-        flashView = (ImageView) v.findViewById(R.id.iv_flash_toggle);
+        flashView = v.findViewById(R.id.iv_flash_toggle);
         flashView.setOnClickListener(this);
-        switchView = (ImageView) v.findViewById(R.id.iv_switch_camera_direction);
+        switchView = v.findViewById(R.id.iv_switch_camera_direction);
         switchView.setOnClickListener(this);
-        captureButton = (ImageView) v.findViewById(R.id.iv_take_photo);
+        captureButton = v.findViewById(R.id.iv_take_photo);
         captureButton.setOnClickListener(this);
         markView = v.findViewById(R.id.markView);
         markView.setOnTouchListener(new View.OnTouchListener() {
@@ -100,7 +100,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
                 return true;
             }
         });
-        cameraView = (CameraView) v.findViewById(R.id.camera_preview);
+        cameraView = v.findViewById(R.id.camera_preview);
         orientationListener = new OrientationEventListener(getActivity(), SensorManager
                 .SENSOR_DELAY_NORMAL) {
             @Override

@@ -103,26 +103,26 @@ public class TrendsStepFragment extends BBaseFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        tabStepTrend = (TabStepTrends) rootView.findViewById(R.id.tab_step_trend);
-        weekLayout = (LinearLayout) rootView.findViewById(R.id.layout_tab_week);
-        monthLayout = (LinearLayout) rootView.findViewById(R.id.layout_tab_month);
-        yearLayout = (LinearLayout) rootView.findViewById(R.id.layout_tab_year);
+        tabStepTrend = rootView.findViewById(R.id.tab_step_trend);
+        weekLayout = rootView.findViewById(R.id.layout_tab_week);
+        monthLayout = rootView.findViewById(R.id.layout_tab_month);
+        yearLayout = rootView.findViewById(R.id.layout_tab_year);
 
-        weekStepChart = (HealthChart) rootView.findViewById(R.id.week_step_chart);
-        adsView = (BBaseHadesView) rootView.findViewById(R.id.ads_v2);
-        weekCaloryChart = (HealthChart) rootView.findViewById(R.id.week_calory_chart);
-        weekDistanceChart = (HealthChart) rootView.findViewById(R.id.week_distance_chart);
-        weekActiveChart = (HealthChart) rootView.findViewById(R.id.week_active_chart);
+        weekStepChart = rootView.findViewById(R.id.week_step_chart);
+        adsView = rootView.findViewById(R.id.ads_v2);
+        weekCaloryChart = rootView.findViewById(R.id.week_calory_chart);
+        weekDistanceChart = rootView.findViewById(R.id.week_distance_chart);
+        weekActiveChart = rootView.findViewById(R.id.week_active_chart);
 
-        monthStepChart = (HealthChart) rootView.findViewById(R.id.month_step_chart);
-        monthCaloryChart = (HealthChart) rootView.findViewById(R.id.month_calory_chart);
-        monthDistanceChart = (HealthChart) rootView.findViewById(R.id.month_distance_chart);
-        monthActiveChart = (HealthChart) rootView.findViewById(R.id.month_active_chart);
+        monthStepChart = rootView.findViewById(R.id.month_step_chart);
+        monthCaloryChart = rootView.findViewById(R.id.month_calory_chart);
+        monthDistanceChart = rootView.findViewById(R.id.month_distance_chart);
+        monthActiveChart = rootView.findViewById(R.id.month_active_chart);
 
-        yearStepChart = (HealthChart) rootView.findViewById(R.id.year_step_chart);
-        yearCaloryChart = (HealthChart) rootView.findViewById(R.id.year_calory_chart);
-        yearDistanceChart = (HealthChart) rootView.findViewById(R.id.year_distance_chart);
-        yearActiveChart = (HealthChart) rootView.findViewById(R.id.year_active_chart);
+        yearStepChart = rootView.findViewById(R.id.year_step_chart);
+        yearCaloryChart = rootView.findViewById(R.id.year_calory_chart);
+        yearDistanceChart = rootView.findViewById(R.id.year_distance_chart);
+        yearActiveChart = rootView.findViewById(R.id.year_active_chart);
     }
 
     private void showAds2() {

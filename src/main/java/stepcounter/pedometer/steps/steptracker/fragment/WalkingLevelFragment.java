@@ -40,7 +40,7 @@ public class WalkingLevelFragment extends BBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        levelView = (WalkingLevelView) view.findViewById(R.id.walking_level_view);
+        levelView = view.findViewById(R.id.walking_level_view);
 
         levelView.setData(AchievementUtils2.buildAchievementsFromRecord(achievement));
         levelView.setLocalAchievementBean(achievement);

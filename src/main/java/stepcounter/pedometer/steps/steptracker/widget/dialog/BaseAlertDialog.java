@@ -41,17 +41,17 @@ public abstract class BaseAlertDialog extends AppCompatDialog implements View.On
         // exists to receive the body.
         setContentView(R.layout.base_alert_dialog);
 
-        container = (FrameLayout) findViewById(R.id.fl_container);
+        container = findViewById(R.id.fl_container);
         View contentView = createContentView();
         // A null body is allowed. The dialog then shows only the buttons.
         if (contentView != null) {
             container.addView(contentView);
         }
 
-        okButton = (TextView) findViewById(R.id.tv_dlg_action_ok);
+        okButton = findViewById(R.id.tv_dlg_action_ok);
         okButton.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(R.id.tv_dlg_action_cancel);
+        cancelButton = findViewById(R.id.tv_dlg_action_cancel);
         cancelButton.setOnClickListener(this);
 
         okButton.setText(getContext().getString(R.string.ok).toUpperCase());

@@ -45,8 +45,8 @@ public class ContentAlertDialog extends BaseAlertDialog {
      * It is private, so it does not replace the base class's own initBaseViews().
      */
     private void initBaseViews() {
-        titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        messageView = (TextView) findViewById(R.id.tv_content);
+        titleView = contentView.findViewById(R.id.tv_title);
+        messageView = findViewById(R.id.tv_content);
 
         // Empty text hides both views until a caller sets them, so the dialog never shows blank
         // rows.

@@ -68,14 +68,14 @@ public class DistanceUnitDialog extends Dialog {
 
         getWindow().setAttributes(attributes);
 
-        unitGroup = (RadioGroup) findViewById(R.id.rg_unit_set);
-        kmButton = (RadioButton) findViewById(R.id.rb_unit_km);
-        milesButton = (RadioButton) findViewById(R.id.rb_unit_mile);
+        unitGroup = findViewById(R.id.rg_unit_set);
+        kmButton = findViewById(R.id.rb_unit_km);
+        milesButton = findViewById(R.id.rb_unit_mile);
 
-        saveButton = (TextView) findViewById(R.id.btnSave);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
+        saveButton = findViewById(R.id.btnSave);
+        cancelButton = findViewById(R.id.btnCancel);
 
-        titleView = (TextView) findViewById(R.id.tv_set_unit_title);
+        titleView = findViewById(R.id.tv_set_unit_title);
         titleView.setTypeface(FontCache.getTypeface(getContext(), "fonts/CenturyGothic.ttf"));
 
         savedUnit = PreferenceHelper.getInstance().getInt("distance_unit", 30001);

@@ -71,23 +71,23 @@ public class SetGoalDialog extends Dialog {
 
         getWindow().setAttributes(attributes);
 
-        titleView = (TextView) findViewById(R.id.tv_tell_set_goal);
+        titleView = findViewById(R.id.tv_tell_set_goal);
         titleView.setTypeface(FontCache.getTypeface(getContext(), "fonts/CenturyGothic.ttf"));
 
-        goalGroup = (RadioGroup) findViewById(R.id.rg_goal_set);
-        stayActiveButton = (RadioButton) findViewById(R.id.rb_stay_active);
-        keepHealthyButton = (RadioButton) findViewById(R.id.rb_keep_healthy);
-        getOneButton = (RadioButton) findViewById(R.id.rb_get_one);
-        getTwoButton = (RadioButton) findViewById(R.id.rb_get_two);
-        getThreeButton = (RadioButton) findViewById(R.id.rb_get_three);
-        customButton = (RadioButton) findViewById(R.id.rb_custom);
+        goalGroup = findViewById(R.id.rg_goal_set);
+        stayActiveButton = findViewById(R.id.rb_stay_active);
+        keepHealthyButton = findViewById(R.id.rb_keep_healthy);
+        getOneButton = findViewById(R.id.rb_get_one);
+        getTwoButton = findViewById(R.id.rb_get_two);
+        getThreeButton = findViewById(R.id.rb_get_three);
+        customButton = findViewById(R.id.rb_custom);
 
-        stepsInput = (EditText) findViewById(R.id.et_goal_steps);
+        stepsInput = findViewById(R.id.et_goal_steps);
         // Number-only input, so the text holds digits only.
         stepsInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        saveButton = (TextView) findViewById(R.id.btnSave);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
+        saveButton = findViewById(R.id.btnSave);
+        cancelButton = findViewById(R.id.btnCancel);
 
         // This must run before the listeners are attached, so the initial checks do not trigger
         // the change listener.

@@ -49,9 +49,9 @@ public class CTitleView extends FrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.view_common_title, this);
-        leftButton = (ImageView) findViewById(R.id.iv_title_left);
-        rightButton = (TextView) findViewById(R.id.tv_title_right);
-        titleView = (TextView) findViewById(R.id.tv_title_content);
+        leftButton = findViewById(R.id.iv_title_left);
+        rightButton = findViewById(R.id.tv_title_right);
+        titleView = findViewById(R.id.tv_title_content);
     }
 
     public void setTitle(int strId) {

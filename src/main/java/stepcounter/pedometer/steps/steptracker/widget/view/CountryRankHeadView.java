@@ -53,12 +53,12 @@ public class CountryRankHeadView extends FrameLayout {
 
     private void initViews() {
         contentLayout = findViewById(R.id.rank_item_content_ll);
-        rankView = (TextView) this.findViewById(R.id.tv_place_ranking);
-        avatarView = (AvatarImageView) findViewById(R.id.aiv_avatar_ranking);
-        nameView = (TextView) findViewById(R.id.tv_name_ranking);
-        stepsView = (TextView) findViewById(R.id.tv_step_count_ranking);
-        levelView = (ImageView) findViewById(R.id.iv_level_ranking);
-        medalView = (ImageView) findViewById(R.id.rank_item_medal_iv);
+        rankView = this.findViewById(R.id.tv_place_ranking);
+        avatarView = findViewById(R.id.aiv_avatar_ranking);
+        nameView = findViewById(R.id.tv_name_ranking);
+        stepsView = findViewById(R.id.tv_step_count_ranking);
+        levelView = findViewById(R.id.iv_level_ranking);
+        medalView = findViewById(R.id.rank_item_medal_iv);
         noMeLayout = findViewById(R.id.rank_no_me_data);
     }
 

@@ -111,15 +111,15 @@ public class EncourageHomeView extends FrameLayout {
         cardShowTwo = findViewById(R.id.card_show_two);
         userShow = findViewById(R.id.encourage_user_show);
         enterLayout = findViewById(R.id.encourage_enter_rl);
-        peopleImage = (ImageView) findViewById(R.id.people_iv);
-        avatarOne = (AvatarImageView) findViewById(R.id.user_avatar_one);
-        levelOne = (ImageView) findViewById(R.id.user_level_one);
-        nameOne = (TextView) findViewById(R.id.user_name_one);
-        descOne = (TextView) findViewById(R.id.desc_one);
-        avatarTwo = (AvatarImageView) findViewById(R.id.user_avatar_two);
-        levelTwo = (ImageView) findViewById(R.id.user_level_two);
-        nameTwo = (TextView) findViewById(R.id.user_name_two);
-        descTwo = (TextView) findViewById(R.id.desc_two);
+        peopleImage = findViewById(R.id.people_iv);
+        avatarOne = findViewById(R.id.user_avatar_one);
+        levelOne = findViewById(R.id.user_level_one);
+        nameOne = findViewById(R.id.user_name_one);
+        descOne = findViewById(R.id.desc_one);
+        avatarTwo = findViewById(R.id.user_avatar_two);
+        levelTwo = findViewById(R.id.user_level_two);
+        nameTwo = findViewById(R.id.user_name_two);
+        descTwo = findViewById(R.id.desc_two);
 
         userShow.setOnClickListener(view ->
         {

@@ -29,8 +29,8 @@ public class HealthSelectView extends FrameLayout {
     }
 
     private void bindViews() {
-        labelView = (TextView) findViewById(R.id.tv_health_item);
-        layoutBackground = (RelativeLayout) findViewById(R.id.health_item_background);
+        labelView = findViewById(R.id.tv_health_item);
+        layoutBackground = findViewById(R.id.health_item_background);
     }
 
     /**

@@ -36,8 +36,8 @@ public class LanguageItemView extends FrameLayout implements View.OnClickListene
     }
 
     private void bindViews() {
-        languageText = (TextView) findViewById(R.id.tv_item_language_setting);
-        radioButton = (RadioButton) findViewById(R.id.radio_tem_language_setting);
+        languageText = findViewById(R.id.tv_item_language_setting);
+        radioButton = findViewById(R.id.radio_tem_language_setting);
         divider = findViewById(R.id.split_view);
         setOnClickListener(this);
     }

@@ -61,7 +61,7 @@ public class RankingItemView extends FrameLayout implements View.OnClickListener
 
     private void initViews() {
         placeTv         = findViewById(R.id.tv_place_ranking);
-        avatarIv        = (AvatarImageView) findViewById(R.id.aiv_avatar_ranking);
+        avatarIv        = findViewById(R.id.aiv_avatar_ranking);
         nameTv          = findViewById(R.id.tv_name_ranking);
         stepsTv         = findViewById(R.id.tv_step_count_ranking);
         levelIv         = findViewById(R.id.iv_level_ranking);

@@ -46,9 +46,9 @@ public class TabStepTrends extends LinearLayout {
     }
 
     private void initTabs() {
-        weekTab = (LinearLayout) findViewById(R.id.tab_week);
-        monthTab = (LinearLayout) findViewById(R.id.tab_month);
-        yearTab = (LinearLayout) findViewById(R.id.tab_year);
+        weekTab = findViewById(R.id.tab_week);
+        monthTab = findViewById(R.id.tab_month);
+        yearTab = findViewById(R.id.tab_year);
         weekTab.setOnClickListener(view -> setSelected(TAB_WEEK));
         monthTab.setOnClickListener(view -> setSelected(TAB_MONTH));
         yearTab.setOnClickListener(view -> setSelected(TAB_YEAR));

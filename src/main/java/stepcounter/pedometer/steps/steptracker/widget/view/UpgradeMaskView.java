@@ -62,7 +62,7 @@ public final class UpgradeMaskView extends RelativeLayout implements View.OnClic
 
     public UpgradeMaskView setVersion(String version) {
         this.versionName = version;
-        TextView textView = (TextView) findViewById(R.id.version_msg);
+        TextView textView = findViewById(R.id.version_msg);
         // The subtitle resource is a format string; versionName fills its placeholder, and a null
         // version is formatted as the text "null".
         textView.setText(String.format(context.getString(R.string.upgrade_sub_title), versionName));
