@@ -52,13 +52,13 @@ public class WalkingLevelView extends View {
     /**
      * Flag tops are 345 design pixels apart, starting at 39 out of 2490.
      */
-    private static final float FLAG_Y_POS_1 = 39 / 2490f;
-    private static final float FLAG_Y_POS_2 = 384 / 2490f;
-    private static final float FLAG_Y_POS_3 = 729 / 2490f;
-    private static final float FLAG_Y_POS_4 = 1074 / 2490f;
-    private static final float FLAG_Y_POS_5 = 1419 / 2490f;
-    private static final float FLAG_Y_POS_6 = 1764 / 2490f;
-    private static final float FLAG_Y_POS_7 = 2109 / 2490f;
+    private static final float FLAG_Y_POS_1 = 39f / DESIGN_HEIGHT;
+    private static final float FLAG_Y_POS_2 = 384f / DESIGN_HEIGHT;
+    private static final float FLAG_Y_POS_3 = 729f / DESIGN_HEIGHT;
+    private static final float FLAG_Y_POS_4 = 1074f / DESIGN_HEIGHT;
+    private static final float FLAG_Y_POS_5 = 1419f / DESIGN_HEIGHT;
+    private static final float FLAG_Y_POS_6 = 1764f / DESIGN_HEIGHT;
+    private static final float FLAG_Y_POS_7 = 2109f / DESIGN_HEIGHT;
 
     private static final float STAR_Y_FRACTION = 0.65f;
     private static final float CLOUD_X_FRACTION = 0.0072289156F;
@@ -120,7 +120,7 @@ public class WalkingLevelView extends View {
      * Cloud top for each level as a fraction of view height, indexed by level number minus one;
      * level 7 puts the cloud at the bottom edge, so nothing is covered.
      */
-    private static final float[] LEVEL_HEIGHT_FRACTIONS = { 270f / 2490f, 600f / 2490f, 930f / 2490f, 1260f / 2490f, 1590f / 2490f, 1920f / 2490f, 1.0f };
+    private static final float[] LEVEL_HEIGHT_FRACTIONS = { 270f / DESIGN_HEIGHT, 600f / DESIGN_HEIGHT, 930f / DESIGN_HEIGHT, 1260f / DESIGN_HEIGHT, 1590f / DESIGN_HEIGHT, 1920f / DESIGN_HEIGHT, 1.0f };
     private int viewWidth = 0;
     private int viewHeight = 0;
     private LevelAnimation animation;
