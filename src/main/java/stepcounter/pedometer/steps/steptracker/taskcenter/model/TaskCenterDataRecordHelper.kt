@@ -61,11 +61,7 @@ class TaskCenterDataRecordHelper {
          */
         const val CLICK = "click"
         const val SHOW = "show"
-        /**
-         * The constant name is spelled SHOLUD_SHOW; callers must use that spelling, while the
-         * value sent is "should_show".
-         */
-        const val SHOLUD_SHOW = "should_show"
+        const val SHOULD_SHOW = "should_show"
         const val RETURN = "return"
         const val BACK = "back"
 
