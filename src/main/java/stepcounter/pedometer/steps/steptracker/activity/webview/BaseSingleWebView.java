@@ -1,8 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.activity.webview;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -50,10 +48,7 @@ public abstract class BaseSingleWebView extends STBaseActivity implements Scroll
                 if (isSameOrigin(view.getUrl(), url)) {
                     return false;
                 }
-                try {
-                    BaseSingleWebView.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException ignored) {
-                }
+                bbase.browser().openUrl(url);
                 return true;
             }
 
