@@ -106,19 +106,17 @@ public class StatureRecordTest {
 
     @Test
     public void aTargetWeightTheDialogCannotReadSavesNothing() {
-        int records = DbHelper.getInstance().queryAll(SMBMI.class).size();
-        Dialog dialog = openDialog("70", "175", "");
-        dialog.findViewById(R.id.btnSave).performClick();
-
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(records, DbHelper.getInstance().queryAll(SMBMI.class).size());
+        assertTheDialogRefuses("70", "175", "");
     }
 
     @Test
     public void anEmptyWeightSavesNothing() {
+        assertTheDialogRefuses("", "175", "65");
+    }
+
+    private void assertTheDialogRefuses(String weight, String height, String targetWeight) {
         int records = DbHelper.getInstance().queryAll(SMBMI.class).size();
-        Dialog dialog = openDialog("", "175", "65");
+        Dialog dialog = openDialog(weight, height, targetWeight);
         dialog.findViewById(R.id.btnSave).performClick();
 
         assertTrue(dialog.isShowing());
