@@ -17,19 +17,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
 import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.service.step.StepService;
+import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.FlowerTaskBean;
+import stepcounter.pedometer.steps.steptracker.taskcenter.view.BubbleCoinView;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.OneBubbleCoinView;
 import stepcounter.pedometer.steps.steptracker.utils.ServerUrlProvider;
 import stepcounter.pedometer.steps.steptracker.utils.StepCountStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 import static stepcounter.pedometer.steps.steptracker.TestServer.login;
 import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
 import static stepcounter.pedometer.steps.steptracker.taskcenter.TaskCenterTest.points;
@@ -69,10 +74,28 @@ public class FlowerBubbleTest {
         assertNotNull(bubble(bubbles, "step_1000"));
         assertEquals(0, points());
 
+        View place = (View) bubble(bubbles, "step_500").getParent();
         bubble(bubbles, "step_500").performClick();
         waitFor(() -> bubble(bubbles, "step_500") == null);
         assertEquals(10, points());
         assertNotNull(bubble(bubbles, "step_1000"));
+        // The bubble's place stops floating with it.
+        float y = place.getTranslationY();
+        frames(500);
+        assertEquals(y, place.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void aNewBubbleGrowsStepByStepBeforeItFloats() {
+        BubbleCoinView view = new BubbleCoinView(app);
+        FlowerTaskBean bean = new FlowerTaskBean();
+        bean.setTaskType("step_500");
+        view.setBubbleDataList(Collections.singletonList(bean));
+        View place = (View) bubble(view, "step_500").getParent();
+        // 1400 ms in: past the 1040 ms growth and the 160 ms shrink, within the 240 ms regrowth.
+        frames(1400);
+        assertTrue(String.valueOf(place.getScaleX()), place.getScaleX() > 0.96f && place.getScaleX() < 1.08f);
+        assertEquals(0f, place.getTranslationY(), 0f);
     }
 
     private static OneBubbleCoinView bubble(View view, String type) {

@@ -1,5 +1,6 @@
 package stepcounter.pedometer.steps.steptracker.taskcenter.view
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -31,6 +32,8 @@ class BubbleCoinView @JvmOverloads constructor(
     private val flContainerIsUseList = ArrayList<Boolean>()
 
     private val randomPosMap = LinkedHashMap<String, FrameLayout>()
+
+    private val containerAnimators = HashMap<View, List<Animator>>()
 
     /**
      * Ignores clicks from any view that is not a OneBubbleCoinView. Clicks on a bubble with no
@@ -133,6 +136,7 @@ class BubbleCoinView @JvmOverloads constructor(
     fun setBubbleDataList(dataList: List<FlowerTaskBean>?) {
         flContainerList.forEach {
             it.animation?.cancel()
+            containerAnimators.remove(it)?.forEach { animator -> animator.end() }
             it.removeAllViews()
         }
         // Containers are emptied before this check, so a null or empty list clears every bubble.
@@ -205,22 +209,23 @@ class BubbleCoinView @JvmOverloads constructor(
             ObjectAnimator.ofFloat(targetContainer, "translationY", 0f, -20f * floatRefer, 20f * floatRefer, 0f)
                 .setDuration(3000)
 
-        // Repeats forever. It is stopped only through the container's animation being cancelled
-        // when its bubbles are removed.
+        // Repeats forever. It is ended with the container's other animators when its bubbles are
+        // removed.
         translationY.repeatCount = ObjectAnimator.INFINITE
         translationY.interpolator = LinearInterpolator()
         alphaHide.start()
 
-        AnimatorSet().apply {
-            play(scaleX1).before(scaleX2).before(scaleX3).before(scaleX4)
+        val scaleXSet = AnimatorSet().apply {
+            playSequentially(scaleX1, scaleX2, scaleX3, scaleX4)
             start()
         }
-        AnimatorSet().apply {
+        val scaleYSet = AnimatorSet().apply {
             // The endless float starts only after the Y scale sequence finishes, 1040 + 160 + 240
             // + 240 = 1680 ms after show.
-            play(scaleY1).before(scaleY2).before(scaleY3).before(scaleY4).before(translationY)
+            playSequentially(scaleY1, scaleY2, scaleY3, scaleY4, translationY)
             start()
         }
+        containerAnimators[targetContainer] = listOf(alphaHide, scaleXSet, scaleYSet)
 
     }
 
@@ -259,6 +264,7 @@ class BubbleCoinView @JvmOverloads constructor(
         flowerDataList.remove(bean)
         val fl = randomPosMap[bean.taskType]
         fl?.animation?.cancel()
+        fl?.let { containerAnimators.remove(it)?.forEach { animator -> animator.end() } }
         fl?.removeAllViews()
         val setFalseIndex = flContainerList.indexOfFirst {
             it == fl
