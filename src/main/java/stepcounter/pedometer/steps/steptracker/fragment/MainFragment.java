@@ -1319,7 +1319,7 @@ public class MainFragment extends BBaseFragment implements Callbacks.TaskRedDotL
                             break;
                         } else {
                             index++;
-                            if (checkInText != null) {
+                            if (checkInText != null && viewCreated) {
                                 checkInText.setText(String.format(getString(R.string.coin_club_daily_checkin), String.valueOf(index), "7"));
                                 checkInProgressBar.setMax(7);
                                 checkInProgressBar.setProgress(index);

@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.TestServer;
@@ -25,6 +27,11 @@ import stepcounter.pedometer.steps.steptracker.activity.MainActivity;
 import stepcounter.pedometer.steps.steptracker.data.dao.db.StepDataDao;
 import stepcounter.pedometer.steps.steptracker.service.step.StepService;
 import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.FlowerTaskBean;
+import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskResult;
+import stepcounter.pedometer.steps.steptracker.taskcenter.model.bean.TaskType;
+import stepcounter.pedometer.steps.steptracker.taskcenter.model.http.TaskCenterHttpDaoImpl;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.common.callback.HttpLoadCallback;
+import stepcounter.pedometer.steps.steptracker.taskcenter.other.network.data.dao.exception.HttpFailedException;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.BubbleCoinView;
 import stepcounter.pedometer.steps.steptracker.taskcenter.view.OneBubbleCoinView;
 import stepcounter.pedometer.steps.steptracker.utils.ServerUrlProvider;
@@ -34,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stepcounter.pedometer.steps.steptracker.TestServer.await;
 import static stepcounter.pedometer.steps.steptracker.TestServer.frames;
 import static stepcounter.pedometer.steps.steptracker.TestServer.login;
 import static stepcounter.pedometer.steps.steptracker.TestServer.waitFor;
@@ -96,6 +104,35 @@ public class FlowerBubbleTest {
         frames(1400);
         assertTrue(String.valueOf(place.getScaleX()), place.getScaleX() > 0.96f && place.getScaleX() < 1.08f);
         assertEquals(0f, place.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void aCheckInAnswerThatComesAfterTheHomeScreenIsGoneIsDropped() throws Exception {
+        AtomicReference<Object> checkIn = new AtomicReference<>();
+        new TaskCenterHttpDaoImpl().summitTask(TaskType.TASK_DAILY_SIGN.getNames(), null, new HttpLoadCallback<TaskResult>() {
+            @Override
+            public void onSuccess(TaskResult data) {
+                checkIn.set(data);
+            }
+
+            @Override
+            public void onFailure(HttpFailedException exception) {
+                checkIn.set(exception);
+            }
+        });
+        assertTrue(String.valueOf(await(checkIn::get)), checkIn.get() instanceof TaskResult);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        waitFor(() -> bubble(main.get().findViewById(R.id.flower_bubble_view), "step_500") != null);
+        // Back on the home screen, which asks for the check-in again; the server answers only
+        // once the screen is gone.
+        synchronized (server.get()) {
+            main.pause().resume().pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            frames(20);
+        }
     }
 
     private static OneBubbleCoinView bubble(View view, String type) {
