@@ -620,12 +620,12 @@ public class LoginBaseFragment extends BBaseFragment
             {
                 bbase.log(TAG_LOGIN_GOOGLE, "logInSteps onSuccess");
                 logLoginStatus(STATUS_LOGIN_OK, null);
-                // The toast and the result are delivered before the progress dialog closes.
-                // onServerLoginSuccess finishes the activity with RESULT_OK.
+                // The progress dialog closes before onServerLoginSuccess finishes the activity
+                // with RESULT_OK, as dismissProgress skips a finishing activity.
                 toastLoginSuccess();
 
-                onServerLoginSuccess();
                 dismissProgress();
+                onServerLoginSuccess();
             }
 
             @Override

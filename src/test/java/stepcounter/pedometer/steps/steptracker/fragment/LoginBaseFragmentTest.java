@@ -2,6 +2,8 @@ package stepcounter.pedometer.steps.steptracker.fragment;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -90,6 +93,9 @@ public class LoginBaseFragmentTest {
         waitFor(() -> dialog.isFinishing());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("Bo Li", LoginInfoManager.getInstance().getLoginUserInfo().getUserInfo().getName());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertFalse(progress.isShowing());
     }
 
     @Test
