@@ -486,7 +486,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
 
                 int headerCount = headerCount();
-                notifyItemRangeChanged(fromPosition + headerCount, headerCount + toPosition + itemCount);
+                notifyItemMoved(fromPosition + headerCount, headerCount + toPosition);
             }
         };
 
@@ -636,7 +636,9 @@ public class PullRefreshRecyclerView extends RecyclerView {
             }
 
             this.wrappedAdapter = wrappedAdapter;
-            this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            if (this.wrappedAdapter != null) {
+                this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            }
             notifyDataSetChanged();
         }
 

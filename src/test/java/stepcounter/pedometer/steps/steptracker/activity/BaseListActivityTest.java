@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stepcounter.pedometer.steps.steptracker.R;
 import stepcounter.pedometer.steps.steptracker.adapter.BaseListAdapter;
@@ -76,5 +77,23 @@ public class BaseListActivityTest {
 
         days.fetchNextPage();
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listFollowsAMoveOfItsItemsAndLetsGoOfThem() {
+        Days days = Robolectric.buildActivity(Days.class).setup().get();
+        RecyclerView list = days.findViewById(R.id.pull_recyclerView);
+        List<String> moves = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                moves.add(fromPosition + " to " + toPosition);
+            }
+        });
+        days.adapter.notifyItemMoved(0, 1);
+        assertEquals(Arrays.asList("1 to 2"), moves);
+
+        list.setAdapter(null);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
