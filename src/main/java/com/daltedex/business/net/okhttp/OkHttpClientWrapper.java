@@ -1,5 +1,6 @@
 package com.daltedex.business.net.okhttp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -128,8 +129,8 @@ public class OkHttpClientWrapper {
     }
 
     /**
-     * For example, {a=1, b=2} gives "?a=1&b=2" in HashMap order. Values are not URL-encoded and
-     * null values are dropped; if all are null, the result is just "?".
+     * For example, {a=1, b=2} gives "?a=1&b=2" in HashMap order. Values are URL-encoded and null
+     * values are dropped; if all are null, the result is just "?".
      */
     private String toQueryString(Map<String, Object> params) {
         StringBuilder sb = new StringBuilder();
@@ -159,6 +160,6 @@ public class OkHttpClientWrapper {
         sb.append("&");
         sb.append(k);
         sb.append("=");
-        sb.append(v);
+        sb.append(Uri.encode(String.valueOf(v)));
     }
 }

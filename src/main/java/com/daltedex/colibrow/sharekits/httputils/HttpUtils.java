@@ -1,5 +1,6 @@
 package com.daltedex.colibrow.sharekits.httputils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -141,13 +142,13 @@ public class HttpUtils {
     }
 
     private void appendParam(StringBuilder builder, String key, Object value) {
-        // Null values are skipped; keys and values are appended without URL encoding, so {a=1,
-        // b=x} gives "&a=1&b=x".
+        // Null values are skipped; values are URL-encoded, keys appended as they are, so {a=1,
+        // b=x y} gives "&a=1&b=x%20y".
         if (builder == null || value == null) return;
         builder.append("&");
         builder.append(key);
         builder.append("=");
-        builder.append(value);
+        builder.append(Uri.encode(String.valueOf(value)));
     }
 
     public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
