@@ -273,20 +273,20 @@ public class StepsChartUtils {
                     .title(context.getResources().getString(R.string.Steps))
                     .labels(array_Date)
                     .summaryLabel(bbase.getContext().getResources().getString(R.string.daily_average))
-                    .summaryValue(String.valueOf(array[array.length - 1])).values(array).build();
+                    .summaryValue(String.valueOf(array[array.length - 1])).values(array).dayCount(7).build();
             HealthChart.ChartData result1 = new HealthChart.ChartData()
                     .title(context.getResources().getString(R.string.Calories))
                     .unit("kcal").labels(array_Date).summaryLabel(bbase.getContext().getResources().getString(R.string.daily_average))
-                    .summaryValue(String.valueOf(array_calorie[array_calorie.length - 1])).values(array_calorie).build();
+                    .summaryValue(String.valueOf(array_calorie[array_calorie.length - 1])).values(array_calorie).dayCount(7).build();
             HealthChart.ChartData result2 = new HealthChart.ChartData().title(context.getResources().getString(R.string.Distance))
                     .unit(distanceUnit == 30001 ? "km" : "miles").labels(array_Date).summaryLabel(bbase.getContext().getResources().getString(R.string.daily_average))
                     .summaryValue(String.valueOf(array_distance[array_distance.length - 1]))
-                    .values(array_distance).build();
+                    .values(array_distance).dayCount(7).build();
             HealthChart.ChartData result3 = new HealthChart.ChartData()
                     .title(context.getResources().getString(R.string.active_time))
                     .unit("s").labels(array_Date)
                     .summaryLabel(bbase.getContext().getResources().getString(R.string.daily_average))
-                    .summaryValue(String.valueOf(array_km[array_km.length - 1])).values(array_km).build();
+                    .summaryValue(String.valueOf(array_km[array_km.length - 1])).values(array_km).dayCount(7).build();
             list_statistics.add(result);
             list_statistics.add(result1);
             list_statistics.add(result2);
